@@ -1,0 +1,28 @@
+package app.handlers;
+
+import android.view.View;
+
+import app.media.MediaItem;
+
+import it.obbemex.tv.MainActivity;
+
+/**
+ * A long press opens the item menu. Returning true consumes the event, so no click follows.
+ */
+public final class EntryLongClickListener implements View.OnLongClickListener {
+
+  public final MediaItem entry;
+  public final MainActivity activity;
+
+  public EntryLongClickListener(MainActivity activity, MediaItem entry) {
+    this.activity = activity;
+    this.entry = entry;
+  }
+
+  @Override
+  public final boolean onLongClick(View v) {
+    int flag = MainActivity.NONE;
+    activity.showItemMenu(entry);
+    return true;
+  }
+}

@@ -1,0 +1,148 @@
+package app.handlers;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import app.player.DialogBuilder;
+import app.player.NextEpisodeController;
+import app.proxy.RequestLog;
+import app.tasks.DeferredTask;
+import it.obbemex.tv.PlayerActivity;
+
+import org.json.JSONException;
+
+/**
+ * Receives player callbacks for PlayerActivity: state changes, errors, track and parameter
+ * updates, and the first frame.
+ */
+public final class PlayerEventListener implements G.Z_2{
+	public final PlayerActivity activity;
+	
+	public PlayerEventListener(PlayerActivity playerActivity){
+		this.activity=playerActivity;
+	}
+	
+	@Override
+	public final void E(int state){
+		PlayerActivity playerActivity=this.activity;
+		// On state 3 the status toast is hidden and the resume dialog is offered.
+		if(state==3){
+			View view=playerActivity.toastView;
+			if(view!=null)view.setVisibility(8);
+			playerActivity.showResumeDialog();
+		}
+		if(state==4){
+			// On state 4 the stored position is reset to 0 before the item is marked watched.
+			playerActivity.position=0L;
+			try{
+				EpisodeQueues.markWatchedAndAdvance(playerActivity,playerActivity.resumeStore,playerActivity.videoItem);
+			}catch(JSONException e){
+			}
+			NextEpisodeController playlistController=playerActivity.episodeQueue;
+			if(playlistController==null)return;
+			// armed makes sure a repeated state 4 schedules the next episode only once.
+			if(playlistController.armed)return;
+			if(!playlistController.hasNext())return;
+			if(!playlistController.active)return;
+			playlistController.armed=true;
+			playlistController.scheduleNext();
+		}
+	}
+	
+	@Override
+	public final void P(boolean isPlaying){
+		if(isPlaying){
+			PlayerActivity playerActivity=this.activity;
+			playerActivity.progressTracking=true;
+			PlayerActivity.logEvent(playerActivity,"PLAYER_PLAYING");
+		}
+	}
+	
+	@Override
+	public final void a(G.v0_2 playbackParameters){
+		PlayerActivity.updateQualityLabel(this.activity);
+	}
+	
+	@Override
+	public final void d(G.U_2 error){
+		Handler handler=this.activity.mainHandler;
+		int httpCode=0;
+		String failedUrl=this.activity.videoItem.url;
+		// Look up to 12 levels down the cause chain for an HTTP status
+		int depth=0;
+		// Stops at the first HTTP cause. With none found, httpCode stays 0 and failedUrl stays the
+		// item URL.
+		for(Throwable throwable=error;throwable!=null&&depth<12;depth++,throwable=throwable.getCause()){
+			if(throwable instanceof L.w_2){
+				L.w_2 http=(L.w_2)throwable;
+				httpCode=http.e;
+				failedUrl=http.c.a.toString();
+				break;
+			}
+		}
+		String diagnostic="PLAYER_ERROR "+error.a+(httpCode==0? "" :" HTTP "+httpCode);
+		RequestLog.logRequest(failedUrl,diagnostic);
+		Log.w("ObbeMex",new StringBuilder(diagnostic).append(" ").append(RequestLog.sanitizeUrl(failedUrl)).toString());
+		int code=error.a;
+		// 2001/2002: network connection failed or timed out
+		boolean networkFailure=code==2001||code==2002;
+		// Automatic retry needs a network failure, fewer than three retries used, a player, and a
+		// live activity.
+		if(networkFailure&&this.activity.sleepTimerId<3&&this.activity.player!=null&&!this.activity.isFinishing()&&!this.activity.isDestroyed()){
+			// The delay doubles per retry: counts 0, 1 and 2 give 2 s, 4 s and 8 s. The counter is
+			// incremented here.
+			int retryDelay=2000*(1<<this.activity.sleepTimerId++);
+			this.activity.toastView.setText("Connessione lenta o interrotta. Riprovo tra "+(retryDelay/1000)+" secondi\u2026");
+			this.activity.toastView.setVisibility(0);
+			DeferredTask pendingRetry=this.activity.hideControlsTask;
+			// Any retry already queued is removed, so only one is pending.
+			if(pendingRetry!=null)handler.removeCallbacks(pendingRetry);
+			handler.postDelayed(this.activity.hideControlsTask=new DeferredTask(this,6),retryDelay);
+			Log.i("ObbeMex","PLAYER_NETWORK_RETRY "+this.activity.sleepTimerId+" delayMs="+retryDelay);
+			return;
+		}
+		// Checks run in order: network failure, then 403, then any code other than 404/410. A 404
+		// or 410 gets the last message.
+		String dialogDetail=networkFailure? "La connessione \u00e8 troppo lenta o interrotta. I tentativi automatici non sono riusciti; verifica la rete e riprova." :httpCode==403? "Il server rifiuta l'accesso a questo video (HTTP 403). Riprovare lo stesso indirizzo potrebbe non bastare." :httpCode!=404&&httpCode!=410? "La fonte potrebbe essere scaduta, il formato non supportato o il contenuto non raggiungibile." :"Il collegamento non \u00e8 disponibile (HTTP "+httpCode+"). Il titolo pu\u00f2 essere ancora nel catalogo. Riprova per aggiornare il link oppure torna alle fonti.";
+		if(!this.activity.isFinishing()&&!this.activity.isDestroyed()){
+			// Any open dialog is closed first, and the new one is kept in resumeDialog.
+			if(this.activity.resumeDialog!=null)this.activity.resumeDialog.dismiss();
+			DialogBuilder builder=new DialogBuilder(this.activity);
+			builder.title="Impossibile riprodurre il video";
+			builder.message=dialogDetail;
+			builder.focusPositive=true;
+			builder.setPositiveButton("Riprova",new PlayerErrorDialogListener(this,0));
+			builder.negativeText="Indietro";
+			builder.negativeListener=new PlayerErrorDialogListener(this,1);
+			this.activity.resumeDialog=builder.show();
+		}
+	}
+	
+	@Override
+	public final void j(G.s0_2 trackGroups){
+		F1.G_2 it=trackGroups.a.listIterator(0);
+		while(it.hasNext()){
+			G.r0_2 groups=(G.r0_2)it.next();
+			// 2: video track type
+			if(groups.b.c==2){
+				int i=0;
+				while(i<groups.a){
+					// Only selected video variants are logged.
+					if(groups.e[i]){
+						G.s_2 format=groups.b.d[i];
+						Log.i("ObbeMex","PLAYER_SELECTED_VIDEO_VARIANT height="+format.v+" bitrate="+format.j);
+					}
+					i++;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void p(){
+		PlayerActivity playerActivity=this.activity;
+		PlayerActivity.logEvent(playerActivity,"PLAYER_FIRST_FRAME");
+		PlayerActivity.updateQualityLabel(playerActivity);
+	}
+}

@@ -1,0 +1,22 @@
+package app.player;
+
+import android.content.Context;
+import android.widget.ScrollView;
+
+/** ScrollView la cui altezza non supera l'88% dello schermo. */
+public final class MaxHeightScrollView extends ScrollView {
+
+    public MaxHeightScrollView(Context context) {
+        super(context);
+    }
+    @Override
+    public final void onMeasure(int i, int i2) {
+        // Caps the height at 88% of the screen. For example, 1080 px gives 950 px.
+        int maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.88f);
+        boolean hasConstrainedHeight = MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED;
+        int newSpecHeightSize = hasConstrainedHeight ? Math.min(maxHeight, MeasureSpec.getSize(i2)) : maxHeight;
+        // AT_MOST lets content shorter than the cap wrap rather than fill it.
+        i2 = MeasureSpec.makeMeasureSpec(newSpecHeightSize, MeasureSpec.AT_MOST);
+        super.onMeasure(i, i2);
+    }
+}

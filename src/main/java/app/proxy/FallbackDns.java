@@ -1,0 +1,92 @@
+package app.proxy;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.util.AddressUtils;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.dnsoverhttps.DnsOverHttps;
+
+// Falls back to DNS over HTTPS when the system resolver gives no usable address.
+public final class FallbackDns implements Dns {
+    public final Dns primary;
+    public final List fallbacks;
+
+    public FallbackDns() throws UnknownHostException {
+        List list;
+        try {
+            OkHttpClient.Builder builderA = new OkHttpClient.Builder();
+            TimeUnit timeUnit = TimeUnit.SECONDS;
+            builderA.b(4L);
+            builderA.d(4L);
+            builderA.a(5L);
+            OkHttpClient okHttpClient = new OkHttpClient(builderA);
+            DnsOverHttps.Builder builderC = new DnsOverHttps.Builder();
+            builderC.a = okHttpClient;
+            builderC.b = HttpUrl.Companion.c("https://cloudflare-dns.com/dns-query");
+            builderC.e = AddressUtils.toList(new InetAddress[]{InetAddress.getByAddress(new byte[]{}), InetAddress.getByAddress(new byte[]{})});
+            builderC.c = false;
+            DnsOverHttps cloudflareDns = builderC.a();
+            DnsOverHttps.Builder builderC2 = new DnsOverHttps.Builder();
+            builderC2.a = okHttpClient;
+            builderC2.b = HttpUrl.Companion.c("https://dns.google/dns-query");
+            builderC2.e = AddressUtils.toList(new InetAddress[]{InetAddress.getByAddress(new byte[]{}), InetAddress.getByAddress(new byte[]{})});
+            builderC2.c = false;
+            list = Arrays.asList(new Dns[]{cloudflareDns, builderC2.a()});
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        this.primary = Dns.SYSTEM;
+        this.fallbacks = list;
+    }
+
+    public static ArrayList filterReachable(List list) {
+        ArrayList arrayList = new ArrayList();
+        for (Object next : list) {
+            if (!((InetAddress) next).isLoopbackAddress() && !((InetAddress) next).isAnyLocalAddress()) {
+                arrayList.add(next);
+            }
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final List lookup(String host) throws UnknownHostException {
+        if (host.indexOf(46) < 0 || host.endsWith(".local") || host.endsWith(".localhost") || host.matches("[0-9.]+") || host.indexOf(58) >= 0) {
+            return this.primary.lookup(host);
+        }
+        UnknownHostException e = null;
+        try {
+            List listA = this.primary.lookup(host);
+            ArrayList listFilterReachable = filterReachable(listA);
+            if (!listFilterReachable.isEmpty()) {
+                return listFilterReachable;
+            }
+        } catch (UnknownHostException unknownHostException) {
+            e = unknownHostException;
+        }
+        for (Dns dns2 : (List<Dns>) this.fallbacks) {
+            try {
+                List listA2 = dns2.lookup(host);
+                ArrayList listFilterReachable2 = filterReachable(listA2);
+                if (!listFilterReachable2.isEmpty()) {
+                    DebugLogger.log("https://" + host + "/", "DNS fonte: risoluzione HTTPS alternativa");
+                    return listFilterReachable2;
+                }
+            } catch (UnknownHostException unknownHostException) {
+                e = unknownHostException;
+            }
+        }
+        UnknownHostException unknownHostException2 = new UnknownHostException(host + ": risoluzione DNS non disponibile");
+        if (e != null) {
+            unknownHostException2.initCause(e);
+        }
+        throw unknownHostException2;
+    }
+}

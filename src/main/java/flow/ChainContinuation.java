@@ -1,0 +1,25 @@
+package flow;
+
+import suspend.ContinuationCallback;
+
+public final class ChainContinuation extends ContinuationCallback {
+   public int label;
+   public Collector collector;
+   public Object value;
+   public Object result;
+   public final FlowStep owner;
+
+   public ChainContinuation(FlowStep ownerArg, ContinuationCallback completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Only the sign bit of label changes here; the collector and value fields stay as last
+      // stored.
+      this.label |= -2147483648;
+      return this.owner.invoke(null, this);
+   }
+}

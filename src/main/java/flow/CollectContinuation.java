@@ -1,0 +1,28 @@
+package flow;
+
+import internals.CollectState;
+
+import sources.SourceFlow;
+
+import suspend.ContinuationCallback;
+
+public final class CollectContinuation extends ContinuationCallback {
+   public int label;
+   public CollectState state;
+   public Object result;
+   public final SourceFlow owner;
+
+   public CollectContinuation(SourceFlow ownerArg, ContinuationCallback completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets only the sign bit (Integer.MIN_VALUE) of label and keeps its other bits, then
+      // re-enters owner.invoke.
+      this.label |= -2147483648;
+      return this.owner.invoke(null, this);
+   }
+}

@@ -1,0 +1,11 @@
+package flow;
+
+import coroutines.Continuation;
+
+/**
+ * Receives one value at a time together with the continuation that resumes the caller.
+ */
+public interface Collector {
+
+    Object collect(Object value, Continuation continuation);
+}

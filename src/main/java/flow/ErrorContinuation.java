@@ -1,0 +1,24 @@
+package flow;
+
+import coroutines.Continuation;
+
+import suspend.ContinuationCallback;
+
+public final class ErrorContinuation extends ContinuationCallback {
+   public int label;
+   public Object result;
+   public Throwable cause;
+
+   public ErrorContinuation(Continuation completionArg) {
+      super(completionArg);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets label's sign bit, keeping the other bits, then re-enters catchAll with only this
+      // frame.
+      this.label |= -2147483648;
+      return ExtractorUtils.catchAll(null, null, null, this);
+   }
+}

@@ -1,0 +1,27 @@
+package flow;
+
+import coroutines.Continuation;
+
+import suspend.ContinuationCallback;
+
+public final class ReceiveContinuation extends ContinuationCallback {
+   public int label;
+   public MatchResultTask task;
+   public Object result;
+   public Object value;
+   public final MatchResultTask owner;
+
+   public ReceiveContinuation(MatchResultTask ownerArg, Continuation completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets label's sign bit, other bits unchanged, then resumes through owner.collect with a
+      // null value and this frame.
+      this.label |= -2147483648;
+      return this.owner.collect(null, this);
+   }
+}

@@ -1,0 +1,27 @@
+package flow;
+
+import coroutines.Continuation;
+
+import suspend.ContinuationCallback;
+
+public final class RetryContinuation extends ContinuationCallback {
+   public int label;
+   public Object state;
+   public DebugLogger logger;
+   public Object result;
+   public final DebugLogger owner;
+
+   public RetryContinuation(DebugLogger ownerArg, Continuation completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets label's sign bit and keeps the rest, then resumes through owner.collect rather than
+      // invoke, with a null value.
+      this.label |= -2147483648;
+      return this.owner.collect(null, this);
+   }
+}

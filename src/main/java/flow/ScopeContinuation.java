@@ -1,0 +1,30 @@
+package flow;
+
+import helpers.ToStringHelper;
+
+import internals.CollectState;
+
+import suspend.ContinuationCallback;
+
+public final class ScopeContinuation extends ContinuationCallback {
+   public int label;
+   public Collector collector;
+   public CollectState state;
+   public ToStringHelper scope;
+   public Object result;
+   public final ToStringHelper owner;
+
+   public ScopeContinuation(ToStringHelper ownerArg, ContinuationCallback completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets the sign bit (Integer.MIN_VALUE) of label, other bits untouched, then re-enters
+      // owner.invoke with a null collector and this frame.
+      this.label |= -2147483648;
+      return this.owner.invoke(null, this);
+   }
+}

@@ -1,0 +1,26 @@
+package flow;
+
+import helpers.ToStringHelper;
+
+import suspend.ContinuationCallback;
+
+public final class ScopeRunContinuation extends ContinuationCallback {
+   public int label;
+   public MatchResultTask task;
+   public Object result;
+   public final ToStringHelper owner;
+
+   public ScopeRunContinuation(ToStringHelper ownerArg, ContinuationCallback completionArg) {
+      super(completionArg);
+      this.owner = ownerArg;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object resultArg) {
+      this.result = resultArg;
+      // Sets only the sign bit of label, then re-enters owner.invoke; task keeps whatever was
+      // stored before suspension.
+      this.label |= -2147483648;
+      return this.owner.invoke(null, this);
+   }
+}

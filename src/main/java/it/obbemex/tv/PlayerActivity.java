@@ -1,0 +1,909 @@
+package it.obbemex.tv;
+
+import A2.ActionRunnable;
+import A2.DeferredTask;
+import A2.StringFormatter;
+
+import B2.o_2;
+
+import F1.G_2;
+import F1.a0_2;
+
+import G.A_2;
+import G.B_2;
+import G.E_2;
+import G.K_2;
+import G.L_2;
+import G.M_2;
+import G.l0;
+import G.q0_2;
+import G.r0_2;
+
+import I2.SessionCallback;
+
+import J.F_2;
+import J.z_2;
+
+import J2.BackgroundTask;
+import J2.PlayerCallback;
+import J2.PlayerDialogClickListener;
+import J2.DpadKeyListener;
+import J2.PlayerStateUpdater;
+import J2.DialogClickHandler;
+import J2.PlayerMenuTask;
+import J2.DialogCancelHandler;
+import J2.PlayerMenuClickListener;
+import J2.InputFormatLogger;
+import J2.PlayerEventListener;
+import J2.PlayerHostAdapter;
+import J2.EpisodeQueues;
+
+import K2.AccountManager;
+
+import L2.MixdropSupport;
+import L2.ProxyHttp;
+import L2.ProxyServer;
+import L2.DataStore;
+import L2.RequestLog;
+import L2.StreamParser;
+
+import M2.MediaItem;
+import M2.EpisodeMeta;
+
+import N2.UiStyles;
+import N2.DialogBuilder;
+import N2.FullscreenDialog;
+import N2.NextEpisodeController;
+import N2.SkipSegmentController;
+
+import O.C_2;
+import O.J_2;
+import O.c0_2;
+import O.d_2;
+import O.n_2;
+
+import P.h_2;
+
+import R0.s_2;
+
+import W0.StreamUtils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.media.Spatializer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media3.ui.DefaultTimeBar;
+import androidx.media3.ui.PlayerView;
+
+import d0.i_2;
+import d0.k_2;
+import d0.p_2;
+
+import e0.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t3.ButtonDrawing;
+
+public final class PlayerActivity extends Activity {
+    public static final int DEFAULT_STATE;
+    public FullscreenDialog dialog;
+    public q0_2 trackParameters;
+    public long sleepAt;
+    public boolean resumeChoicePending;
+    public C_2 player;
+    public PlayerView playerView;
+    public s_2 mediaSession;
+    public DataStore dataStore;
+    public MediaItem video;
+    public JSONObject stream;
+    public ProxyServer proxyServer;
+    public OkHttpClient httpClient;
+    public NextEpisodeController episodeController;
+    public SkipSegmentController skipController;
+    public long position;
+    public boolean trackingProgress;
+    public boolean watchedMarked;
+    public LinearLayout topBar;
+    public TextView messageView;
+    public int retryCount;
+    public DeferredTask pendingTask;
+    public float speed = 1.0f;
+    public int resizeMode = 0;
+    public final PlayerMenuTask sleepRunnable = new PlayerMenuTask(this, 5);
+    public boolean playWhenReady = true;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ActionRunnable delayedCheck = new ActionRunnable(this, 15);
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+    /**
+     * Each message is appended to the per-URL request log, and the whole log is written out with
+     * it.
+     */
+    public static void log(PlayerActivity playerActivity, String str) {
+        RequestLog.append(playerActivity.video.url, str);
+        Log.i("ObbeMex", str + " " + RequestLog.dump(playerActivity.video.url));
+    }
+
+    public static void updateQualityLabel(PlayerActivity playerActivity) {
+        View view = playerActivity.playerView;
+        if (view != null) {
+            TextView textView = (TextView) view.findViewById(2131165321);
+            if (textView != null) {
+                C_2 currentPlayer = playerActivity.player;
+                G.s_2 format;
+                if (currentPlayer == null) {
+                    format = null;
+                } else {
+                    currentPlayer.B1();
+                    format = currentPlayer.O_3;
+                }
+                int height;
+                String str;
+                // A known height shows as e.g. "1080p"; zero or an unknown format falls back to
+                // the source-quality text.
+                if (format != null && (height = format.v) > 0) {
+                    str = height + "p";
+                } else {
+                    str = "Qualit\u00e0 della fonte";
+                }
+                textView.setText(str);
+            }
+        }
+    }
+
+    public final void showResumeDialog() {
+        // The prompt is shown only while a choice is pending and the player is in state 3, and
+        // never on a finishing or destroyed activity.
+        if (!this.resumeChoicePending || this.player == null || this.player.e() != 3 || isFinishing() || isDestroyed()) {
+            return;
+        }
+        // Only one dialog is tracked in this.dialog, so any open one is dismissed before it is
+        // replaced.
+        Dialog shownDialog = this.dialog;
+        if (shownDialog != null && shownDialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        this.player.i();
+        DialogBuilder dialogBuilder2 = new DialogBuilder(this);
+        dialogBuilder2.title = "Riprendere la visione?";
+        dialogBuilder2.message = "Riprendi dal punto salvato?";
+        dialogBuilder2.cancelable = true;
+        dialogBuilder2.setPositiveButton("Riprendi", new PlayerDialogClickListener(this, 1));
+        PlayerDialogClickListener playerDialogClickListener = new PlayerDialogClickListener(this, 2);
+        dialogBuilder2.negativeText = "Dall\u2019inizio";
+        dialogBuilder2.negativeListener = playerDialogClickListener;
+        dialogBuilder2.cancelListener = new DialogCancelHandler(this, 0);
+        this.dialog = dialogBuilder2.show();
+    }
+
+    public final void saveProgress() {
+        C_2 currentPlayer = this.player;
+        if (currentPlayer == null || !this.trackingProgress || currentPlayer.e() == 4) {
+            return;
+        }
+        this.position = this.player.P0();
+        try {
+            // The duration is clamped to zero or more before it is compared or stored.
+            long jMax = Math.max(0L, this.player.getDuration());
+            // Near the end, the title is marked watched once and no position is stored. The flag
+            // is reset on any save away from the end, so seeking back and finishing again marks it
+            // again.
+            if (StreamParser.isNearEnd(this.position, jMax)) {
+                if (this.watchedMarked) {
+                    return;
+                }
+                EpisodeQueues.markWatched(this, this.dataStore, this.video);
+                this.watchedMarked = true;
+                return;
+            }
+            this.watchedMarked = false;
+            this.dataStore.savePosition(this.video, this.position, jMax);
+        } catch (JSONException unused) {
+        }
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        if (StreamUtils.handleKey(this, keyEvent)) {
+            return true;
+        }
+        // Only key-down events (action 0) are handled here; key-ups fall through to the default
+        // dispatch.
+        if (this.player != null && keyEvent.getAction() == 0) {
+            switch (keyEvent.getKeyCode()) {
+                case 82:
+                    // Held MENU keys repeat; only the first press toggles the controller, so it
+                    // does not flicker.
+                    if (keyEvent.getRepeatCount() != 0) {
+                        return true;
+                    }
+                    this.playerView.h(this.playerView.g());
+                    View viewFindViewById = this.playerView.findViewById(2131165272);
+                    if (viewFindViewById == null) {
+                        return true;
+                    }
+                    viewFindViewById.requestFocus();
+                    return true;
+                case 85:
+                    if (this.player.N()) {
+                        this.player.i();
+                    } else {
+                        this.player.g();
+                    }
+                    return true;
+                case 89:
+                    // Rewind goes back 10 s and is clamped at 0, e.g. from 4000 ms it seeks to 0.
+                    // Fast-forward below is not clamped here.
+                    this.player.X0(5, Math.max(0L, this.player.P0() - 10000L));
+                    return true;
+                case 90:
+                    this.player.X0(5, this.player.P0() + 10000L);
+                    return true;
+                case 126:
+                    this.player.g();
+                    return true;
+                case 127:
+                    this.player.i();
+                    return true;
+            }
+        }
+        return super.dispatchKeyEvent(keyEvent);
+    }
+
+    public final void showTrackDialog(int type, String title) {
+        String string;
+        if (this.player == null) {
+            return;
+        }
+        ArrayList labels = new ArrayList();
+        ArrayList actions = new ArrayList();
+        q0_2 parameters = this.player.B0();
+        boolean disabled = parameters.B.contains(type);
+        boolean overridden = false;
+        G_2 groups = this.player.J().a.listIterator(0);
+        while (groups.hasNext()) {
+            l0 trackGroup = ((r0_2) groups.next()).b;
+            if (trackGroup.c == type && parameters.A.containsKey(trackGroup)) {
+                overridden = true;
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        // Row 0 is the automatic or off row. For type 3 it is ticked when the type is disabled;
+        // for other types it is ticked when neither a disable nor any override is in place.
+        sb.append((type == 3 ? disabled : !overridden && !disabled) ? "✓  " : "");
+        sb.append(type == 3 ? "Disattivati" : type == 2 ? "Automatico · adatta alla connessione" : "Automatico");
+        labels.add(sb.toString());
+        // labels and actions are parallel lists: the click handler runs actions[i] for row i, so
+        // every add to one needs a matching add to the other.
+        actions.add(new BackgroundTask(this, type, 1));
+        G_2 groups2 = this.player.J().a.listIterator(0);
+        while (groups2.hasNext()) {
+            r0_2 group = (r0_2) groups2.next();
+            if (group.b.c == type) {
+                for (int i = 0; i < group.a; i++) {
+                    if (group.a(i)) {
+                        G.s_2 format = group.b.d[i];
+                        String str = format.d;
+                        int bitrate = format.j;
+                        int height = format.v;
+                        String label = format.b;
+                        int channels = format.C;
+                        // "und" is the BCP 47 tag for an undetermined language, so it is treated
+                        // like a missing one and the format label is used instead.
+                        if (str != null && !str.equals("und")) {
+                            String displayLanguage = Locale.forLanguageTag(str).getDisplayLanguage(Locale.ITALIAN);
+                            if (!displayLanguage.isEmpty()) {
+                                // The display name is capitalised in Italian, e.g. "inglese"
+                                // becomes "Inglese".
+                                str = displayLanguage.substring(0, 1).toUpperCase(Locale.ITALIAN) + displayLanguage.substring(1);
+                            }
+                        } else {
+                            if (label == null || label.matches("stream_[0-9]+")) {
+                                // labels already holds the automatic row, so the first unnamed
+                                // track is "Traccia 1".
+                                label = "Traccia " + labels.size();
+                            }
+                            str = label;
+                        }
+                        if (type == 1 && channels > 0) {
+                            StringBuilder sb2 = new StringBuilder();
+                            sb2.append(str);
+                            sb2.append(" · ");
+                            if (channels == 2) {
+                                string = "Stereo";
+                            } else {
+                                string = channels + " canali";
+                            }
+                            sb2.append(string);
+                            str = sb2.toString();
+                        }
+                        if (type == 2) {
+                            if (height > 0) {
+                                string = height + "p";
+                            } else {
+                                string = "Video";
+                            }
+                            StringBuilder sb3 = new StringBuilder(string);
+                            if (bitrate > 0) {
+                                sb3.append(" · ");
+                                // Bitrate is in bits per second, e.g. 2500000 shows as "2500
+                                // kbps".
+                                sb3.append(Math.round(bitrate / 1000.0f));
+                                sb3.append(" kbps");
+                            }
+                            str = sb3.toString();
+                        }
+                        // For type 2, a selected variant is ticked only under a manual override;
+                        // otherwise the automatic row carries the tick.
+                        if (group.e[i] && !disabled && (type != 2 || overridden)) {
+                            str = StringFormatter.concat("✓  ", str);
+                        }
+                        labels.add(str);
+                        actions.add(new PlayerStateUpdater(this, type, group, i));
+                    }
+                }
+            }
+        }
+        // Only the automatic row means there is nothing to choose, so an explanation is shown
+        // instead of a one-item list; type 3 still gets the list so subtitles can be turned off.
+        if (labels.size() == 1 && type != 3) {
+            DialogBuilder dialogBuilder = new DialogBuilder(this);
+            dialogBuilder.title = title;
+            dialogBuilder.message = "La fonte offre una sola qualit\u00e0 o nessuna traccia alternativa. La qualit\u00e0 automatica richiede un flusso HLS/DASH con pi\u00f9 varianti.";
+            dialogBuilder.setPositiveButton("OK", null);
+            this.dialog = dialogBuilder.show();
+            return;
+        }
+        DialogBuilder dialogBuilder2 = new DialogBuilder(this);
+        dialogBuilder2.title = title;
+        String[] strArr = (String[]) labels.toArray(new String[0]);
+        DialogClickHandler dialogClickHandler = new DialogClickHandler(actions, 0);
+        dialogBuilder2.items = strArr;
+        dialogBuilder2.itemListener = dialogClickHandler;
+        dialogBuilder2.negativeText = "Chiudi";
+        dialogBuilder2.negativeListener = null;
+        // Reached only for type 3 with no subtitle tracks.
+        if (labels.size() == 1) {
+            dialogBuilder2.message = "Questa fonte non fornisce sottotitoli. Puoi aggiungere un file SRT/VTT dal menu del titolo.";
+        }
+        this.dialog = dialogBuilder2.show();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
+        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(128);
+        MediaItem parsedVideo;
+        try {
+            // The video extra is required; any parse failure closes the player before anything
+            // else is set up.
+            parsedVideo = this.video = StreamParser.parseVideo(new JSONObject(getIntent().getStringExtra("video")));
+        } catch (Exception unused) {
+            finish();
+            return;
+        }
+        if (StreamParser.isToastStream(parsedVideo.url)) {
+            try {
+                StreamParser.checkToastStream(this.stream = new JSONObject(getIntent().getStringExtra("toastStream")));
+                String streamUrl = this.stream.getString("url");
+                // Proxied and data: URLs need the local proxy server, which is closed in
+                // onDestroy.
+                if (ProxyServer.needsProxy(streamUrl) || streamUrl.startsWith("data:")) {
+                    this.proxyServer = ProxyServer.start();
+                }
+            } catch (Exception unused) {
+                finish();
+                return;
+            }
+        } else if (MixdropSupport.isMixdrop(this.video)) {
+            try {
+                MixdropSupport.applyStream(this.stream = new JSONObject(getIntent().getStringExtra("mixdropStream")), this.video);
+            } catch (Exception unused) {
+                finish();
+                return;
+            }
+        }
+        this.dataStore = new DataStore((Context) this);
+        // The episode queue is built around the current video and attached before the position is
+        // loaded.
+        NextEpisodeController nextEpisodeController = this.episodeController = new NextEpisodeController(this, StreamParser.buildQueue(this.video, StreamParser.parseQueue(getIntent().getStringExtra("episodeQueue"))));
+        EpisodeQueues.attach(this, this.video, nextEpisodeController);
+        // Saved state wins over the intent, and "restart" wins over the stored position, so
+        // recreating the activity never jumps back to the stored point.
+        long jLongExtra = bundle != null ? bundle.getLong("position") : getIntent().getBooleanExtra("restart", false) ? 0L : this.dataStore.loadPosition(this.video);
+        this.position = jLongExtra;
+        // A resume prompt appears only for a saved position of at least 5000 ms that the intent
+        // did not ask to restart, resume directly or continue. For example, a stored 3000 ms
+        // resumes silently at 3000. After recreation the saved flag is used instead, so a prompt
+        // left open is shown again.
+        this.resumeChoicePending = bundle != null ? bundle.getBoolean("resumeChoicePending", false) : jLongExtra >= 5000L && !getIntent().getBooleanExtra("restart", false) && !getIntent().getBooleanExtra("resumeDirect", false) && !getIntent().getBooleanExtra("continuation", false);
+        if (bundle != null) {
+            this.playWhenReady = bundle.getBoolean("playing", true);
+        }
+        // While the prompt is pending, playback must not start on its own; the dialog's buttons
+        // decide.
+        if (this.resumeChoicePending) {
+            this.playWhenReady = false;
+        }
+        if (bundle != null) {
+            // Track parameters, speed, resize mode and the sleep deadline come back only from
+            // saved state; a fresh start uses the field defaults.
+            Bundle bundle2 = bundle.getBundle("tracks");
+            if (bundle2 != null) {
+                this.trackParameters = q0_2.b(bundle2);
+            }
+            this.speed = bundle.getFloat("speed", 1.0f);
+            this.resizeMode = bundle.getInt("resize", 0);
+            this.sleepAt = bundle.getLong("sleepAt", 0L);
+        }
+        FrameLayout layout = new FrameLayout(this);
+        layout.setBackgroundColor(-16777216);
+        PlayerView inflatedView = (PlayerView) getLayoutInflater().inflate(2131296292, layout, false);
+        this.playerView = inflatedView;
+        // Keeping the content avoids a blank frame while the player is released and rebuilt across
+        // pause and resume.
+        inflatedView.setKeepContentOnPlayerReset(true);
+        this.playerView.setControllerShowTimeoutMs(6000);
+        this.playerView.setShowBuffering(1);
+        this.playerView.setShowSubtitleButton(true);
+        this.playerView.setShowNextButton(false);
+        this.playerView.setShowPreviousButton(false);
+        layout.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        TextView textViewH = UiStyles.label(this, "", 16, -1);
+        this.messageView = textViewH;
+        textViewH.setPadding(UiStyles.dp(this, 20), UiStyles.dp(this, 14), UiStyles.dp(this, 20), UiStyles.dp(this, 14));
+        this.messageView.setBackground(UiStyles.roundedBackground(this, -434694372, 0));
+        this.messageView.setVisibility(8);
+        layout.addView(this.messageView, new FrameLayout.LayoutParams(-2, -2, 17));
+        this.topBar = ButtonDrawing.topBar(this, UiStyles.heading(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
+        layout.addView(this.topBar, new FrameLayout.LayoutParams(-1, -2, 48));
+        this.playerView.setControllerVisibilityListener(new PlayerCallback(this));
+        View viewFindViewById = this.playerView.findViewById(2131165276);
+        if (viewFindViewById instanceof DefaultTimeBar) {
+            DefaultTimeBar defaultTimeBar = (DefaultTimeBar) viewFindViewById;
+            defaultTimeBar.setPlayedColor(UiStyles.accentColor);
+            defaultTimeBar.setScrubberColor(-1);
+            defaultTimeBar.setBufferedColor(2013265919);
+            defaultTimeBar.setUnplayedColor(872415231);
+            // D-pad steps on the time bar match the 10 s seek keys.
+            defaultTimeBar.setKeyTimeIncrement(10000L);
+            defaultTimeBar.setOnKeyListener(new DpadKeyListener(defaultTimeBar, 2));
+        }
+        this.playerView.findViewById(2131165246).setBackground(ButtonDrawing.background(false));
+        ((TextView) this.playerView.findViewById(2131165321)).setTextColor(UiStyles.highlightColor);
+        this.playerView.findViewById(2131165318).setOnClickListener(new PlayerMenuClickListener(this, 0));
+        this.playerView.findViewById(2131165317).setOnClickListener(new PlayerMenuClickListener(this, 1));
+        this.playerView.findViewById(2131165320).setOnClickListener(new PlayerMenuClickListener(this, 2));
+        MediaItem currentVideo = this.video;
+        if (currentVideo != null) {
+            EpisodeMeta meta = currentVideo.meta;
+            // The episodes button is added only for "episode" and "tv" items.
+            if ("episode".equals(meta.type) || "tv".equals(meta.type)) {
+                LinearLayout linearLayout = (LinearLayout) this.playerView.findViewById(2131165319);
+                View viewI = ButtonDrawing.button(this, "episodes", "Episodi", new PlayerMenuTask(this, 4));
+                viewI.setTag("player:episodes");
+                linearLayout.addView(viewI, ButtonDrawing.params(this, 48));
+            }
+        }
+        this.skipController = new SkipSegmentController(this, layout, this.video, new PlayerHostAdapter(this));
+        setContentView(layout);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The proxy outlives pause and resume and is stopped only here.
+        ProxyServer server = this.proxyServer;
+        if (server != null) {
+            server.close();
+            this.proxyServer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        SkipSegmentController skipSegmentController = this.skipController;
+        if (skipSegmentController != null) {
+            skipSegmentController.pause();
+        }
+        NextEpisodeController nextEpisodeController = this.episodeController;
+        if (nextEpisodeController != null) {
+            nextEpisodeController.active = false;
+            nextEpisodeController.handler.removeCallbacksAndMessages(null);
+            Dialog queueDialog = nextEpisodeController.dialog;
+            if (queueDialog != null) {
+                queueDialog.dismiss();
+                nextEpisodeController.dialog = null;
+            }
+        }
+        // Every posted callback is removed before the player goes away, so none of them runs
+        // against a null or released player after pause.
+        this.handler.removeCallbacks(this.delayedCheck);
+        this.handler.removeCallbacks(this.sleepRunnable);
+        DeferredTask deferredTask = this.pendingTask;
+        if (deferredTask != null) {
+            this.handler.removeCallbacks(deferredTask);
+        }
+        Dialog shownDialog = this.dialog;
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+            this.dialog = null;
+        }
+        // Track parameters, progress and the play flag are captured before the player is torn
+        // down, because onResume builds a fresh player from exactly these fields.
+        C_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            this.trackParameters = currentPlayer.B0();
+            saveProgress();
+            this.playWhenReady = this.player.C();
+            s_2 session = this.mediaSession;
+            session.getClass();
+            try {
+                synchronized (s_2.b) {
+                    s_2.c.remove(session.a.i);
+                }
+                session.a.p();
+            } catch (Exception unused) {
+            }
+            this.mediaSession = null;
+            this.playerView.setPlayer(null);
+            // Release the player and its internal components.
+            C_2 released = this.player;
+            released.getClass();
+            StringBuilder sb = new StringBuilder("Release ")
+                    .append(Integer.toHexString(System.identityHashCode(released))).append(" [AndroidXMedia3/1.5.1] [")
+                    .append(F_2.e).append("] [");
+            String modules;
+            synchronized (L_2.class) {
+                modules = L_2.b;
+            }
+            J.a_2.t("ExoPlayerImpl", sb.append(modules).append("]").toString());
+            released.B1();
+            released.A.g(false);
+            released.C.getClass();
+            released.D.getClass();
+            d_2 audioFocus = released.B;
+            audioFocus.c = null;
+            audioFocus.a();
+            audioFocus.c(0);
+            J_2 internal = released.k;
+            boolean internalReleased;
+            synchronized (internal) {
+                if (!internal.L && internal.t.getThread().isAlive()) {
+                    internal.r.e(7);
+                    internal.n0(new n_2(internal, 2), internal.E);
+                    internalReleased = internal.L;
+                } else {
+                    internalReleased = true;
+                }
+            }
+            if (!internalReleased) {
+                released.l.e(10, new B0.d_2(21));
+            }
+            released.l.d();
+            released.i.a.removeCallbacksAndMessages(null);
+            e0.d_2 bandwidthMeter = released.t;
+            h_2 analytics = released.r;
+            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((e0.h_2) bandwidthMeter).b.a_3;
+            for (c_2 holder : (CopyOnWriteArrayList<c_2>) listeners) {
+                if (holder.b == analytics) {
+                    holder.c = true;
+                    listeners.remove(holder);
+                }
+            }
+            c0_2 playbackInfo = released.i0;
+            if (playbackInfo.p) {
+                released.i0 = playbackInfo.a();
+            }
+            c0_2 idleInfo = released.i0.g(1);
+            released.i0 = idleInfo;
+            c0_2 resetInfo = idleInfo.b(idleInfo.b);
+            released.i0 = resetInfo;
+            resetInfo.q = resetInfo.s;
+            released.i0.r = 0L;
+            h_2 analyticsCollector = released.r;
+            z_2 analyticsHandler = analyticsCollector.h;
+            J.a_2.k(analyticsHandler);
+            analyticsHandler.c(new DeferredTask(analyticsCollector, 15));
+            p_2 trackSelector = (p_2) released.h;
+            Object lock = trackSelector.c;
+            synchronized (lock) {
+                if (F_2.a_3 >= 32) {
+                    E1.j_2 spatializer = trackSelector.h;
+                    if (spatializer != null) {
+                        k_2 listener = (k_2) spatializer.e;
+                        if (listener != null && (Handler) spatializer.d != null) {
+                            ((Spatializer) spatializer.c).removeOnSpatializerStateChangedListener(listener);
+                            ((Handler) spatializer.d).removeCallbacksAndMessages(null);
+                            spatializer.d = null;
+                            spatializer.e = null;
+                        }
+                    }
+                }
+            }
+            trackSelector.a = null;
+            trackSelector.b = null;
+            released.r1();
+            Surface surface = released.Q;
+            if (surface != null) {
+                surface.release();
+                released.Q = null;
+            }
+            released.a0_3 = I.c_2.c;
+            released.e0 = true;
+            // Clearing the field is what lets onResume create a new player; onResume returns early
+            // while it is still set.
+            this.player = null;
+        }
+        OkHttpClient client = this.httpClient;
+        if (client != null) {
+            // The client work is handed to ProxyHttp.executor rather than run inline in onPause.
+            ProxyHttp.executor.execute(new DeferredTask(client, 10));
+            this.httpClient = null;
+        }
+        // Account data is saved on every pause, even when no player was running.
+        AccountManager.get(this).save();
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        NextEpisodeController nextEpisodeController = this.episodeController;
+        if (nextEpisodeController != null) {
+            nextEpisodeController.active = true;
+        }
+        // A player still present means this resume did not follow a pause that released it, so
+        // nothing is rebuilt.
+        if (this.video == null || this.player != null) {
+            return;
+        }
+        // Progress saving stays off until something sets this again, so saveProgress cannot store
+        // a position taken before the seek below lands.
+        this.trackingProgress = false;
+        C0.e_2 httpFactory = new C0.e_2(2, (byte) 0);
+        L.g_2 upstreamFactory = httpFactory;
+        httpFactory.e = "ObbeMex/0.8 AndroidTV";
+        JSONObject currentStream = this.stream;
+        if (currentStream != null) {
+            try {
+                Map mapT = StreamParser.headers(currentStream);
+                String streamUrl = this.stream.getString("url");
+                // Proxied and data: stream URLs get an extra Origin header on top of the stream's
+                // own headers.
+                if (ProxyServer.needsProxy(streamUrl) || streamUrl.startsWith("data:")) {
+                    mapT.put("Origin", "https://toastflix.stremio-italia.eu");
+                }
+                // The client is kept in a field so onPause can shut it down.
+                OkHttpClient client = this.httpClient = ProxyHttp.client(true);
+                M.a_2 okHttpFactory = new M.a_2(client);
+                okHttpFactory.a.i(mapT);
+                upstreamFactory = okHttpFactory;
+            } catch (Exception unused) {
+                finish();
+                return;
+            }
+        } else if (StreamParser.hasText(this.video.referer)) {
+            Map map = Collections.singletonMap("Referer", this.video.referer);
+            ((o_2) httpFactory.d).i(map);
+        }
+        o_2 dataSourceFactory = new o_2(this, upstreamFactory);
+        o_2 sourceFactory = this.stream != null ? new o_2(11, dataSourceFactory, new PlayerCallback(this)) : dataSourceFactory;
+        O.o_2 playerBuilder = new O.o_2(this);
+        a0.p_2 mediaSourceFactory = new a0.p_2(sourceFactory, new i0.k_2());
+        J.a_2.j(!playerBuilder.u);
+        playerBuilder.d = new n_2(mediaSourceFactory, 1);
+        // These checks state the buffer thresholds' ordering: playback starts after 1500 ms, or
+        // 3000 ms after a rebuffer, and both stay at or below the 15000 ms minimum, which stays at
+        // or below 50000 ms.
+        O.j_2.a("bufferForPlaybackMs", 1500, 0, "0");
+        O.j_2.a("bufferForPlaybackAfterRebufferMs", 3000, 0, "0");
+        O.j_2.a("minBufferMs", 15000, 1500, "bufferForPlaybackMs");
+        O.j_2.a("minBufferMs", 15000, 3000, "bufferForPlaybackAfterRebufferMs");
+        O.j_2.a("maxBufferMs", 50000, 15000, "minBufferMs");
+        e0.e_2 allocator = new e0.e_2();
+        O.j_2 loadControl = new O.j_2(allocator, 15000, 1500, 3000);
+        J.a_2.j(!playerBuilder.u);
+        playerBuilder.f = new n_2(loadControl, 0);
+        J.a_2.j(!playerBuilder.u);
+        playerBuilder.n = 10000L;
+        J.a_2.j(!playerBuilder.u);
+        playerBuilder.o = 10000L;
+        J.a_2.j(!playerBuilder.u);
+        playerBuilder.u = true;
+        int sdkInt = F_2.a_3;
+        C_2 createdPlayer = new C_2(playerBuilder);
+        this.player = createdPlayer;
+        q0_2 savedParameters = this.trackParameters;
+        // Saved track parameters take precedence over the defaults built below, so a user's choice
+        // survives pause and recreation.
+        if (savedParameters != null) {
+            createdPlayer.s0(savedParameters);
+        } else {
+            d0.j_2 currentParameters = (d0.j_2) createdPlayer.B0();
+            currentParameters.getClass();
+            i_2 parametersBuilder = new i_2(currentParameters);
+            parametersBuilder.i("it");
+            parametersBuilder.z = false;
+            parametersBuilder.y = false;
+            createdPlayer.s0(new d0.j_2(parametersBuilder));
+        }
+        C_2 loggedPlayer = this.player;
+        InputFormatLogger inputFormatLogger = new InputFormatLogger();
+        h_2 analytics = loggedPlayer.r;
+        analytics.getClass();
+        analytics.f.a(inputFormatLogger);
+        this.player.m(this.speed);
+        this.playerView.setResizeMode(this.resizeMode);
+        this.player.G0(new G.e_2(3, 0, 1, 1, 0), true);
+        C_2 wakePlayer = this.player;
+        wakePlayer.B1();
+        if (!wakePlayer.e0) {
+            wakePlayer.A.g(true);
+        }
+        this.playerView.setPlayer(this.player);
+        C_2 sessionPlayer = this.player;
+        SessionCallback sessionCallback = new SessionCallback();
+        sessionPlayer.getClass();
+        Bundle sessionExtras = new Bundle();
+        Bundle tokenExtras = new Bundle();
+        G_2 emptyIterator = F1.I_2.b;
+        F1.I_2 immutableList = a0_2.e;
+        o_2 bitmapLoader = new o_2(new L.j_2(this), 25);
+        this.mediaSession = new s_2(this, sessionPlayer, immutableList, immutableList, immutableList, sessionCallback, sessionExtras, tokenExtras, bitmapLoader);
+        G.y_2 clippingBuilder = new G.y_2();
+        B_2 drmBuilder = new B_2();
+        List streamKeys = Collections.EMPTY_LIST;
+        G.D_2 liveBuilder = new G.D_2();
+        G.G_2 requestMetadata = G.G_2.d;
+        JSONObject streamJson = this.stream;
+        String sourceUrl;
+        if (streamJson == null) {
+            sourceUrl = this.video.url;
+        } else {
+            sourceUrl = streamJson.optString("url");
+        }
+        Uri uri;
+        if (sourceUrl == null) {
+            uri = null;
+        } else {
+            uri = Uri.parse(sourceUrl);
+        }
+        M_2 metadataBuilder = new M_2();
+        metadataBuilder.a = this.video.title;
+        G.N_2 metadata = new G.N_2(metadataBuilder);
+        JSONObject subtitleSource = this.stream;
+        String defaultMime = "text/vtt";
+        String mimeType;
+        if (subtitleSource != null) {
+            // A data: stream URL is given the HLS MIME type explicitly; other stream URLs pass
+            // null.
+            if (subtitleSource.optString("url").startsWith("data:")) {
+                mimeType = "application/x-mpegURL";
+            } else {
+                mimeType = null;
+            }
+            JSONArray array = this.stream.optJSONArray("subtitles");
+            ArrayList subtitleList = new ArrayList<>();
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.optJSONObject(i);
+                    String subtitleUrl = object.optString("url");
+                    String path = Uri.parse(subtitleUrl).getPath();
+                    // The path is lowercased with the root locale, so "FILE.SRT" is still detected
+                    // as SubRip; anything else is treated as WebVTT.
+                    String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt")
+                            ? "application/x-subrip" : "text/vtt";
+                    G.I_2 subtitleBuilder = new G.I_2(Uri.parse(subtitleUrl));
+                    subtitleBuilder.b = G.Q_2.o(subtitleMime);
+                    // A subtitle without "lang" gets language "und" and the label "Sottotitoli".
+                    subtitleBuilder.c = object.optString("lang", "und");
+                    subtitleBuilder.f = object.optString("lang", "Sottotitoli");
+                    subtitleList.add(new G.J_2(subtitleBuilder));
+                }
+            }
+            immutableList = F1.I_2.o(subtitleList);
+        } else {
+            // An empty subtitleUrl means the video has no external subtitle.
+            if (!this.video.subtitleUrl.isEmpty()) {
+                String path = Uri.parse(this.video.subtitleUrl).getPath();
+                String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt") ? "application/x-subrip"
+                        : defaultMime;
+                G.I_2 subtitleBuilder = new G.I_2(Uri.parse(this.video.subtitleUrl));
+                subtitleBuilder.b = G.Q_2.o(subtitleMime);
+                subtitleBuilder.c = "it";
+                subtitleBuilder.d = 1;
+                immutableList = F1.I_2.o(Collections.singletonList(new G.J_2(subtitleBuilder)));
+            }
+            mimeType = null;
+        }
+        C_2 listenedPlayer = this.player;
+        PlayerEventListener playerEventListener = new PlayerEventListener(this);
+        listenedPlayer.l.a(playerEventListener);
+        C_2 preparedPlayer = this.player;
+        J.a_2.j(drmBuilder.b == null || drmBuilder.a != null);
+        G.F_2 localConfiguration = uri != null
+                ? new G.F_2(uri, mimeType, drmBuilder.a != null ? new G.C_2(drmBuilder) : null, null, streamKeys, null, immutableList,
+                -9223372036854775807L) : null;
+        K_2 mediaItem = new K_2("", new A_2(clippingBuilder), localConfiguration, new E_2(liveBuilder), metadata, requestMetadata);
+        preparedPlayer.getClass();
+        preparedPlayer.N0(F1.I_2.s(mediaItem));
+        // The seek is set before prepare, so playback begins at the saved or restored position.
+        this.player.X0(5, this.position);
+        this.player.b();
+        this.player.q(this.playWhenReady);
+        SkipSegmentController skipSegmentController = this.skipController;
+        // The running flag keeps repeated resumes from posting the tick twice; the generation bump
+        // separates this run from earlier ones.
+        if (skipSegmentController != null && !skipSegmentController.running) {
+            skipSegmentController.running = true;
+            skipSegmentController.generation++;
+            skipSegmentController.handler.post(skipSegmentController.tick);
+        }
+        this.playerView.requestFocus();
+        this.handler.postDelayed(this.delayedCheck, 10000L);
+        // Called last so the player already exists and the prompt check sees its state.
+        showResumeDialog();
+        // sleepAt is an absolute elapsedRealtime deadline, e.g. 120000 with a current 90000 gives
+        // 30000 ms; a deadline already passed fires at once.
+        long j = this.sleepAt;
+        if (j > 0L) {
+            this.handler.postDelayed(this.sleepRunnable, Math.max(0L, j - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        // Progress is saved first so the stored position is current.
+        saveProgress();
+        bundle.putBoolean("resumeChoicePending", this.resumeChoicePending);
+        bundle.putLong("position", this.position);
+        // Without a player, the flag captured at pause is stored instead.
+        bundle.putBoolean("playing", this.player == null ? this.playWhenReady : this.player.C());
+        if (this.player != null) {
+            this.trackParameters = this.player.B0();
+        }
+        if (this.trackParameters != null) {
+            bundle.putBundle("tracks", this.trackParameters.c());
+        }
+        bundle.putFloat("speed", this.speed);
+        bundle.putInt("resize", this.resizeMode);
+        bundle.putLong("sleepAt", this.sleepAt);
+        super.onSaveInstanceState(bundle);
+    }
+}
