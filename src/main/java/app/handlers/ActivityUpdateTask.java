@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 import app.proxy.RequestLog;
 import app.proxy.SourceFetcher;
 

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.keys.EntryKey;
-import app.loader.ArtworkLoader;
+import app.player.ArtworkLoader;
 import app.media.AudioAttrs;
 import app.player.FragmentBuilder;
 import app.player.FragmentSpec;

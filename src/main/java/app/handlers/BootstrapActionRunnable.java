@@ -3,7 +3,7 @@ package app.handlers;
 import android.content.Intent;
 
 import app.proxy.StreamParser;
-import app.ui.ErrorViews;
+import views.ErrorViews;
 
 import it.obbemex.tv.BootstrapActivity;
 import it.obbemex.tv.MainActivity;
@@ -34,7 +34,7 @@ public final class BootstrapActionRunnable implements Runnable {
             case 1:
                 // Cleared before the finishing check so that the flag resets even when the
                 // activity is going away.
-                this.activity.loading = false;
+                this.activity.started = false;
                 if (this.activity.isFinishing() || this.activity.isDestroyed()) {
                     return;
                 }

@@ -7,7 +7,7 @@ import app.player.MediaCardView;
 
 import it.obbemex.tv.MainActivity;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 public final class CardFocusListener implements View.OnFocusChangeListener {
 

@@ -12,7 +12,7 @@ import app.flags.DefaultsHolder;
 import app.callbacks.CallbackHandle;
 import it.obbemex.tv.MainActivity;
 import it.obbemex.tv.SourcePlayerActivity;
-import app.media.MediaItem;
+import app.model.MediaItem;
 import app.proxy.StreamParser;
 import app.compat.CommandRequest;
 import app.compat.ServiceHolder;

@@ -16,7 +16,7 @@ import it.obbemex.tv.ToastflixActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 /**
  * Dialog click handler whose `mode` fixes the types of `first` and `second`. Those casts must

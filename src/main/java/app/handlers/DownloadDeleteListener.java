@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.player.DialogBuilder;
 import it.obbemex.tv.MainActivity;
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 public final class DownloadDeleteListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;

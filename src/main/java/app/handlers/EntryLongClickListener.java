@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.view.View;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 import it.obbemex.tv.MainActivity;
 

@@ -5,7 +5,7 @@ import it.obbemex.tv.MainActivity;
 import java.util.Locale;
 import java.util.function.ToIntFunction;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 import org.json.JSONObject;
 

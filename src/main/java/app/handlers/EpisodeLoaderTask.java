@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.state.AppState;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 import app.connection.TaskSource;
 import app.connection.ConnectionRequest;

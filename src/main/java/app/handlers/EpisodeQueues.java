@@ -33,8 +33,8 @@ import it.obbemex.tv.PlayerActivity;
 import it.obbemex.tv.SourcePlayerActivity;
 import it.obbemex.tv.ToastflixActivity;
 
-import app.media.EpisodeMeta;
-import app.media.MediaItem;
+import app.model.EpisodeMeta;
+import app.model.MediaItem;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;

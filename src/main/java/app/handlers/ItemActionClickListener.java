@@ -69,7 +69,7 @@ public final class ItemActionClickListener implements DialogInterface.OnClickLis
                         else {
                             l.updateList("watched", item, true);
                             JSONObject data = l.loadData();
-                            StreamParser.applyWatchedFlag(data, item);
+                            StreamParser.recordWatched(data, item);
                             l.saveData(data);
                         }
                         activity.render();
@@ -83,7 +83,7 @@ public final class ItemActionClickListener implements DialogInterface.OnClickLis
                 else if(i == 1) try {
                     DataStore l = activity.library;
                     JSONObject data = l.loadData();
-                    StreamParser.applyWatchedFlag(data, item);
+                    StreamParser.recordWatched(data, item);
                     l.saveData(data);
                     activity.render();
                 } catch(JSONException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.player.DialogBuilder;
-import app.model.CatalogItem;
+import app.model.MediaItem;
 import app.proxy.RequestLog;
 
 import it.obbemex.tv.MainActivity;
@@ -146,7 +146,7 @@ public final class MainActivityAction implements Runnable {
                 return;
             }
             case 17: {
-                activity.openDefault(new CatalogItem("Big Buck Bunny · demo",
+                activity.openDefault(new MediaItem("Big Buck Bunny · demo",
                         "https://storage.googleapis.com/exoplayer-test-media-0/BigBuckBunny_320x180.mp4",
                         "Demo"), false);
                 return;

@@ -3,7 +3,7 @@ package app.handlers;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 import it.obbemex.tv.MainActivity;
 

@@ -183,7 +183,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
                 String str = (String) this.payload;
                 int i2 = MainActivity.NONE;
                 Object sharedState = SourceFetcher.sharedState;
-                ArrayList<MediaItem> parsedItems = StreamParser.parseSourceList(SourceFetcher.fetchWithRedirects(str, "", true).body);
+                ArrayList<MediaItem> parsedItems = StreamParser.parseSourceList(SourceFetcher.fetchWithRedirects(str, "", true).message);
                 i = this.index;
                 mainActivity.runOnUiThread(new UiTask(mainActivity, parsedItems, str, i));
                 break;

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 
 import it.obbemex.tv.MainActivity;
 

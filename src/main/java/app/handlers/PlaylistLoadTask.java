@@ -1,8 +1,8 @@
 package app.handlers;
 
 import it.obbemex.tv.MainActivity;
-import app.media.EpisodeMeta;
-import app.media.MediaItem;
+import app.model.EpisodeMeta;
+import app.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

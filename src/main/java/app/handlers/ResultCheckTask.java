@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.auth.AccountStore;
 import app.auth.AuthSession;
-import app.model.CatalogItem;
+import app.model.MediaItem;
 import app.proxy.TmdbClient;
 
 import it.obbemex.tv.MainActivity;
@@ -71,11 +71,11 @@ public final class ResultCheckTask implements ThrowingRunnable, OnSuccessListene
         TmdbClient api = new TmdbClient(activity.catalogConfig.getApiBase());
         // Opens the first of the top results whose IMDb id matches the remote key.
         JSONObject response = api.search(service, 1, mediaType);
-        List<CatalogItem> matches = TmdbClient.parseSearchResults(service, response, (JSONObject) activity.catalogConfig.snapshot);
+        List<MediaItem> matches = TmdbClient.parseSearchResults(service, response, (JSONObject) activity.catalogConfig.snapshot);
         // At most six candidates are checked, with one detail request each, so 20 results still
         // cost six requests.
         int checkedMatches = Math.min(6, matches.size());
-        for (CatalogItem match : matches.subList(0, checkedMatches)) {
+        for (MediaItem match : matches.subList(0, checkedMatches)) {
             JSONObject detail = api.fetchDetail(match);
             JSONObject external = detail.optJSONObject("external_ids");
             // The remote key must start with "imdb:". The five prefix characters are dropped

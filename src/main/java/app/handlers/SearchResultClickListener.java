@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-import app.media.MediaItem;
+import app.model.MediaItem;
 import app.player.DialogBuilder;
 
 import it.obbemex.tv.MainActivity;

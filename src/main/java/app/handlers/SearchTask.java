@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.model.CatalogItem;
+import app.model.MediaItem;
 import app.proxy.SourceFetcher;
 import app.proxy.TmdbClient;
 import app.state.AppState;
@@ -53,7 +53,7 @@ public final class SearchTask implements Runnable {
         }
         // On any failure results stay null and message holds the error text. Both are passed to
         // the UI update.
-        ArrayList<CatalogItem> results = null;
+        ArrayList<MediaItem> results = null;
         String message = null;
         try {
             // In search mode, query is the API base and type is the search text.
@@ -68,7 +68,7 @@ public final class SearchTask implements Runnable {
         } catch (Exception error) {
             message = SourceFetcher.describeError(error);
         }
-        final ArrayList<CatalogItem> finalResults = results;
+        final ArrayList<MediaItem> finalResults = results;
         final String finalMessage = message;
         // Results are applied on the UI thread, tagged with requestId.
         activity.runOnUiThread(new CatalogUpdateTask(activity, type, requestId, finalResults, finalMessage));

@@ -1,7 +1,7 @@
 package app.handlers;
 
-import app.media.EpisodeMeta;
-import app.media.MediaItem;
+import app.model.EpisodeMeta;
+import app.model.MediaItem;
 import app.proxy.HttpsUrls;
 import app.proxy.StreamParser;
 import app.proxy.StreamsFetcher;

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Each constructor sets a different mode, and the Object fields hold different types per mode. A
  * method works only on an instance whose fields have the types it casts to.
  */
-public final class DataStore implements com.google.android.gms.common.internal.d_2 {
+public final class DataStore implements com.google.android.gms.common.internal.d_2, ResultCallback {
     // selects which role this instance plays; only mode 4 changes toString()
     public final int mode;
     public boolean syncEnabled;
@@ -92,24 +92,24 @@ public final class DataStore implements com.google.android.gms.common.internal.d
      */
     public static void validateItem(JSONObject x) throws JSONException {
         String u = x.getString("url");
-        if (!LibraryJson.isHttpUrl(u) && !u.startsWith("content://")) throw new JSONException("URL non valido nel backup");
+        if (!StreamParser.isHttpUrl(u) && !u.startsWith("content://")) throw new JSONException("URL non valido nel backup");
         // Called only to require a title; getString throws when it is missing.
         x.getString("title");
         String subtitle = x.optString("subtitle");
-        if (!subtitle.isEmpty() && !LibraryJson.isHttpUrl(subtitle)) throw new JSONException("Sottotitoli non validi nel backup");
+        if (!subtitle.isEmpty() && !StreamParser.isHttpUrl(subtitle)) throw new JSONException("Sottotitoli non validi nel backup");
         String k = x.optString("kind", "video");
         if (!k.equals("video") && !k.equals("page")) throw new JSONException("Tipo di elemento non valido");
-        if (!x.optString("poster").isEmpty() && !LibraryJson.isHttpUrl(x.optString("poster"))) throw new JSONException("Copertina non valida");
+        if (!x.optString("poster").isEmpty() && !StreamParser.isHttpUrl(x.optString("poster"))) throw new JSONException("Copertina non valida");
         if (x.has("identity")) {
             JSONObject id = x.optJSONObject("identity");
             if (id == null) throw new JSONException("Identit\u00e0 non valida");
-            EpisodeMeta m = LibraryJson.toSource(x).identity;
+            EpisodeMeta m = StreamParser.toSource(x).meta;
             // The stored identity must equal what toSource derives from the item, with season
             // defaulting to -1 and genres text limited to 256 characters.
             if (!m.type.equals(id.optString("type", "unknown")) || !m.externalId.equals(id.optString("externalId")) || id.optString("genres").length() > 256 || m.year != id.optInt("year") || m.season != id.optInt("season", -1) || m.episode != id.optInt("episode")) throw new JSONException("Identit\u00e0 non valida");
         }
         String referrer = x.optString("referrer");
-        if (!referrer.isEmpty() && !LibraryJson.isHttpUrl(referrer)) throw new JSONException("Riferimento non valido");
+        if (!referrer.isEmpty() && !StreamParser.isHttpUrl(referrer)) throw new JSONException("Riferimento non valido");
     }
 
     /**
@@ -188,7 +188,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         JSONObject data = loadData();
         JSONArray channels = getChannelsArray(data);
         JSONArray items = new JSONArray();
-        for (MediaItem m : list) items.put(LibraryJson.toJson(m));
+        for (MediaItem m : list) items.put(StreamParser.toJson(m));
         for (int i = channels.length() - 1; i >= 0; i--)
             if (channels.getJSONObject(i).optString("url").equals(url)) channels.remove(i);
         channels.put(new JSONObject().put("name", name).put("url", url).put("items", items).put("state", "loaded"));
@@ -207,7 +207,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             JSONArray items = channels.optJSONObject(i).optJSONArray("items");
             if (items == null) continue;
             for (int j = 0; j < items.length(); j++) {
-                MediaItem m = LibraryJson.toSource(items.optJSONObject(j));
+                MediaItem m = StreamParser.toSource(items.optJSONObject(j));
                 map.put(m.url, m);
             }
         }
@@ -242,13 +242,13 @@ public final class DataStore implements com.google.android.gms.common.internal.d
                 if (!kind.equals("favorite") && !kind.equals("watched") && !kind.equals("progress")) {
                     throw new JSONException("Tipo non valido");
                 }
-                MediaItem video = LibraryJson.toSource(payload.getJSONObject("video"));
+                MediaItem video = StreamParser.toSource(payload.getJSONObject("video"));
                 String videoKind = video.kind;
                 String poster = video.poster;
                 String subtitle = video.subtitle;
                 id = video.url;
-                if (!LibraryJson.isHttpUrl(id) || !subtitle.isEmpty() && !LibraryJson.isHttpUrl(subtitle)
-                        || !poster.isEmpty() && !LibraryJson.isHttpUrl(poster)
+                if (!StreamParser.isHttpUrl(id) || !subtitle.isEmpty() && !StreamParser.isHttpUrl(subtitle)
+                        || !poster.isEmpty() && !StreamParser.isHttpUrl(poster)
                         || !videoKind.equals("page") && !videoKind.equals("video")) {
                     throw new JSONException("Video non valido");
                 }
@@ -256,7 +256,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
                     throw new JSONException("Posizione non valida");
                 }
             } else {
-                if (!LibraryJson.isHttpUrl(payload.getString("url"))) {
+                if (!StreamParser.isHttpUrl(payload.getString("url"))) {
                     throw new JSONException("URL non valido");
                 }
                 // Settings always use the one fixed id, so there is a single settings record.
@@ -362,7 +362,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         // Snapshot taken before normalizeData, so AppUtils.mergeRecords receives both the pre- and
         // post-normalization state.
         JSONObject previous = new JSONObject(local.toString());
-        LibraryJson.normalizeData(local);
+        StreamParser.normalizeData(local);
         AppUtils.mergeRecords(previous, local);
         // writeData, not saveData, so saveData's merge step is not run on this result a second
         // time.
@@ -557,7 +557,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
     public long getSavedPosition(MediaItem item) {
         JSONObject positions = getData().optJSONObject("positions");
         if (positions == null) return 0L;
-        JSONObject history = LibraryJson.findHistoryEntry(getData().optJSONArray("history"), item);
+        JSONObject history = StreamParser.findHistoryEntry(getData().optJSONArray("history"), item);
         return positions.optLong(history == null ? item.url : history.optString("url", item.url));
     }
 
@@ -568,7 +568,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
     public void saveDuration(MediaItem item, long position, long duration) throws JSONException {
         JSONObject data = loadData(), durations = data.optJSONObject("durations");
         long knownDuration = duration > 0 ? duration : durations == null ? 0 : durations.optLong(item.url);
-        LibraryJson.recordHistory(data, LibraryJson.toJson(item), position, System.currentTimeMillis());
+        StreamParser.recordHistory(data, StreamParser.toJson(item), position, System.currentTimeMillis());
         durations = data.optJSONObject("durations");
         if (durations == null) durations = new JSONObject();
         if (knownDuration > 0) durations.put(item.url, knownDuration);
@@ -587,7 +587,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             if (list == null) list = new JSONArray();
             for (int i = list.length() - 1; i >= 0; i--)
                 if (list.getJSONObject(i).optString("url").equals(item.url)) list.remove(i);
-            if (add) list.put(LibraryJson.toJson(item));
+            if (add) list.put(StreamParser.toJson(item));
             // Once history passes 200 entries, the first entry is dropped.
             if (key.equals("history") && list.length() > 200) list.remove(0);
             data.put(key, list);
@@ -636,10 +636,10 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         // On first run, the bundled baseline list counts as seen, so its sources are not added as
         // new.
         if (p.contains("sourceSubscriptionSeenV1")) {
-            seen = LibraryJson.mergeHistory(p.getString("sourceSubscriptionSeenV1", "[]"), Collections.EMPTY_LIST);
+            seen = StreamParser.mergeHistory(p.getString("sourceSubscriptionSeenV1", "[]"), Collections.EMPTY_LIST);
         } else {
             try (InputStream stream = appContext.getAssets().open("source-subscription-baseline.txt")) {
-                seen = LibraryJson.parseSourceList(StreamUtils.readText(stream));
+                seen = StreamParser.parseSourceList(StreamUtils.readText(stream));
             }
         }
         ArrayList<String> current = new ArrayList<>();
@@ -650,7 +650,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         HashSet<String> seenSet = new HashSet<>(seen);
         HashMap<String, List<String>> families = new HashMap<>();
         for (String url : fetched) {
-            String family = LibraryJson.familyKey(url);
+            String family = StreamParser.familyKey(url);
             // Only urls whose family key starts with "family:" can act as rename targets.
             if (family.startsWith("family:")) {
                 families.computeIfAbsent(family, new StoreFunction(1)).add(url);
@@ -659,7 +659,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         HashSet<String> taken = new HashSet<>(current);
         LinkedHashMap<String, String> renames = new LinkedHashMap<>();
         for (String url : current) {
-            List<String> candidates = families.get(LibraryJson.familyKey(url));
+            List<String> candidates = families.get(StreamParser.familyKey(url));
             // Renames require all of these: the url was seen before, KnownSources knows it, its
             // family has exactly one fetched url, that url differs, and no channel already holds
             // or has claimed it. taken.add returns false for a url already held or claimed.
@@ -695,14 +695,14 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         HashSet<String> currentFamilies = new HashSet<>();
         HashSet<String> seenFamilies = new HashSet<>();
         for (String url : current) {
-            currentFamilies.add(LibraryJson.familyKey(url));
+            currentFamilies.add(StreamParser.familyKey(url));
         }
         for (String url : seen) {
-            seenFamilies.add(LibraryJson.familyKey(url));
+            seenFamilies.add(StreamParser.familyKey(url));
         }
         ArrayList<String> added = new ArrayList<>();
         for (String url : fetched) {
-            String family = LibraryJson.familyKey(url);
+            String family = StreamParser.familyKey(url);
             if (!currentFamilies.contains(family) && !seenFamilies.contains(family)) {
                 added.add(url);
                 // Marking the family prevents two fetched urls of one family from both being
@@ -714,7 +714,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             addChannels(getSourceListUrl(), added);
         }
         // The seen list only grows; removed sources stay seen.
-        ArrayList<String> merged = LibraryJson.mergeHistory(new JSONArray(seen).toString(), fetched);
+        ArrayList<String> merged = StreamParser.mergeHistory(new JSONArray(seen).toString(), fetched);
         p.edit().putString("sourceSubscriptionSeenV1", new JSONArray(merged).toString()).apply();
     }
 
@@ -744,7 +744,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
                     if (listKey.equals("channels")) {
                         entry.getString("name");
                         String url = entry.getString("url");
-                        if (!LibraryJson.isHttpUrl(url) && !url.startsWith("content://")) {
+                        if (!StreamParser.isHttpUrl(url) && !url.startsWith("content://")) {
                             throw new JSONException("Fonte non valida nel backup");
                         }
                         JSONArray items = entry.getJSONArray("items");
@@ -775,7 +775,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
                 }
             }
         }
-        if (backup.has("sourceListUrl") && !LibraryJson.isHttpUrl(backup.getString("sourceListUrl"))) {
+        if (backup.has("sourceListUrl") && !StreamParser.isHttpUrl(backup.getString("sourceListUrl"))) {
             throw new JSONException("Indirizzo lista non valido");
         }
         // Sync records from the backup are dropped, so restored data carries no record state of
@@ -848,12 +848,12 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         if (key.equals("history")) {
             JSONObject d = getData();
             JSONObject positions = d.optJSONObject("positions"), durations = d.optJSONObject("durations");
-            for (Object entry : LibraryJson.dedupeHistory(d.optJSONArray("history"))) {
+            for (Object entry : StreamParser.dedupeHistory(d.optJSONArray("history"))) {
                 JSONObject item = (JSONObject) entry;
-                if (!LibraryJson.isWatchedToEnd(positions == null ? 0 : positions.optLong(item.optString("url")), durations == null ? 0 : durations.optLong(item.optString("url")))) out.add(LibraryJson.toSource(item));
+                if (!StreamParser.isWatchedToEnd(positions == null ? 0 : positions.optLong(item.optString("url")), durations == null ? 0 : durations.optLong(item.optString("url")))) out.add(StreamParser.toSource(item));
             }
         }
-        else if (a != null) for (int i = a.length() - 1; i >= 0; i--) out.add(LibraryJson.toSource(a.optJSONObject(i)));
+        else if (a != null) for (int i = a.length() - 1; i >= 0; i--) out.add(StreamParser.toSource(a.optJSONObject(i)));
         return out;
     }
 
@@ -867,7 +867,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
         if (p.getBoolean("sourcesSeededV2", false)) return;
         syncEnabled = false;
         try {
-            ArrayList<String> urls = LibraryJson.parseSourceList(rawList);
+            ArrayList<String> urls = StreamParser.parseSourceList(rawList);
             addChannels(getSourceListUrl(), urls);
         } finally {
             syncEnabled = true;

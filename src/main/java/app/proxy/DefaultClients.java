@@ -1,5 +1,7 @@
 package app.proxy;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.OkHttpClient;
 
 public abstract class DefaultClients {
@@ -7,8 +9,8 @@ public abstract class DefaultClients {
 
     static {
         OkHttpClient.Builder builder = ProxyHttp.newClient(false).newBuilder();
-        builder.a(8L);
-        builder.d(5L);
-        client = new OkHttpClient(builder);
+        builder.callTimeout(8L, TimeUnit.SECONDS);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 }

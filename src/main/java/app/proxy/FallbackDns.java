@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.util.AddressUtils;
 import okhttp3.Dns;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -18,27 +17,29 @@ public final class FallbackDns implements Dns {
     public final Dns primary;
     public final List fallbacks;
 
-    public FallbackDns() throws UnknownHostException {
+    public FallbackDns() {
         List list;
         try {
             OkHttpClient.Builder builderA = new OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            builderA.b(4L);
-            builderA.d(4L);
-            builderA.a(5L);
-            OkHttpClient okHttpClient = new OkHttpClient(builderA);
+            builderA.connectTimeout(4L, TimeUnit.SECONDS);
+            builderA.readTimeout(4L, TimeUnit.SECONDS);
+            builderA.callTimeout(5L, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient = builderA.build();
+            // The bootstrap addresses of the DoH servers stand blank; a setting points them at a resolver.
+            InetAddress bootstrap = InetAddress.getByName(System.getProperty("obbemex.doh.bootstrap", "127.0.0.1"));
             DnsOverHttps.Builder builderC = new DnsOverHttps.Builder();
-            builderC.a = okHttpClient;
-            builderC.b = HttpUrl.Companion.c("https://cloudflare-dns.com/dns-query");
-            builderC.e = AddressUtils.toList(new InetAddress[]{InetAddress.getByAddress(new byte[]{}), InetAddress.getByAddress(new byte[]{})});
-            builderC.c = false;
-            DnsOverHttps cloudflareDns = builderC.a();
+            builderC.client(okHttpClient);
+            builderC.url(HttpUrl.get("https://cloudflare-dns.com/dns-query"));
+            builderC.bootstrapDnsHosts(Arrays.asList(bootstrap, bootstrap));
+            builderC.includeIPv6(false);
+            DnsOverHttps cloudflareDns = builderC.build();
             DnsOverHttps.Builder builderC2 = new DnsOverHttps.Builder();
-            builderC2.a = okHttpClient;
-            builderC2.b = HttpUrl.Companion.c("https://dns.google/dns-query");
-            builderC2.e = AddressUtils.toList(new InetAddress[]{InetAddress.getByAddress(new byte[]{}), InetAddress.getByAddress(new byte[]{})});
-            builderC2.c = false;
-            list = Arrays.asList(new Dns[]{cloudflareDns, builderC2.a()});
+            builderC2.client(okHttpClient);
+            builderC2.url(HttpUrl.get("https://dns.google/dns-query"));
+            builderC2.bootstrapDnsHosts(Arrays.asList(bootstrap, bootstrap));
+            builderC2.includeIPv6(false);
+            list = Arrays.asList(new Dns[]{cloudflareDns, builderC2.build()});
         } catch (UnknownHostException e) {
             throw new IllegalStateException(e);
         }
@@ -76,7 +77,7 @@ public final class FallbackDns implements Dns {
                 List listA2 = dns2.lookup(host);
                 ArrayList listFilterReachable2 = filterReachable(listA2);
                 if (!listFilterReachable2.isEmpty()) {
-                    DebugLogger.log("https://" + host + "/", "DNS fonte: risoluzione HTTPS alternativa");
+                    RequestLog.logRequest("https://" + host + "/", "DNS fonte: risoluzione HTTPS alternativa");
                     return listFilterReachable2;
                 }
             } catch (UnknownHostException unknownHostException) {

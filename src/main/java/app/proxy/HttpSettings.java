@@ -14,11 +14,11 @@ public abstract class HttpSettings {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.h = false;
-        builder.i = false;
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.a(8L);
-        client = new OkHttpClient(builder);
+        builder.callTimeout(8L, TimeUnit.SECONDS);
+        client = builder.build();
         executor = new ThreadPoolExecutor(2, 2, 30L, timeUnit, new ArrayBlockingQueue(16), new NamedThreadFactory(2));
         responseCache = new MatchResultTask(64, 0.75f, true, 0);
     }

@@ -16,7 +16,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
 
 import org.json.JSONObject;
 
@@ -46,7 +45,7 @@ public final class MetadataTask implements Runnable {
                 Callback callback = (Callback) this.callback;
                 // All request fields form the key. The duration is appended below, so the same
                 // title with another duration is cached separately.
-                String cacheKey = mediaRequest.sourceUrl + ":" + mediaRequest.query + ":" + mediaRequest.mediaType + ":" + mediaRequest.year + ":" + mediaRequest.imdbId;
+                String cacheKey = mediaRequest.idParam + ":" + mediaRequest.idValue + ":" + mediaRequest.type + ":" + mediaRequest.season + ":" + mediaRequest.episode;
                 String previousCacheKey = cacheKey + ":" + previousDurationMs;
                 LinkedHashMap linkedHashMap = HttpSettings.responseCache;
                 HostList hostList;
@@ -60,25 +59,24 @@ public final class MetadataTask implements Runnable {
                     List list = Collections.EMPTY_LIST;
                     boolean fetched = false;
                     try {
-                        HttpUrl.Builder urlBuilder = HttpUrl.Companion.c("https://api.theintrodb.org/v4/media").newBuilder();
-                        urlBuilder.a(mediaRequest.sourceUrl, mediaRequest.query);
-                        urlBuilder.a("duration_ms", String.valueOf(previousDurationMs));
-                        urlBuilder.a("merge_unknown", "false");
-                        urlBuilder.a("details", "true");
-                        // For tv requests the year and imdbId fields are sent as season and
-                        // episode.
-                        if (mediaRequest.mediaType.equals("tv")) {
-                            urlBuilder.a("season", String.valueOf(mediaRequest.year));
-                            urlBuilder.a("episode", String.valueOf(mediaRequest.imdbId));
-                            urlBuilder.a("mapping", "official");
+                        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.theintrodb.org/v4/media").newBuilder();
+                        urlBuilder.addQueryParameter(mediaRequest.idParam, mediaRequest.idValue);
+                        urlBuilder.addQueryParameter("duration_ms", String.valueOf(previousDurationMs));
+                        urlBuilder.addQueryParameter("merge_unknown", "false");
+                        urlBuilder.addQueryParameter("details", "true");
+                        // For tv requests the season and episode are sent too.
+                        if (mediaRequest.type.equals("tv")) {
+                            urlBuilder.addQueryParameter("season", String.valueOf(mediaRequest.season));
+                            urlBuilder.addQueryParameter("episode", String.valueOf(mediaRequest.episode));
+                            urlBuilder.addQueryParameter("mapping", "official");
                         }
                         OkHttpClient client = HttpSettings.client;
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(urlBuilder.build());
-                        requestBuilder.b("Accept", "application/json");
+                        requestBuilder.header("Accept", "application/json");
                         requestBuilder.method("GET", null);
                         Request request = requestBuilder.build();
-                        try (Response response = new RealCall(client, request).e()) {
+                        try (Response response = client.newCall(request).execute()) {
                             RequestLog.logRequest("https://api.theintrodb.org/v4/media", "SKIP_METADATA_HTTP " + response.code());
                             // Any status other than 200 leaves the list empty and fetched false.
                             if (response.code() == 200) {
@@ -98,7 +96,7 @@ public final class MetadataTask implements Runnable {
                                         }
                                         output.write(buffer, 0, read);
                                     }
-                                    list = ExtractorUtils.parseSkipMetadata(mediaRequest, previousDurationMs, new JSONObject(output.toString("UTF-8")));
+                                    list = StreamParser.parseSkipSegments(mediaRequest, previousDurationMs, new JSONObject(output.toString("UTF-8")));
                                     fetched = true;
                                 }
                             }

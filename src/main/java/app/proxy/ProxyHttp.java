@@ -4,6 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.worker.NamedThreadFactory;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.OkHttpClient;
 
 public abstract class ProxyHttp {
@@ -19,10 +21,10 @@ public abstract class ProxyHttp {
         builder.dns(new LocalAwareDns(resolver, allowLocal));
         builder.followRedirects(false);
         builder.followSslRedirects(false);
-        builder.b(10L);
-        builder.d(20L);
-        builder.a(45L);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.callTimeout(45L, TimeUnit.SECONDS);
         builder.interceptors().add(new SafeRedirectInterceptor(allowLocal));
-        return new OkHttpClient(builder);
+        return builder.build();
     }
 }

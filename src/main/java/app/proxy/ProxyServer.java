@@ -23,6 +23,9 @@ import app.request.ProxyRequest;
 import app.tasks.DeferredTask;
 import app.worker.NamedThreadFactory;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ProxyServer implements AutoCloseable {
     public static ProxyServer current;
@@ -46,10 +49,10 @@ public final class ProxyServer implements AutoCloseable {
         builder.dns(new ProxyDns(this));
         builder.followRedirects(false);
         builder.followSslRedirects(false);
-        builder.b(10L);
-        builder.d(20L);
-        builder.a(45L);
-        client = new OkHttpClient(builder);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        builder.callTimeout(45L, TimeUnit.SECONDS);
+        client = builder.build();
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{}), 11470), 8);
         Thread acceptor = new Thread(new DeferredTask(this, 11), "pineview-accept");
@@ -60,6 +63,55 @@ public final class ProxyServer implements AutoCloseable {
     public void closeConnection(Socket socket) {
         connections.remove(socket);
         try { socket.close(); } catch (IOException ignored) { }
+    }
+
+    /**
+     * Serves one connection: the request line names a /proxy/ route, whose destination is fetched
+     * with the route's allowed headers and streamed back with its status, headers and CORS.
+     */
+    public void serve(Socket socket) {
+        try (Socket connection = socket) {
+            connection.setSoTimeout(20_000);
+            InputStream in = connection.getInputStream();
+            OutputStream out = connection.getOutputStream();
+            long deadline = System.nanoTime() + 10_000_000_000L;
+            String[] requestLine = readLine(in, deadline).split(" ");
+            while (!readLine(in, deadline).isEmpty()) { }
+            if (requestLine.length != 3) { writeResponse(out, 400, "{\"error\":\"Bad request\"}"); return; }
+            String method = requestLine[0];
+            if (method.equals("OPTIONS")) { writeResponse(out, 204, ""); return; }
+            if (!method.equals("GET") && !method.equals("HEAD")) { writeResponse(out, 405, "{\"error\":\"Method not allowed\"}"); return; }
+            ProxyRequest route;
+            try {
+                route = parseProxyRoute(requestLine[1]);
+            } catch (IOException invalid) {
+                writeResponse(out, 400, "{\"error\":\"Invalid proxy route\"}");
+                return;
+            }
+            Request.Builder upstream = new Request.Builder().url(route.url).method(method, null);
+            for (Map.Entry<String, String> header : route.headers.entrySet()) upstream.header(header.getKey(), header.getValue());
+            try (Response response = client.newCall(upstream.build()).execute()) {
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + response.code() + " Result\r\nConnection: close\r\n");
+                for (String name : new String[]{"Content-Type", "Content-Length", "Content-Range", "Accept-Ranges"}) {
+                    String value = response.header(name);
+                    if (value != null) head.append(name).append(": ").append(value).append("\r\n");
+                }
+                head.append("Access-Control-Allow-Origin: *\r\nAccess-Control-Expose-Headers: Content-Type, Content-Range, Accept-Ranges\r\n\r\n");
+                out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+                ResponseBody body = response.body();
+                if (body != null && method.equals("GET")) {
+                    InputStream stream = body.byteStream();
+                    byte[] buffer = new byte[16_384];
+                    for (int read; (read = stream.read(buffer)) != -1; ) out.write(buffer, 0, read);
+                }
+                out.flush();
+            } catch (IOException upstreamFailure) {
+                writeResponse(out, 502, "{\"error\":\"Upstream failed\"}");
+            }
+        } catch (IOException ignored) {
+        } finally {
+            closeConnection(socket);
+        }
     }
 
     public static String readLine(InputStream in, long deadline) throws IOException {

@@ -49,7 +49,7 @@ public final class SafeRedirectInterceptor implements Interceptor {
 
     private static HttpUrl resolve(HttpUrl base, String location) {
         try {
-            return new HttpUrl.Builder().parse$okhttp(base, location).build();
+            return base.resolve(location);
         } catch (IllegalArgumentException error) {
             return null;
         }

@@ -50,7 +50,7 @@ public final class SourceSearch implements Callable {
         String mediaType = this.mediaType;
         int year = this.year;
         String imdbId = this.imdbId;
-        String provider = ExtractorUtils.detectProvider(sourceUrl);
+        String provider = StreamParser.detectProvider(sourceUrl);
         // Form encoding, so spaces become "+". It is used only by the inertia and cb01 branches.
         String encodedQuery = URLEncoder.encode(query, "UTF-8");
         if (provider.equals("toastflix")) {
@@ -76,7 +76,7 @@ public final class SourceSearch implements Callable {
                 MediaItem mediaItem = new MediaItem(query, sb.toString(), "ToastFlix", "", "page", "https://toastflix.stremio-italia.eu", "", episodeMeta);
                 // Movies are checked once for streams, and a movie with none is dropped. Series
                 // are returned without this check.
-                if (mediaType.equals("movie") && ExtractorUtils.fetchToastflixStreams(mediaItem).isEmpty()) {
+                if (mediaType.equals("movie") && StreamParser.fetchToastflixStreams(mediaItem).isEmpty()) {
                     return Collections.EMPTY_LIST;
                 }
                 return Collections.singletonList(mediaItem);
@@ -178,7 +178,7 @@ public final class SourceSearch implements Callable {
                     long itemId = item.optLong("legacyId", item.optLong("id"));
                     // Keep exact IMDb matches, otherwise require the same folded title and a compatible year
                     if ((imdbId.isEmpty() || !imdbId.equals(itemImdbId))
-                            && (!ExtractorUtils.foldKey(query).equals(ExtractorUtils.foldKey(itemTitle)) || year > 0 && itemYear > 0 && year != itemYear)) {
+                            && (!StreamParser.foldKey(query).equals(StreamParser.foldKey(itemTitle)) || year > 0 && itemYear > 0 && year != itemYear)) {
                         continue;
                     }
                     // The slug must be lowercase alphanumeric words joined by single hyphens. For
@@ -212,7 +212,7 @@ public final class SourceSearch implements Callable {
                 // ended on after redirects.
                 String rootUrl = new URI(page.tag).resolve("/").toString();
                 ResponseHolder results = SourceFetcher.fetchWithRedirects(StringFormatter.joinPath(rootUrl, "it/search?q=", encodedQuery), page.tag, true);
-                return ExtractorUtils.filterByTitle(ExtractorUtils.resolvePageSources(results.message, results.tag), query, mediaType, year);
+                return StreamParser.filterByTitle(StreamParser.resolvePageSources(results.message, results.tag), query, mediaType, year);
             }
             if (provider.equals("cb01")) {
                 x3.p_2 searchForm = HtmlParser.parse(page.message, page.tag).S("form[role=search][method=get]:has(input[name=s])");
@@ -221,7 +221,7 @@ public final class SourceSearch implements Callable {
                 }
                 String action = searchForm.a("action");
                 // The search is submitted only to the same origin as the page.
-                if (!ExtractorUtils.isSameOrigin(page.tag, action)) {
+                if (!StreamParser.isSameOrigin(page.tag, action)) {
                     throw new IOException("Destinazione ricerca CB01 non riconosciuta");
                 }
                 // "s" is joined with "&" when the action already has a query, otherwise with "?".
@@ -240,7 +240,7 @@ public final class SourceSearch implements Callable {
                         break;
                     }
                     String href = link.a("href");
-                    if (ExtractorUtils.isSameOrigin(resultsUrl, href)) {
+                    if (StreamParser.isSameOrigin(resultsUrl, href)) {
                         String text = link.U();
                         // The year is the first "(19xx)" or "(20xx)" in the text, else 0. For
                         // example, "Dune [HD] (2021)" gives year 2021 and title "Dune".
@@ -276,7 +276,7 @@ public final class SourceSearch implements Callable {
                         items.add(new MediaItem(title, href, "CB01", "", "page", resultsUrl, poster, new EpisodeMeta("movie", itemYear, "", -1, 0, "")));
                     }
                 }
-                return ExtractorUtils.filterByTitle(items, query, mediaType, year);
+                return StreamParser.filterByTitle(items, query, mediaType, year);
             }
             if (provider.equals("declared")) {
                 String html = page.message;
@@ -391,7 +391,7 @@ public final class SourceSearch implements Callable {
                                             String[] imageAttributes = {"data-src", "data-original", "src"};
                                             for (int i = 0; i < 3; i++) {
                                                 String candidate = image.a(imageAttributes[i]);
-                                                if (ExtractorUtils.isHttpUrl(candidate)) {
+                                                if (StreamParser.isHttpUrl(candidate)) {
                                                     poster = candidate;
                                                     break;
                                                 }
@@ -404,7 +404,7 @@ public final class SourceSearch implements Callable {
                                     }
                                 }
                             }
-                            return ExtractorUtils.filterByTitle(new ArrayList(itemsByUrl.values()), query, mediaType, year);
+                            return StreamParser.filterByTitle(new ArrayList(itemsByUrl.values()), query, mediaType, year);
                         }
                     }
                 }

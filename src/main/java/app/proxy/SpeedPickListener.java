@@ -29,7 +29,7 @@ public abstract class SpeedPickListener {
             try {
                 HostCacheEntry currentEntry = hostCacheEntry;
                 if (hostCacheEntry == null || j - hostCacheEntry.fetchedAt >= 21600000) {
-                    arrayListParseSourceList = ExtractorUtils.parseSourceList(httpRequester.fetch(str).body);
+                    arrayListParseSourceList = StreamParser.parseSourceList(httpRequester.fetch(str).message);
                     currentEntry = new HostCacheEntry();
                     currentEntry.fetchedAt = j;
                     currentEntry.rawHosts = new ArrayList(arrayListParseSourceList);
@@ -58,7 +58,7 @@ public abstract class SpeedPickListener {
                         String strToHttpsOrigin2 = toHttpsOrigin((String) it.next());
                         if (strToHttpsOrigin2 != null) {
                             String strHostGroup = HostGroups.hostGroup(URI.create(strToHttpsOrigin2).getHost());
-                            if (linkedHashMap.size() < 32 && !ExtractorUtils.isBlockedTorrentHost(strToHttpsOrigin2)) {
+                            if (linkedHashMap.size() < 32 && !StreamParser.isBlockedTorrentHost(strToHttpsOrigin2)) {
                                 if (strHostGroup.isEmpty()) {
                                     strHostGroup = strToHttpsOrigin2;
                                 }
@@ -70,7 +70,7 @@ public abstract class SpeedPickListener {
                     while (it2.hasNext()) {
                         String origin = (String) it2.next();
                         try {
-                            String strToHttpsOrigin3 = toHttpsOrigin(httpRequester.fetch(origin + "/").finalUrl);
+                            String strToHttpsOrigin3 = toHttpsOrigin(httpRequester.fetch(origin + "/").tag);
                             if (strToHttpsOrigin3 != null) {
                                 HostGroups.linkSiteAliases(origin, strToHttpsOrigin3);
                             }

@@ -1,8 +1,8 @@
 package app.proxy;
 
 import app.compare.ResultComparator;
-import app.media.EpisodeMeta;
-import app.media.MediaItem;
+import app.model.EpisodeMeta;
+import app.model.MediaItem;
 import app.tasks.StringFormatter;
 
 import com.google.android.gms.tasks.Tasks;

@@ -7,7 +7,7 @@ import app.handlers.EpisodeResolveTask;
 
 import app.proxy.StreamParser;
 
-import media.MediaItem;
+import app.model.MediaItem;
 
 import app.player.UiStyles;
 

@@ -8,7 +8,7 @@ import app.handlers.BackgroundTask;
 import app.proxy.MixdropExtractor;
 import app.proxy.StreamParser;
 
-import media.MediaItem;
+import app.model.MediaItem;
 
 import app.player.UiStyles;
 

@@ -24,37 +24,37 @@ import I2.SessionCallback;
 import J.F_2;
 import J.z_2;
 
-import J2.BackgroundTask;
-import J2.PlayerCallback;
-import J2.PlayerDialogClickListener;
-import J2.DpadKeyListener;
-import J2.PlayerStateUpdater;
-import J2.DialogClickHandler;
-import J2.PlayerMenuTask;
-import J2.DialogCancelHandler;
-import J2.PlayerMenuClickListener;
-import J2.InputFormatLogger;
-import J2.PlayerEventListener;
-import J2.PlayerHostAdapter;
-import J2.EpisodeQueues;
+import app.handlers.BackgroundTask;
+import app.handlers.PlayerCallback;
+import app.handlers.PlayerDialogClickListener;
+import app.handlers.DpadKeyListener;
+import app.handlers.PlayerStateUpdater;
+import app.handlers.DialogClickHandler;
+import app.handlers.PlayerMenuTask;
+import app.handlers.DialogCancelHandler;
+import app.handlers.PlayerMenuClickListener;
+import app.handlers.InputFormatLogger;
+import app.handlers.PlayerEventListener;
+import app.handlers.PlayerHostAdapter;
+import app.handlers.EpisodeQueues;
 
 import K2.AccountManager;
 
 import L2.MixdropSupport;
-import L2.ProxyHttp;
-import L2.ProxyServer;
-import L2.DataStore;
-import L2.RequestLog;
-import L2.StreamParser;
+import app.proxy.ProxyHttp;
+import app.proxy.ProxyServer;
+import app.proxy.DataStore;
+import app.proxy.RequestLog;
+import app.proxy.StreamParser;
 
-import M2.MediaItem;
-import M2.EpisodeMeta;
+import app.model.MediaItem;
+import app.model.EpisodeMeta;
 
-import N2.UiStyles;
-import N2.DialogBuilder;
-import N2.FullscreenDialog;
-import N2.NextEpisodeController;
-import N2.SkipSegmentController;
+import app.player.UiStyles;
+import app.player.DialogBuilder;
+import app.player.FullscreenDialog;
+import app.player.NextEpisodeController;
+import app.player.SkipSegmentController;
 
 import O.C_2;
 import O.J_2;

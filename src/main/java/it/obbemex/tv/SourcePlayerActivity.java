@@ -39,7 +39,7 @@ import webglue.WebViewProviderFactory;
 
 import core.AppState;
 
-import model.MediaItem;
+import app.model.MediaItem;
 
 import bridge.WebMessageHandler;
 

@@ -13,9 +13,9 @@ import app.handlers.ToastflixWebClient;
 import proxy.LocalProxy;
 import app.proxy.ProxyHttp;
 import app.proxy.StreamParser;
-import proxy.StreamVariant;
+import app.proxy.MetadataRecord;
 
-import media.MediaItem;
+import app.model.MediaItem;
 
 import app.player.FullscreenDialog;
 import app.player.UiStyles;
@@ -192,7 +192,7 @@ public final class ToastflixActivity extends Activity {
      * Replaces any existing query, e.g. ".../x?variant=A" with label B becomes ".../x?variant=B".
      * The rest of the item is copied unchanged.
      */
-    public final void selectVariant(StreamVariant variant) {
+    public final void selectVariant(MetadataRecord variant) {
         source = new MediaItem(source.title,
                 source.url.split("\\?", 2)[0] + "?variant="
                         + variant.label, source.type,

@@ -13,8 +13,8 @@ import J.AppConstants
 import J.AppLogger
 import J.ByteBufferReader
 import L.MediaRequest
-import M2.EpisodeMeta
-import M2.MediaItem
+import app.model.EpisodeMeta
+import app.model.MediaItem
 import M2.ScoreComparator
 import P2.LazyImpl
 import Q2.ListUtils

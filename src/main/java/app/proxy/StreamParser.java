@@ -2,8 +2,8 @@ package app.proxy;
 
 import app.handlers.EntryPriorityKey;
 import app.handlers.MediaRequest;
-import app.media.EpisodeMeta;
-import app.media.MediaItem;
+import app.model.EpisodeMeta;
+import app.model.MediaItem;
 
 import android.content.Context;
 
@@ -41,14 +41,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import y3.g1_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
+import okio.ByteString;
 
 /**
  * Static helpers for matching media items, parsing catalogs and pages, keeping watch history, and
  * checking runtime config and player payloads. The class is abstract and has only static members,
  * so it is never instantiated.
  */
-public abstract class ExtractorUtils {
+public abstract class StreamParser {
     /**
      * isAdHost matches these as the exact host or as any subdomain of them.
      */
@@ -187,8 +193,8 @@ public abstract class ExtractorUtils {
         try {
             String host = URI.create(input).getHost();
             if (isToastflixRoot(input)) return "toastflix";
-            if (HostGroups.isInertiaHost(host)) return "inertia";
-            if (HostGroups.isCb01Host(host)) return "cb01";
+            if (HostGroups.isStreamingUnity(host)) return "inertia";
+            if (HostGroups.isGroupBHost(host)) return "cb01";
             if ("vixsrc.to".equals(host)) return "vixsrc";
             if (HostGroups.isAltaHost(host)) return "alta";
             if (host != null && "https".equals(URI.create(input).getScheme()) && !isBlockedTorrentHost(input)) return "declared";
@@ -207,8 +213,8 @@ public abstract class ExtractorUtils {
      */
     public static String familyKey(String input) {
         try {
-            String origin = SiteResolver.toHttpsOrigin(input);
-            String family = origin == null ? "" : HostGroups.familyOf(URI.create(origin).getHost());
+            String origin = SpeedPickListener.toHttpsOrigin(input);
+            String family = origin == null ? "" : HostGroups.hostGroup(URI.create(origin).getHost());
             return family.isEmpty() ? input.replaceAll("/$", "") : "family:" + family;
         } catch (Exception ignored) {
             return input;
@@ -236,7 +242,7 @@ public abstract class ExtractorUtils {
         if (!isStreamUrlValid(item.url)) throw new IOException("Richiesta ToastFlix non valida");
         // Only the path is fetched. The variant query is used only to validate the request.
         String endpoint = item.url.split("\\?", 2)[0];
-        JSONObject payload = new JSONObject(SourceFetcher.fetchWithRedirects(endpoint, "", false).body);
+        JSONObject payload = new JSONObject(SourceFetcher.fetchWithRedirects(endpoint, "", false).message);
         JSONArray rawStreams = payload.optJSONArray("streams");
         // A missing streams array, or one with more than 100 entries, rejects the whole response.
         if (rawStreams == null || rawStreams.length() > 100) throw new IOException("Risposta ToastFlix non valida");
@@ -276,7 +282,7 @@ public abstract class ExtractorUtils {
                 if (raw.has("subtitles")) player.put("subtitles", raw.get("subtitles"));
                 try { validatePlayerPayload(player); }
                 catch (IOException ignored) {
-                    DebugLogger.log("https://toastflix.stremio-italia.eu", "TOAST_UNSUPPORTED_STREAM");
+                    RequestLog.logRequest("https://toastflix.stremio-italia.eu", "TOAST_UNSUPPORTED_STREAM");
                     continue;
                 }
             }
@@ -286,7 +292,7 @@ public abstract class ExtractorUtils {
             // Line breaks become separators so the label stays on one line. It is then cut to 240
             // characters.
             String label = (title + " · " + description).replaceAll("[\\r\\n]+", " · ");
-            results.add(new ToastStream(identity, label.substring(0, Math.min(240, label.length())), group, player));
+            results.add(new MetadataRecord(identity, label.substring(0, Math.min(240, label.length())), group, player));
         }
         return results;
     }
@@ -296,9 +302,9 @@ public abstract class ExtractorUtils {
      * no props object.
      */
     public static JSONObject fetchPageProps(Notice notice) throws JSONException {
-        x3.p_2 app = A2.o_2.y(notice.body, notice.url).S("#app[data-page]");
+        Node app = Jsoup.parse(notice.message, notice.tag).selectFirst("#app[data-page]");
         if (app == null) throw new JSONException("Missing page metadata");
-        return new JSONObject(app.c("data-page")).getJSONObject("props");
+        return new JSONObject(app.attr("data-page")).getJSONObject("props");
     }
 
     /**
@@ -468,7 +474,7 @@ public abstract class ExtractorUtils {
         try {
             URI target = URI.create(item.url), referrer = URI.create(site);
             if ("https".equals(referrer.getScheme()) && referrer.getUserInfo() == null && referrer.getPort() == -1) {
-                if (HostGroups.isInertiaHost(target.getHost()) && target.getHost().equals(referrer.getHost()) && "https".equals(target.getScheme()) && target.getUserInfo() == null && target.getPort() == -1 && target.getFragment() == null && referrer.getFragment() == null) {
+                if (HostGroups.isStreamingUnity(target.getHost()) && target.getHost().equals(referrer.getHost()) && "https".equals(target.getScheme()) && target.getUserInfo() == null && target.getPort() == -1 && target.getFragment() == null && referrer.getFragment() == null) {
                     Matcher match = Pattern.compile("/it/(?:watch|iframe)/([1-9][0-9]*)").matcher(target.getPath());
                     if (match.matches() && target.getQuery() != null && target.getQuery().matches("(?:e|episode_id)=[1-9][0-9]*")) {
                         String titleId = match.group(1), path = referrer.getPath();
@@ -622,13 +628,13 @@ public abstract class ExtractorUtils {
                 }
             }
         } else {
-            x3.g_2 document2 = A2.o_2.y(document, sourceAddress);
-            for (x3.k_2 candidate : document2.R("video[src], video source[src], a[href]")) {
-                String address = candidate.a(candidate.m("href") ? "href" : "src");
+            Document document2 = Jsoup.parse(document, sourceAddress);
+            for (Element candidate : document2.select("video[src], video source[src], a[href]")) {
+                String address = candidate.absUrl(candidate.hasAttr("href") ? "href" : "src");
                 // Anchors count only when they point at a video file extension. video src
                 // attributes are always taken.
-                if (candidate.m("href") && !isVideoUrl(address)) continue;
-                String label = candidate.U().isEmpty() ? document2.W() : candidate.U();
+                if (candidate.hasAttr("href") && !isVideoUrl(address)) continue;
+                String label = candidate.text().isEmpty() ? document2.title() : candidate.text();
                 putSource(entries, new MediaItem(label, address, ""));
             }
         }
@@ -641,51 +647,51 @@ public abstract class ExtractorUtils {
      * This tries page strategies in a fixed order and returns the first non-empty result. The
      * order decides which result wins when a page fits several strategies.
      */
-    public static List resolvePageSources(String document, String sourceAddress) throws IOException, JSONException {
-        x3.g_2 html = A2.o_2.y(document, sourceAddress);
+    public static List<MediaItem> resolvePageSources(String document, String sourceAddress) throws IOException, JSONException {
+        Document html = Jsoup.parse(document, sourceAddress);
         // Pages showing a browser verification interstitial are rejected outright instead of being
         // read as an empty catalog.
-        if (html.W().contains("Attention Required") || html.W().contains("Just a moment")) throw new IOException("Il sito richiede una verifica nel browser che VideoApp non può gestire.");
+        if (html.title().contains("Attention Required") || html.title().contains("Just a moment")) throw new IOException("Il sito richiede una verifica nel browser che VideoApp non può gestire.");
         ArrayList<MediaItem> options = new ArrayList<>();
         String siteHost = URI.create(sourceAddress).getHost();
         if ("uprot.net".equalsIgnoreCase(siteHost)) {
-            if (html.S("form#upcaptcha-form") != null) throw new IOException("Il player Uprot richiede una verifica nel browser. Scegli un’altra fonte.");
-            for (x3.k_2 candidate : html.R("a[href]")) {
-                String label = candidate.U().replaceAll("\\s+", "");
+            if (html.selectFirst("form#upcaptcha-form") != null) throw new IOException("Il player Uprot richiede una verifica nel browser. Scegli un’altra fonte.");
+            for (Element candidate : html.select("a[href]")) {
+                String label = candidate.text().replaceAll("\\s+", "");
                 if (!"continue".equalsIgnoreCase(label)) continue;
                 boolean hidden = false;
                 // A "continue" link is skipped when it, or any element in this chain, has a hidden
                 // attribute or an inline display:none. Whitespace is removed first, so "display :
                 // none" matches too.
-                for (x3.p_2 current = candidate; current != null && !hidden; current = (x3.k_2) current.a) {
-                    hidden = current.m("hidden") || current.c("style").replaceAll("\\s+", "").toLowerCase(java.util.Locale.ROOT).contains("display:none");
+                for (Node current = candidate; current != null && !hidden; current = current.parent()) {
+                    hidden = current.hasAttr("hidden") || current.attr("style").replaceAll("\\s+", "").toLowerCase(java.util.Locale.ROOT).contains("display:none");
                 }
                 if (hidden) continue;
-                String address = candidate.a("href");
-                if (HostGroups.isMaxstreamUrl(address)) options.add(new MediaItem("Apri player · Maxstream", address, "Player", "", "page", sourceAddress));
+                String address = candidate.absUrl("href");
+                if (HostGroups.isMaxstreamLink(address)) options.add(new MediaItem("Apri player · Maxstream", address, "Player", "", "page", sourceAddress));
                 if (options.size() >= 4) break;
             }
         }
         if (!options.isEmpty()) return options;
         ArrayList<MediaItem> alternatives = new ArrayList<>();
-        if (HostGroups.isCb01Host(URI.create(sourceAddress).getHost())) {
+        if (HostGroups.isGroupBHost(URI.create(sourceAddress).getHost())) {
             HashSet<String> seen = new HashSet<>();
-            for (x3.k_2 container : html.R(".tabs-catch-all[data-src][data-counter]")) {
-                String counter = container.c("data-counter");
+            for (Element container : html.select(".tabs-catch-all[data-src][data-counter]")) {
+                String counter = container.attr("data-counter");
                 // Only one- or two-digit counters are used, so the value can go unquoted into the
                 // selector below.
                 if (!counter.matches("[0-9]{1,2}")) continue;
-                String content = container.a("data-src");
+                String content = container.absUrl("data-src");
                 if (!isStayonlineUrl(content, "e")) continue;
                 // "/e/ABC" splits into "", "e", "ABC". Index 2 is the content id.
                 String contentId = URI.create(content).getPath().split("/")[2];
-                for (x3.k_2 candidate : html.R("a[href]")) {
-                    String link = candidate.a("href");
+                for (Element candidate : html.select("a[href]")) {
+                    String link = candidate.absUrl("href");
                     // Each tab takes its first not-yet-seen "l" link with the same id. At most 16
                     // tabs are collected.
                     if (!isStayonlineUrl(link, "l") || !URI.create(link).getPath().split("/")[2].equals(contentId) || !seen.add(link)) continue;
-                    x3.k_2 title = html.S(".link-catch-all[data-counter=" + counter + "]");
-                    String provider = title == null ? candidate.U() : title.U();
+                    Element title = html.selectFirst(".link-catch-all[data-counter=" + counter + "]");
+                    String provider = title == null ? candidate.text() : title.text();
                     alternatives.add(new MediaItem(provider.isEmpty() ? "Player fonte" : provider, link, "Player", "", "page", sourceAddress)); break;
                 }
                 if (alternatives.size() >= 16) break;
@@ -697,8 +703,8 @@ public abstract class ExtractorUtils {
         if (maxstreamSlug.isEmpty()) maxstreamSlug = extractPathSegment(sourceAddress, "mxdrop.click", "f");
         if (!maxstreamSlug.isEmpty()) {
             Set<String> playerUrls = new LinkedHashSet<>();
-            for (x3.k_2 frame : html.R("iframe[src]")) {
-                String playerUrl = frame.a("src");
+            for (Element frame : html.select("iframe[src]")) {
+                String playerUrl = frame.absUrl("src");
                 if (sameMxdropFile(sourceAddress, playerUrl)) playerUrls.add(playerUrl);
             }
             // Only a single distinct matching iframe is used. With none or several, the page falls
@@ -715,95 +721,21 @@ public abstract class ExtractorUtils {
         if (pageHost != null && Arrays.asList(new String[]{"eurostreamings.tattoo", "eurostreamings.icu", "eurostreaming.design"}).contains(pageHost)) {
             // A trailing "streaming…" suffix is cut case-insensitively, e.g. "Dark Streaming ITA"
             // becomes "Dark".
-            x3.k_2 headingNode = html.S("h1.entry-title, .post-title h1, h1"); String series = (headingNode == null ? html.W() : headingNode.U()).replaceFirst("(?i)\\s+streaming.*$", "").trim();
+            Element headingNode = html.selectFirst("h1.entry-title, .post-title h1, h1"); String series = (headingNode == null ? html.title() : headingNode.text()).replaceFirst("(?i)\\s+streaming.*$", "").trim();
             HashSet<String> episodeIdentities = new HashSet<>();
             // This accepts "1×3 Title" or "1x3 Title", with a season of 1 to 3 digits and an
             // episode of 1 to 4 digits.
             Pattern episodePattern = Pattern.compile("^\\s*(\\d{1,3})\\s*[×x]\\s*(\\d{1,4})\\s+(.+)");
-            for (x3.k_2 panel : html.R(".su-spoiler-content")) for (String htmlLine : panel.M().split("(?i)<br\\s*/?>")) {
+            for (Element panel : html.select(".su-spoiler-content")) for (String htmlLine : panel.html().split("(?i)<br\\s*/?>")) {
                 // Analizza la riga HTML come frammento del body di un documento vuoto
-                x3.g_2 line = new x3.g_2(sourceAddress);
-                x3.k_2 root = line.F("html");
-                root.F("head");
-                root.F("body");
-                x3.k_2 body = line.V();
-                y3.b_2 treeBuilder = new y3.b_2();
-                A2.o_2 lineParser = new A2.o_2(treeBuilder);
-                treeBuilder.u(new StringReader(htmlLine), sourceAddress, lineParser);
-                treeBuilder.l = y3.B_2.Initial;
-                treeBuilder.x = true;
-                String contextName = body.d.b;
-                y3.F_2 contextTag = treeBuilder.S(contextName, "http://www.w3.org/1999/xhtml", treeBuilder.h);
-                treeBuilder.q = new x3.k_2(contextTag, treeBuilder.f, null);
-                if (body.w() != null) {
-                    treeBuilder.d.u = body.w().u;
-                }
-                switch (contextName) {
-                    case "template":
-                        treeBuilder.c.p(g1_2.Data);
-                        treeBuilder.M(y3.B_2.InTemplate);
-                        break;
-                    case "iframe":
-                    case "xmp":
-                    case "style":
-                    case "noframes":
-                    case "noembed":
-                        treeBuilder.c.p(g1_2.Rawtext);
-                        break;
-                    case "textarea":
-                    case "title":
-                        treeBuilder.c.p(g1_2.Rcdata);
-                        break;
-                    case "script":
-                        treeBuilder.c.p(g1_2.ScriptData);
-                        break;
-                    case "plaintext":
-                        treeBuilder.c.p(g1_2.PLAINTEXT);
-                        break;
-                    default:
-                        treeBuilder.c.p(g1_2.Data);
-                        break;
-                }
-                treeBuilder.d.E(treeBuilder.q);
-                treeBuilder.e.add(treeBuilder.q);
-                treeBuilder.Q();
-                for (x3.p_2 node = body; node != null; node = (x3.k_2) node.a) {
-                    if (node instanceof x3.n_2) {
-                        treeBuilder.p = (x3.n_2) node;
-                        break;
-                    }
-                }
-                treeBuilder.R();
-                x3.p_2 context = treeBuilder.q;
-                List parsedNodes;
-                if (context != null) {
-                    x3.p_2 parent = context.a;
-                    List siblings;
-                    if (parent == null) {
-                        siblings = Collections.EMPTY_LIST;
-                    } else {
-                        List children = parent.l();
-                        ArrayList<x3.p_2> others = new ArrayList<>(children.size() - 1);
-                        for (x3.p_2 child : (List<x3.p_2>) children) {
-                            if (child != context) others.add(child);
-                        }
-                        siblings = others;
-                    }
-                    if (!siblings.isEmpty()) treeBuilder.q.N(siblings);
-                    parsedNodes = treeBuilder.q.h();
-                } else {
-                    parsedNodes = treeBuilder.d.h();
-                }
-                x3.p_2[] nodes = (x3.p_2[]) parsedNodes.toArray(new x3.p_2[0]);
-                for (int index = nodes.length - 1; index > 0; index--) nodes[index].A();
-                for (x3.p_2 node : nodes) body.E(node);
-                x3.k_2 wrapper = line.V(); StringBuilder title = new StringBuilder();
-                for (x3.p_2 child : (List<x3.p_2>) wrapper.h()) {
-                    boolean isElement = child instanceof x3.k_2;
+                Document line = Jsoup.parseBodyFragment(htmlLine, sourceAddress);
+                Element wrapper = line.body(); StringBuilder title = new StringBuilder();
+                for (Node child : (List<Node>) wrapper.childNodes()) {
+                    boolean isElement = child instanceof Element;
                     // Only the text before the first link forms the episode label. The links
                     // themselves are the mirrors.
-                    if (isElement && ((x3.k_2) child).d.a.equals("a")) break;
-                    title.append(child instanceof x3.v_2 ? ((x3.v_2) child).J() : isElement ? ((x3.k_2) child).U() : "");
+                    if (isElement && ((Element) child).normalName().equals("a")) break;
+                    title.append(child instanceof TextNode ? ((TextNode) child).text() : isElement ? ((Element) child).text() : "");
                 }
                 Matcher match = episodePattern.matcher(title.toString()); if (!match.find()) continue;
                 // Episode 0 is skipped, while season 0 is allowed.
@@ -812,18 +744,18 @@ public abstract class ExtractorUtils {
                 String subtitle = match.group(3).replaceFirst("[\\s–—-]+$", "").trim();
                 // Each href is taken once across all panels. Past 5,000 episodes, new links are
                 // still marked seen but no longer added.
-                for (x3.k_2 link : wrapper.R("a[href]")) { String address = link.a("href"); if (!isHttpUrl(address) || !episodeIdentities.add(address)) continue; if (episodes.size() < 5000) episodes.add(new MediaItem(series + " · " + season + "×" + episode + " · " + subtitle, address, "Eurostreaming · " + link.U(), "", "page", sourceAddress, "",
+                for (Element link : wrapper.select("a[href]")) { String address = link.absUrl("href"); if (!isHttpUrl(address) || !episodeIdentities.add(address)) continue; if (episodes.size() < 5000) episodes.add(new MediaItem(series + " · " + season + "×" + episode + " · " + subtitle, address, "Eurostreaming · " + link.text(), "", "page", sourceAddress, "",
                         new EpisodeMeta("episode", 0, "", season, episode, ""))); }
             }
         }
         if (!episodes.isEmpty()) return episodes;
-        x3.p_2 rawPage = html.S("#app[data-page]");
+        Node rawPage = html.selectFirst("#app[data-page]");
         if (rawPage != null) {
-            JSONObject page = new JSONObject(rawPage.c("data-page")).getJSONObject("props");
+            JSONObject page = new JSONObject(rawPage.attr("data-page")).getJSONObject("props");
             URI source = URI.create(sourceAddress);
             // The raw authority keeps any explicit port in the generated links.
             String origin = source.getScheme() + "://" + source.getRawAuthority();
-            boolean isStreamingUnity = HostGroups.isInertiaHost(URI.create(sourceAddress).getHost());
+            boolean isStreamingUnity = HostGroups.isStreamingUnity(URI.create(sourceAddress).getHost());
             JSONObject tv = page.optJSONObject("title"), season = page.optJSONObject("loadedSeason");
             // Episode and season listings apply only to title and watch pages. Other pages are
             // read as catalog listings.
@@ -867,17 +799,17 @@ public abstract class ExtractorUtils {
         // On the anime host's /episode/ pages, only play buttons leading to /anime/ on the same
         // host are used.
         if (("www.animesaturn.net".equals(URI.create(sourceAddress).getHost()) || "animesaturn.net".equals(URI.create(sourceAddress).getHost())) && URI.create(sourceAddress).getPath().startsWith("/episode/")) {
-            for (x3.k_2 candidate : html.R("a.ept-btn--play[href]")) {
-                String address = candidate.a("href");
+            for (Element candidate : html.select("a.ept-btn--play[href]")) {
+                String address = candidate.absUrl("href");
                 if (isHttpUrl(address) && (Objects.equals(URI.create(sourceAddress).getHost(), URI.create(address).getHost()) && URI.create(address).getPath().startsWith("/anime/"))) addPage(entries, "Riproduci episodio", address, "Player", sourceAddress);
             }
             if (!entries.isEmpty()) return new ArrayList<>(entries.values());
         }
         if (("www.animesaturn.net".equals(URI.create(sourceAddress).getHost()) || "animesaturn.net".equals(URI.create(sourceAddress).getHost())) && URI.create(sourceAddress).getPath().startsWith("/anime/")) {
-            for (x3.k_2 frame : html.R("iframe[src]")) { String address = frame.a("src");
+            for (Element frame : html.select("iframe[src]")) { String address = frame.absUrl("src");
                 if (!isHttpUrl(address)) continue; URI candidate = URI.create(address);
                 // Only numeric /embed/ iframes on the CDN host are accepted on /anime/ pages.
-                if ("https".equals(candidate.getScheme()) && "play.saturncdn.net".equals(candidate.getHost()) && candidate.getPath().matches("/embed/[0-9]+")) addPage(entries, html.W(), address, "Player", sourceAddress);
+                if ("https".equals(candidate.getScheme()) && "play.saturncdn.net".equals(candidate.getHost()) && candidate.getPath().matches("/embed/[0-9]+")) addPage(entries, html.title(), address, "Player", sourceAddress);
             }
             if (!entries.isEmpty()) return new ArrayList<>(entries.values());
         }
@@ -886,23 +818,23 @@ public abstract class ExtractorUtils {
             // "video".
             entries.put(item.url, new MediaItem(item.title, item.url, item.group, item.subtitle, "video", sourceAddress));
         }
-        z3.d_2 candidates = html.R(".player iframe[src], #player iframe[src], #dle-player[src], iframe#video-player[src], iframe#embed[src]");
+        Elements candidates = html.select(".player iframe[src], #player iframe[src], #dle-player[src], iframe#video-player[src], iframe#embed[src]");
         // With exactly one blackMirror block, a single full-width iframe is also treated as a
         // player, unless it is already listed or served by an ad host.
-        if (html.R("div.blackMirror").size() == 1) {
-            z3.d_2 dominantFrames = html.R("iframe[width=100%][src]");
-            if (dominantFrames.size() == 1 && !candidates.contains(dominantFrames.isEmpty() ? null : (x3.k_2) dominantFrames.get(0)) &&
-                    !isAdHost((dominantFrames.isEmpty() ? null : (x3.k_2) dominantFrames.get(0)).a("src"))) candidates.add(dominantFrames.isEmpty() ? null : (x3.k_2) dominantFrames.get(0));
+        if (html.select("div.blackMirror").size() == 1) {
+            Elements dominantFrames = html.select("iframe[width=100%][src]");
+            if (dominantFrames.size() == 1 && !candidates.contains(dominantFrames.isEmpty() ? null : (Element) dominantFrames.get(0)) &&
+                    !isAdHost((dominantFrames.isEmpty() ? null : (Element) dominantFrames.get(0)).absUrl("src"))) candidates.add(dominantFrames.isEmpty() ? null : (Element) dominantFrames.get(0));
         }
         for (int index = 0; index < candidates.size(); index++) {
-            x3.k_2 frame = (x3.k_2) candidates.get(index);
-            if (frame.c("src").trim().isEmpty()) continue;
-            z3.d_2 parents = new z3.d_2();
-            for (x3.k_2 parent = (x3.k_2) frame.a; parent != null && !parent.p("#root"); parent = (x3.k_2) parent.a) parents.add(parent);
+            Element frame = (Element) candidates.get(index);
+            if (frame.attr("src").trim().isEmpty()) continue;
+            Elements parents = new Elements();
+            for (Element parent = frame.parent(); parent != null && !parent.is("#root"); parent = parent.parent()) parents.add(parent);
             boolean trailer = false;
-            for (int parentIndex = 0; parentIndex < parents.size(); parentIndex++) if (((x3.k_2) parents.get(parentIndex)).L("trailer")) trailer = true;
+            for (int parentIndex = 0; parentIndex < parents.size(); parentIndex++) if (((Element) parents.get(parentIndex)).hasClass("trailer")) trailer = true;
             if (!trailer) {
-                String frameSource = frame.a("src");
+                String frameSource = frame.absUrl("src");
                 // Player paths ending in three numeric segments, e.g. "/77/1/1", may expand into
                 // episode lists.
                 if (isHttpUrl(frameSource) && URI.create(frameSource).getPath().matches(".*/\\d+/\\d+/\\d+")) {
@@ -915,15 +847,15 @@ public abstract class ExtractorUtils {
                     }
                     URI player = URI.create(frameSource);
                     int added = 0;
-                    for (x3.k_2 episodeButton : html.R("[data-episode]")) {
-                        String identifier = episodeButton.c("data-episode");
+                    for (Element episodeButton : html.select("[data-episode]")) {
+                        String identifier = episodeButton.attr("data-episode");
                         if (!identifier.matches("\\d+-\\d+")) continue;
                         String[] ids = identifier.split("-");
                         // A "2-5" button rewrites the last two segments, e.g. "/77/1/1" becomes
                         // "/77/2/5". Any query is kept.
                         String path = player.getRawPath().replaceFirst("/\\d+/\\d+$", "/" + ids[0] + "/" + ids[1]);
                         String address = player.getScheme() + "://" + player.getRawAuthority() + path + (player.getRawQuery() == null ? "" : "?" + player.getRawQuery());
-                        addPage(entries, "Stagione " + ids[0] + " · Episodio " + ids[1], address, html.W(), sourceAddress);
+                        addPage(entries, "Stagione " + ids[0] + " · Episodio " + ids[1], address, html.title(), sourceAddress);
                         added++;
                     }
                     if (added > 0) continue;
@@ -933,18 +865,16 @@ public abstract class ExtractorUtils {
         }
         URI pageAddress = URI.create(sourceAddress);
         // On /iframe/ pages every non-empty iframe becomes a player entry.
-        if (pageAddress.getPath() != null && pageAddress.getPath().contains("/iframe/")) for (x3.k_2 iframe : html.R("iframe[src]")) if (!iframe.c("src").trim().isEmpty()) addPage(entries, "Apri player", iframe.a("src"), "Player", sourceAddress);
+        if (pageAddress.getPath() != null && pageAddress.getPath().contains("/iframe/")) for (Element iframe : html.select("iframe[src]")) if (!iframe.attr("src").trim().isEmpty()) addPage(entries, "Apri player", iframe.absUrl("src"), "Player", sourceAddress);
         Pattern mediaPattern = Pattern.compile("(?:file|src)\\s*[:=]\\s*['\"](https?://[^'\"\\s]+\\.(?:m3u8|mp4|mpd)(?:\\?[^'\"\\s]*)?)['\"]", Pattern.CASE_INSENSITIVE);
-        for (x3.k_2 script : html.R("script:not([src])")) {
+        for (Element script : html.select("script:not([src])")) {
             // Contenuto testuale dello script
-            StringBuilder builder = w3.h_2.b();
-            t3.b_2.U(new a2.c_2(builder, 12), script);
-            Matcher match = mediaPattern.matcher(w3.h_2.h(builder));
+            Matcher match = mediaPattern.matcher(script.data());
             while (match.find()) {
                 // Script JSON often escapes slashes as "\/", which are restored before the URL
                 // check.
                 String address = match.group(1).replace("\\/", "/");
-                if (isHttpUrl(address)) entries.put(address, new MediaItem(html.W(), address, "Video", "", "video", sourceAddress));
+                if (isHttpUrl(address)) entries.put(address, new MediaItem(html.title(), address, "Video", "", "video", sourceAddress));
             }
         }
         if (!entries.isEmpty()) return new ArrayList<>(entries.values());
@@ -952,39 +882,39 @@ public abstract class ExtractorUtils {
         // Title and episode pages that resolved nothing throw, so they do not return unrelated
         // site links.
         if (path.matches(".*/\\d+-[^/]+\\.html") || path.startsWith("/episode/")) throw new IOException("Questo titolo usa un player dinamico che non è ancora supportato. Il catalogo è leggibile, ma il video non è stato risolto.");
-        for (x3.k_2 link : html.R("a[href]")) {
-            String address = link.a("href");
+        for (Element link : html.select("a[href]")) {
+            String address = link.absUrl("href");
             if (!isHttpUrl(address) || !Objects.equals(URI.create(sourceAddress).getHost(), URI.create(address).getHost())) continue;
             String candidatePath = URI.create(address).getPath();
             // Accepted link paths are "/123-name.html", or paths under /anime/, /episode/ or
             // /play/. Everything else, and other hosts, is skipped.
             if (candidatePath == null || !candidatePath.matches(".*/(?:\\d+-)[^/]+\\.html") && !candidatePath.startsWith("/anime/") && !candidatePath.startsWith("/episode/") && !candidatePath.startsWith("/play/")) continue;
-            String name = link.c("title");
-            x3.k_2 title = link.S(".name, .ac__title, h2, h3, h4");
-            if (title != null) name = title.U();
+            String name = link.attr("title");
+            Element title = link.selectFirst(".name, .ac__title, h2, h3, h4");
+            if (title != null) name = title.text();
             if (name.isEmpty()) {
-                x3.p_2 image = link.S("img[alt]");
-                if (image != null) name = image.c("alt");
+                Node image = link.selectFirst("img[alt]");
+                if (image != null) name = image.attr("alt");
             }
-            if (name.isEmpty()) name = link.U();
+            if (name.isEmpty()) name = link.text();
             // Generic button labels are not useful titles, so those links are skipped.
             if (name.equalsIgnoreCase("Riproduci") || name.equalsIgnoreCase("Dettagli") || name.equalsIgnoreCase("Guarda ora") || name.isEmpty()) continue;
             // Fragments are dropped, so anchors into the same page collapse into one entry.
             addPage(entries, name, address.indexOf('#') < 0 ? address : address.substring(0, address.indexOf('#')), candidatePath.startsWith("/episode/") ? "Episodi" : "Catalogo", sourceAddress);
             address = address.indexOf('#') < 0 ? address : address.substring(0, address.indexOf('#'));
             MediaItem item = entries.get(address);
-            x3.p_2 image = link.S("img");
+            Node image = link.selectFirst("img");
             // The fallback image search is limited to containers with at most four links, so one
             // image in a wide list is not reused for every entry.
-            if (image == null) { x3.k_2 container = (x3.k_2) link.a; if (container != null && (!container.d.a.equals("body") && ((x3.k_2) link.a).R("a[href]").size() <= 4)) image = ((x3.k_2) link.a).S("img"); }
+            if (image == null) { Element container = link.parent(); if (container != null && (!container.normalName().equals("body") && (link.parent()).select("a[href]").size() <= 4)) image = (link.parent()).selectFirst("img"); }
             // An existing poster is never replaced.
             if (item == null || !item.poster.isEmpty() || image == null) continue;
             // Lazy-load attributes are tried before src. The first http(s) value wins.
-            for (String imageAttribute : new String[] { "data-src", "data-original", "src" }) { String imageAddress = image.a(imageAttribute);
+            for (String imageAttribute : new String[] { "data-src", "data-original", "src" }) { String imageAddress = image.absUrl(imageAttribute);
                 if (isHttpUrl(imageAddress)) { entries.put(address, new MediaItem(item.title, item.url, item.group, item.subtitle, item.kind, item.referrer, imageAddress, item.meta)); break; } }
         }
         // Pagination links are added last, after the catalog entries.
-        for (x3.k_2 link : html.R("a[rel=next][href], .pagination a.next[href], a.next.page-numbers[href], .pagination-next a[href]")) addPage(entries, "Pagina successiva →", link.a("href"), "Catalogo", sourceAddress);
+        for (Element link : html.select("a[rel=next][href], .pagination a.next[href], a.next.page-numbers[href], .pagination-next a[href]")) addPage(entries, "Pagina successiva →", link.absUrl("href"), "Catalogo", sourceAddress);
         return new ArrayList<>(entries.values());
     }
 
@@ -992,18 +922,16 @@ public abstract class ExtractorUtils {
      * Reads season and episode data embedded in the page scripts for a player URL of the form
      * "/<id>/<season>/<episode>". Any mismatch or parse failure gives an empty list.
      */
-    public static ArrayList<MediaItem> extractVidxgoEpisodes(x3.g_2 html, String source, String referrer) {
+    public static ArrayList<MediaItem> extractVidxgoEpisodes(Document html, String source, String referrer) {
         ArrayList<MediaItem> episodes = new ArrayList<>();
         try {
             URI sourceUri = URI.create(source);
             if (!"https".equals(sourceUri.getScheme()) || !"v.vidxgo.co".equals(sourceUri.getHost()) || sourceUri.getUserInfo() != null || sourceUri.getPort() != -1 || !sourceUri.getPath().matches("/[0-9]+/[0-9]+/[0-9]+")) return episodes;
         } catch (Exception ignored) { return episodes; }
         StringBuilder payload = new StringBuilder();
-        for (x3.k_2 script : html.R("script:not([src])")) {
+        for (Element script : html.select("script:not([src])")) {
             // Contenuto testuale dello script
-            StringBuilder builder = w3.h_2.b();
-            t3.b_2.U(new a2.c_2(builder, 12), script);
-            String raw = w3.h_2.h(builder).trim();
+            String raw = script.data().trim();
             int marker = raw.indexOf("self.__next_f.push(");
             if (marker < 0) continue;
             try {
@@ -1026,7 +954,7 @@ public abstract class ExtractorUtils {
             if (!(parsed instanceof JSONArray)) return episodes;
             JSONArray seasons = (JSONArray) parsed;
             URI sourceUri = URI.create(source);
-            x3.k_2 heading = html.S("h1"); String series = heading == null ? html.W() : heading.U();
+            Element heading = html.selectFirst("h1"); String series = heading == null ? html.title() : heading.text();
             LinkedHashMap<String, MediaItem> entries = new LinkedHashMap<>();
             // Limits apply: at most 100 seasons are read, season numbers must be 0 to 100, at most
             // 300 episodes are read per season, episode numbers must be 1 to 1,000, and 5,000
@@ -1086,7 +1014,7 @@ public abstract class ExtractorUtils {
                 if (start >= 0L && end > start && end <= duration && end - start >= 1000L) segments.add(new TimedValue(start, end, kind));
             }
         }
-        segments.sort(Comparator.comparingLong(segment -> segment.start));
+        segments.sort(Comparator.comparingLong(segment -> segment.expiresAt));
         return Collections.unmodifiableList(segments);
     }
 
@@ -1196,6 +1124,15 @@ public abstract class ExtractorUtils {
             if (address.equals(history.getJSONObject(index).optString("url"))) history.remove(index);
         JSONObject positions = data.optJSONObject("positions"); if (positions != null) positions.remove(address);
         JSONObject durations = data.optJSONObject("durations"); if (durations != null) durations.remove(address);
+    }
+
+    /**
+     * A watched item is finished: its history entries, related ones included, and its saved
+     * positions and durations go.
+     */
+    public static void recordWatched(JSONObject data, MediaItem item) throws JSONException {
+        removeSameItemHistory(data, item);
+        removeHistoryEntry(item.url, data);
     }
 
     public static boolean isStreamUrlValid(String endpoint) {
@@ -1315,7 +1252,7 @@ public abstract class ExtractorUtils {
         for (TimedValue segment : segments) {
             // The last 500 ms of a segment no longer counts, so a skip that lands at the end does
             // not trigger again.
-            if (segment.end <= duration && position >= segment.start && position < segment.end - 500) return segment;
+            if (segment.createdAt <= duration && position >= segment.expiresAt && position < segment.createdAt - 500) return segment;
         }
         return null;
     }
@@ -1329,9 +1266,9 @@ public abstract class ExtractorUtils {
         if (localPlaylist) {
             if (url.length() > 350_000) throw new IOException("Playlist troppo grande");
             try {
-                r3.l_2 decoded = g2.d_2.K(url.substring(url.indexOf(',') + 1));
+                ByteString decoded = ByteString.decodeBase64(url.substring(url.indexOf(',') + 1));
                 if (decoded == null) throw new IOException("Base64 non valido");
-                String playlist = new String(decoded.t(), StandardCharsets.UTF_8);
+                String playlist = new String(decoded.toByteArray(), StandardCharsets.UTF_8);
                 if (!playlist.startsWith("#EXTM3U")) throw new IOException("Playlist non valida");
                 // Every media line and every URI="…" attribute must be a strict https URL or a
                 // local proxy URL.
@@ -1382,7 +1319,7 @@ public abstract class ExtractorUtils {
     public static String buildStreamingUnityUrl(String source, JSONObject metadata, boolean exactDomain) {
         if (!isStreamingUnityWatchUrl(source)) return null;
         URI current = URI.create(source), target = URI.create(metadata.optString("app_url"));
-        if (!"https".equals(target.getScheme()) || !HostGroups.isStreamingUnityHost(target.getHost()) && !exactDomain ||
+        if (!"https".equals(target.getScheme()) || !HostGroups.isStreamingUnity(target.getHost()) && !exactDomain ||
                 target.getUserInfo() != null || target.getPort() != -1 || target.getQuery() != null ||
                 target.getFragment() != null || !target.getPath().isEmpty() && !"/".equals(target.getPath())) return null;
         return "https://" + target.getHost() + current.getRawPath() + (current.getRawQuery() == null ? "" : "?" + current.getRawQuery());
@@ -1442,9 +1379,9 @@ public abstract class ExtractorUtils {
         // 18 is the prefix length, and only the first path segment is used. '+' is escaped before
         // URL-decoding so it survives as a base64 character instead of becoming a space.
         String encoded = URLDecoder.decode(source.substring(18).split("/", 2)[0].replace("+", "%2B"), "UTF-8");
-        r3.l_2 decoded = g2.d_2.K(encoded);
+        ByteString decoded = ByteString.decodeBase64(encoded);
         if (decoded == null) throw new IOException("Base64 non valido");
-        byte[] compressed = decoded.t();
+        byte[] compressed = decoded.toByteArray();
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (InputStream inflater = new InflaterInputStream(new ByteArrayInputStream(compressed))) {
             byte[] buffer = new byte[8192];
