@@ -376,7 +376,7 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
         String str = (String) this.second;
         String str2 = (String) this.third;
         // Nothing is shown once the activity is finishing or destroyed.
-        int code = RemoteActivity.DEFAULT_CODE;
+        int code = RemoteActivity.DEFAULT_VALUE;
         if (remoteActivity.isFinishing()
             || remoteActivity.isDestroyed()) {
             return;

@@ -21,7 +21,7 @@ public final class ActivityUpdateTask implements Runnable {
     final public int kind;
     final public MainActivity activity;
     final public int index;
-    final public NavEntry holder;
+    final public PageState holder;
     final public MediaItem listener;
     final public String expected;
     final public String message;
@@ -31,7 +31,7 @@ public final class ActivityUpdateTask implements Runnable {
     /**
      * The throwing work is kept in payload.
      */
-    public ActivityUpdateTask(MainActivity mainActivity, ThrowingRunnable throwingRunnable, int index, NavEntry navEntry, MediaItem mediaItem, String expected, String message, Runnable runnable) {
+    public ActivityUpdateTask(MainActivity mainActivity, ThrowingRunnable throwingRunnable, int index, PageState navEntry, MediaItem mediaItem, String expected, String message, Runnable runnable) {
         this.kind = 0;
         this.activity = mainActivity;
         this.payload = throwingRunnable;
@@ -46,7 +46,7 @@ public final class ActivityUpdateTask implements Runnable {
     /**
      * Here payload is a plain string that is shown when no error is given.
      */
-    public ActivityUpdateTask(MainActivity mainActivity, int index, NavEntry navEntry, MediaItem mediaItem, String expected, String message, String payload, Runnable runnable) {
+    public ActivityUpdateTask(MainActivity mainActivity, int index, PageState navEntry, MediaItem mediaItem, String expected, String message, String payload, Runnable runnable) {
         this.kind = 1;
         this.activity = mainActivity;
         this.index = index;

@@ -103,7 +103,7 @@ public final class AsyncResultTask implements Runnable {
                     // The detail JSON is written to the page cache only when payload is null,
                     // under "detail:" plus the record key.
                     if (jSONObject == null) {
-                        mainActivity.catalogConfig.putPage("detail:" + mediaItem.record.key, jSONObject2);
+                        mainActivity.catalogConfig.putPage("detail:" + mediaItem.meta.externalId, jSONObject2);
                     }
                     mainActivity.selectedItem = mediaItem;
                     mainActivity.detailJson = jSONObject2;

@@ -115,14 +115,14 @@ public final class CatalogRefreshTask implements Runnable {
                             // Bumping navVersion makes pending detail tasks that captured the old
                             // value discard their results.
                             mainActivity2.navVersion++;
-                            NavEntry navEntry = mainActivity2.catalogSection;
+                            PageState navEntry = mainActivity2.catalogSection;
                             if (navEntry != null) {
                                 // The current section is pushed so Back can return to it.
                                 mainActivity2.backStack.push(navEntry);
                             }
                             mainActivity2.selectedItem = null;
                             mainActivity2.detailJson = null;
-                            mainActivity2.catalogSection = new NavEntry(str3, TmdbClient.parseSearchResults(str2, jSONObject2, (JSONObject) mainActivity2.catalogConfig.snapshot));
+                            mainActivity2.catalogSection = new PageState(str3, TmdbClient.parseSearchResults(str2, jSONObject2, (JSONObject) mainActivity2.catalogConfig.snapshot));
                             mainActivity2.render();
                             break;
                         } catch (JSONException e) {

@@ -23,15 +23,15 @@ public final class CloseDialogListener implements DialogInterface.OnClickListene
         int keyThumbDownDialogTitleRes;
         switch (kind) {
             case 0:
-                keyThumbDownDialogTitleRes = PairActivity.NONE;
+                keyThumbDownDialogTitleRes = PairActivity.DEFAULT_VALUE;
                 activity.finish();
                 return;
             case 1:
-                keyThumbDownDialogTitleRes = PairActivity.NONE;
+                keyThumbDownDialogTitleRes = PairActivity.DEFAULT_VALUE;
                 activity.finish();
                 return;
             default:
-                keyThumbDownDialogTitleRes = PairActivity.NONE;
+                keyThumbDownDialogTitleRes = PairActivity.DEFAULT_VALUE;
                 activity.finish();
         }
     }

@@ -65,7 +65,7 @@ public final class CommandRunnable implements Runnable {
                         String url = item.url;
                         // A supported page URL is sent as "page" with an empty "episode".
                         // Otherwise the item's pageUrl is the page and its URL the episode.
-                        Intent intent1 = intent.putExtra("page", SourcePlayerActivity.isSupportedPage(url) ? url : item.pageUrl)
+                        Intent intent1 = intent.putExtra("page", SourcePlayerActivity.isSupportedPage(url) ? url : item.referrer)
                                 .putExtra("episode", SourcePlayerActivity.isSupportedPage(url) ? "" : url).putExtra("title", item.title)
                                 .putExtra("video", StreamParser.toJson(resolved).toString()).putExtra("resumeDirect", autoPlay);
                         // The episode queue is saved onto the intent before launch so the player

@@ -110,7 +110,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                             }
                         }
 
-                        mainActivity.catalogSection = new NavEntry(title, items);
+                        mainActivity.catalogSection = new PageState(title, items);
                         mainActivity.render();
                         // The cached list is shown first. A background refresh runs only for HTTP
                         // sources and only when seenUrls.add reports the URL as new.

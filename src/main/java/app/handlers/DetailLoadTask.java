@@ -39,7 +39,7 @@ public final class DetailLoadTask implements ThrowingRunnable{
 		int season=this.season;
 		int episode=this.episode;
 		StringBuilder cacheKey=new StringBuilder().append("detail:");
-		JSONObject payload=activity.catalogConfig.getPage(cacheKey.append(mediaItem.meta.id).toString());
+		JSONObject payload=activity.catalogConfig.getPage(cacheKey.append(mediaItem.meta.externalId).toString());
 		JSONObject detail;
 		if(payload==null){
 			detail=new TmdbClient(contentType).fetchDetail(mediaItem);

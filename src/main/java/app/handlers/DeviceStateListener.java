@@ -103,7 +103,7 @@ public final class DeviceStateListener implements EventListener {
                 // Declining and cancelling both finish the activity.
                 builder.setPositiveButton(
                         "Collega",
-                        new SeasonPickListener(
+                        new DialogChoiceListener(
                                 (PairActivity) target, request, uid, 1
                         )
                 );
@@ -115,7 +115,7 @@ public final class DeviceStateListener implements EventListener {
                 return;
             case 1:
                 DocumentSnapshot status = (DocumentSnapshot) capturedDocument;
-                keyThumbDownDialogTitleRes = RemoteActivity.NONE;
+                keyThumbDownDialogTitleRes = RemoteActivity.DEFAULT_VALUE;
                 AccountManager accounts = AccountManager.getInstance((RemoteActivity) target);
                 // Every failed check returns and leaves the listener registered, so the next
                 // snapshot is judged again. navigated stops MainActivity from being started twice

@@ -38,7 +38,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // extra holds one Integer per dialog row. The picked value is loaded with the
                 // navVersion captured at tap time.
                 int selected = ((Integer) values.get(i)).intValue();
-                main.runTask(new ItemLoadTask(main,item,selected,main.navVersion),null,null);
+                main.runTask(new SeasonLoadTask(main,item,selected,main.navVersion),null,null);
                 break;
             case 1:
                 PairActivity pair = (PairActivity) activity;

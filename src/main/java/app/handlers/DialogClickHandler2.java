@@ -88,7 +88,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 4: {
                 PlayerActivity playerActivity = (PlayerActivity) first;
                 float[] speeds = (float[]) second;
-                int defaultFlag = PlayerActivity.DEFAULT_FLAG;
+                int defaultFlag = PlayerActivity.DEFAULT_STATE;
                 float speed = speeds[which];
                 // The speed is stored on the activity even when no player exists yet. Only a live
                 // player gets it right away.

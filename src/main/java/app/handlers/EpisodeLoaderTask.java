@@ -115,7 +115,7 @@ public final class EpisodeLoaderTask implements Runnable {
 
           // A continuation is any other key in the same season as the current episode.
           var hasContinuation = queue.stream().anyMatch(it ->
-              !it.key.equals(entry.key) && it.meta.season == entry.meta.season
+              !it.url.equals(entry.url) && it.meta.season == entry.meta.season
           );
           if (!hasContinuation) {
             // No other episode of this season yet: follow the link of the matching season.
@@ -126,11 +126,11 @@ public final class EpisodeLoaderTask implements Runnable {
               var base = URI.create(url);
               // An unparsable key throws here, and the catch below ends the task without posting
               // anything.
-              URI.create(event.key);
+              URI.create(event.url);
               // Only the first matching season link is tried, and only if shouldRedirect accepts
               // it for the page host.
-              if (HostGroups.shouldRedirect(base.getHost(), event.key)) {
-                queue = EpisodeQueues.rebaseQueue(entry, SourceFetcher.resolveSource(event.key, ""));
+              if (HostGroups.shouldRedirect(base.getHost(), event.url)) {
+                queue = EpisodeQueues.rebaseQueue(entry, SourceFetcher.resolveSource(event.url, ""));
               }
               break;
             }

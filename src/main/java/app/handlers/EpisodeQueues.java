@@ -5,7 +5,7 @@ import static app.proxy.HostGroups.isEuroHost;
 import static app.proxy.HostGroups.isStreamingUnity;
 import static app.proxy.HostGroups.shouldRedirect;
 import static app.proxy.StreamParser.isEpisodeItem;
-import static app.proxy.StreamParser.isToastflixStreamUrl;
+import static app.proxy.StreamParser.isStreamUrlValid;
 import static app.proxy.StreamParser.nextEpisodes;
 import static app.proxy.StreamParser.parseSources;
 import static app.proxy.StreamParser.recordHistory;
@@ -89,10 +89,10 @@ public abstract class EpisodeQueues {
         // Only episodes are cached; beyond 12 entries the oldest one is dropped.
         var cache = new JSONObject(queuePrefs(context).getString("cache", "{}"));
         // Updating a key that is already present never evicts.
-        if (cache.length() >= 12 && !cache.has(current.key)) {
+        if (cache.length() >= 12 && !cache.has(current.url)) {
           cache.remove(cache.keys().next());
         }
-        cache.put(current.key, encoded);
+        cache.put(current.url, encoded);
         queuePrefs(context).edit().putString("cache", cache.toString()).apply();
       } catch (Exception ignored) {}
     }
@@ -104,7 +104,7 @@ public abstract class EpisodeQueues {
   public static List<MediaItem> readCachedQueue(Context context, MediaItem item) {
     try {
       var cache = new JSONObject(queuePrefs(context).getString("cache", "{}"));
-      return parseSources(cache.optString(item.key));
+      return parseSources(cache.optString(item.url));
     } catch (Exception failure) {
       return Collections.emptyList();
     }
@@ -121,7 +121,7 @@ public abstract class EpisodeQueues {
     }
     try {
       var stored = new JSONObject(queuePrefs(context).getString("catalog", "{}"));
-      catalog.addAll(parseSources(stored.optString(current.key)));
+      catalog.addAll(parseSources(stored.optString(current.url)));
     } catch (Exception ignored) {}
     catalog.add(current);
     catalog.addAll(readCachedQueue(context, current));
@@ -141,7 +141,7 @@ public abstract class EpisodeQueues {
         continue;
       }
       // Only entries with the same key or from the same series are kept.
-      if (!candidate.key.equals(current.key) && !sameSeriesKey(candidate, current)) {
+      if (!candidate.url.equals(current.url) && !sameSeriesKey(candidate, current)) {
         continue;
       }
       ordered.putIfAbsent(candidate.meta.season + ":" + candidate.meta.episode, candidate);
@@ -173,7 +173,7 @@ public abstract class EpisodeQueues {
         recordHistory(data, toJson(upcoming.get(0)), 0, timestamp);
       } else {
         try {
-          var pageUri = URI.create(video.url);
+          var pageUri = URI.create(video.referrer);
           // The series page is recorded only for a plain https URL with no user info, port, query
           // or fragment, and a known series path.
           if (
@@ -191,23 +191,23 @@ public abstract class EpisodeQueues {
             // Strip the season/episode suffix from the title.
             var title = video.title.replaceFirst(" · [0-9]+×[0-9]+.*$", "");
             // "Show · 2×5 Pilot" becomes "Show". If nothing was stripped, a non-empty
-            // fallbackTitle is used instead.
-            if (title.equals(video.title) && !video.fallbackTitle.isEmpty()) {
-              title = video.fallbackTitle;
+            // group is used instead.
+            if (title.equals(video.title) && !video.group.isEmpty()) {
+              title = video.group;
             }
             recordHistory(
                 data,
                 toJson(
                     new MediaItem(
                         title,
-                        video.url,
+                        video.referrer,
                         "Scegli il prossimo episodio",
                         "",
                         "page",
                         "",
                         video.poster,
-                        new EpisodeMeta("tv", video.meta.source, video.meta.seriesTitle, -1, 0, video.meta.artwork),
-                        video.extra
+                        new EpisodeMeta("tv", video.meta.year, video.meta.externalId, -1, 0, video.meta.genres),
+                        video.backdrop
                     )
                 ),
                 0,
@@ -231,22 +231,22 @@ public abstract class EpisodeQueues {
     var episodes = new ArrayList<MediaItem>();
     for (var candidate : next) {
       try {
-        var currentUri = URI.create(current.url);
-        var candidateUri = URI.create(candidate.url);
-        if (shouldRedirect(currentUri.getHost(), candidate.url)
+        var currentUri = URI.create(current.referrer);
+        var candidateUri = URI.create(candidate.referrer);
+        if (shouldRedirect(currentUri.getHost(), candidate.referrer)
             && currentUri.getPath().replaceFirst("/season-[0-9]+$", "").equals(candidateUri.getPath().replaceFirst("/season-[0-9]+$", ""))
             && isEpisodeItem(candidate)) {
           // Same series page: merge the episode metadata with the current item's.
           candidate = new MediaItem(
               candidate.title,
-              candidate.key,
-              candidate.fallbackTitle,
+              candidate.url,
+              candidate.group,
               candidate.subtitle,
               candidate.kind,
-              candidate.url,
+              candidate.referrer,
               candidate.poster,
               mergeMeta(candidate.meta, current.meta),
-              candidate.extra
+              candidate.backdrop
           );
         }
       } catch (Exception ignored) {}
@@ -261,7 +261,7 @@ public abstract class EpisodeQueues {
    */
   public static void prefetchEpisodes(Activity activity, MediaItem episodeEntry, NextEpisodeController queue) {
     if (isEpisodeItem(episodeEntry) && !queue.hasEpisodes()) {
-      var url = episodeEntry.url;
+      var url = episodeEntry.referrer;
       var profile = AppState.currentProfile(activity);
       try {
         var uri = URI.create(url);
@@ -285,11 +285,11 @@ public abstract class EpisodeQueues {
   }
 
   public static void launchPlayer(Activity currentActivity, MediaItem video, List<MediaItem> queue) {
-    var key = video.key;
-    var url = video.url;
+    var key = video.url;
+    var url = video.referrer;
     Intent target;
     // Order matters: a stream key goes to ToastflixActivity before any episode or embed check.
-    if (isToastflixStreamUrl(key)) {
+    if (isStreamUrlValid(key)) {
       target = new Intent(currentActivity, ToastflixActivity.class);
     } else if (video.isEpisode() && (isSupportedEmbed(url, key) || isSupportedPage(key))) {
       // A supported page key becomes the page with no episode. Otherwise the URL is the page and
@@ -334,10 +334,10 @@ public abstract class EpisodeQueues {
     var encoded = serializeSources(dedupeQueue(current, merged));
     try {
       var catalog = new JSONObject(queuePrefs(context).getString("catalog", "{}"));
-      if (catalog.length() >= 8 && !catalog.has(current.key)) {
+      if (catalog.length() >= 8 && !catalog.has(current.url)) {
         catalog.remove(catalog.keys().next());
       }
-      catalog.put(current.key, encoded);
+      catalog.put(current.url, encoded);
       queuePrefs(context).edit().putString("catalog", catalog.toString()).apply();
     } catch (Exception ignored) {}
   }

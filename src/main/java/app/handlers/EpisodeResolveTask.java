@@ -44,7 +44,7 @@ public final class EpisodeResolveTask implements Runnable {
                     Object c = SourceFetcher.HTTP_CLIENT;
                     ArrayList<MediaItem> items = new ArrayList<MediaItem>();
                     Iterator<MediaItem> iterator =
-                            SourceFetcher.resolveSource(it.url, it.referer).iterator();
+                            SourceFetcher.resolveSource(it.url, it.referrer).iterator();
                     // The loop leaves only through return, so the error report below is reached
                     // only after an exception.
                     while (true) {
@@ -56,15 +56,15 @@ public final class EpisodeResolveTask implements Runnable {
                         boolean needs = item.needsResolve();
                         String url = item.url;
                         // Keep only entries that can be played or resolved further
-                        if (!needs || "Player".equals(item.provider)
-                                || SourcePlayerActivity.isSupportedEmbed(item.referer, url)
+                        if (!needs || "Player".equals(item.group)
+                                || SourcePlayerActivity.isSupportedEmbed(item.referrer, url)
                                 || SourcePlayerActivity.isSupportedPage(url)) {
                             // Each copy keeps the episode's own title, label and meta but takes
                             // url, provider and referer from the resolved entry.
                             MediaItem it2 = a.item;
-                            MediaItem cp = new MediaItem(it2.title, item.url, item.provider,
-                                    item.subtitle, item.poster, item.referer,
-                                    it2.label, it2.meta);
+                            MediaItem cp = new MediaItem(it2.title, item.url, item.group,
+                                    item.subtitle, item.kind, item.referrer,
+                                    it2.poster, it2.meta);
                             items.add(cp);
                         }
                     }

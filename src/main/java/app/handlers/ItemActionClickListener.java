@@ -59,7 +59,7 @@ public final class ItemActionClickListener implements DialogInterface.OnClickLis
                         catch(ActivityNotFoundException ex) {
                             activity.showMessage("Nessun player esterno disponibile");}
                     } else if(i == 4) {
-                        activity.showInput("Sottotitoli","URL .srt oppure .vtt",item.subtitleUrl,
+                        activity.showInput("Sottotitoli","URL .srt oppure .vtt",item.subtitle,
                                 new InputResultCallback(0, activity, item));
                     } else if(i == 5) {
                         DataStore l = activity.library;

@@ -30,7 +30,7 @@ public final class ListLoadTask implements ThrowingRunnable {
         String source = this.url;
         List list;
         try {
-            list = SourceFetcher.rewriteURL(source, "");
+            list = SourceFetcher.resolveSource(source, "");
         } catch (Exception e) {
             // The error is shown on the UI thread and also rethrown, so the caller's task fails
             // too.

@@ -13,9 +13,9 @@ import it.obbemex.tv.MainActivity;
 public final class MainActionRunnable implements Runnable {
     public final int action;
     public final MainActivity activity;
-    public final NavEntry state;
+    public final PageState state;
 
-    public MainActionRunnable(MainActivity activity, NavEntry state, int action) {
+    public MainActionRunnable(MainActivity activity, PageState state, int action) {
         this.action = action;
         this.activity = activity;
         this.state = state;
@@ -33,7 +33,7 @@ public final class MainActionRunnable implements Runnable {
                     java.util.List<MediaItem> items = state.items;
                     // This tag must match the one given to each item view when it is built, or
                     // nothing gets focus.
-                    String key = "video:" + items.get(items.size() - 1).id;
+                    String key = "video:" + items.get(items.size() - 1).url;
                     View found = decorView.findViewWithTag(key);
                     if (found != null) {
                         found.requestFocus();

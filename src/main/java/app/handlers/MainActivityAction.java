@@ -105,7 +105,7 @@ public final class MainActivityAction implements Runnable {
                 DialogBuilder builder = new DialogBuilder(activity);
                 builder.title = "Esplora le piattaforme";
                 builder.items = new String[] { "Film", "Serie" };
-                builder.itemListener = new MainChoiceListener(activity, 2);
+                builder.itemListener = new MainDialogListener(activity, 2);
                 builder.negativeText = "Chiudi";
                 builder.negativeListener = null;
                 builder.show();

@@ -182,7 +182,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String str = (String) this.payload;
                 int i2 = MainActivity.NONE;
-                Object sharedState = SourceFetcher.sharedState;
+                Object sharedState = SourceFetcher.INSTANCE;
                 ArrayList<MediaItem> parsedItems = StreamParser.parseSourceList(SourceFetcher.fetchWithRedirects(str, "", true).message);
                 i = this.index;
                 mainActivity.runOnUiThread(new UiTask(mainActivity, parsedItems, str, i));
@@ -195,12 +195,12 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
                 EpisodeMeta episodeMeta = mediaItem.meta;
                 // Details are cached under "detail:" plus the id, for example "detail:42". On a
                 // miss they are fetched once and stored.
-                JSONObject cachedDetail = config.getPage("detail:" + episodeMeta.id);
+                JSONObject cachedDetail = config.getPage("detail:" + episodeMeta.externalId);
                 if (cachedDetail == null) {
                     Object tmdbCache = TmdbClient.cache;
                     TmdbClient tmdbClient = new TmdbClient(mainActivity2.catalogConfig.getApiBase());
                     cachedDetail = tmdbClient.fetchDetail(mediaItem);
-                    mainActivity2.catalogConfig.putPage("detail:" + episodeMeta.id, cachedDetail);
+                    mainActivity2.catalogConfig.putPage("detail:" + episodeMeta.externalId, cachedDetail);
                 }
                 JSONArray seasons = cachedDetail.optJSONArray("seasons");
                 ArrayList<Integer> numbers = new ArrayList<>();

@@ -55,7 +55,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Bumped first so pending results tagged with the old navVersion no longer match,
                 // e.g. in PlayItemRunnable.
                 ++localActivity.navVersion;
-                NavEntry navEntry = localActivity.catalogSection;
+                PageState navEntry = localActivity.catalogSection;
                 // The current section goes on the back stack only if one exists.
                 if (navEntry != null) {
                     localActivity.backStack.push(navEntry);
@@ -64,7 +64,7 @@ public final class MultiTaskRunnable implements Runnable {
                 localActivity.detailJson = null;
                 // Copied so later changes to the caller's list don't alter the section.
                 ArrayList arrayList = new ArrayList(list);
-                localActivity.catalogSection = new NavEntry(str, arrayList);
+                localActivity.catalogSection = new PageState(str, arrayList);
                 localActivity.catalogSection.flagged = this.flag;
                 localActivity.render();
                 break;

@@ -38,7 +38,7 @@ public final class PageLoadedRunnable implements Runnable {
         // History is capped at 20 entries. When it is full, the current section is replaced
         // without being saved.
         if(pushHistory && owner.catalogSection != null && stack.size() < 20) stack.push(owner.catalogSection);
-        NavEntry entry = new NavEntry(request.title, items);
+        PageState entry = new PageState(request.title, items);
         owner.catalogSection = entry;
         entry.request = request;
         entry.page = 1;

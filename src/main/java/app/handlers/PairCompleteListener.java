@@ -9,6 +9,8 @@ import com.google.android.gms.tasks.Task;
 import it.obbemex.tv.PairActivity;
 
 import java.util.Date;
+
+import app.time.Timestamp;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
@@ -42,7 +44,7 @@ public final class PairCompleteListener implements OnCompleteListener {
                     // Expiry fires after 300000 ms (five minutes), matching the on-screen text.
                     owner.handler.postDelayed(new PairKeyTask(owner,1),300000L);
                     RemoteRef ref = owner.pairingRef;
-                    PairSnapshotListener listener = new PairSnapshotListener(owner, 0);
+                    DeviceStateListener listener = new DeviceStateListener(owner, 0);
                     Executor executor = UiExecutors.main;
                     WatchOptions options = new WatchOptions();
                     options.metadataChanges = false;
@@ -69,7 +71,7 @@ public final class PairCompleteListener implements OnCompleteListener {
                     fields.put("createdAt", ServerValues.serverTime);
                     // The stored expiry is now + 295000 ms, 5 s earlier than the local 300000 ms
                     // deadline.
-                    fields.put("expiresAt", new L1.o_2(new Date(System.currentTimeMillis() + 295000L)));
+                    fields.put("expiresAt", new Timestamp(new Date(System.currentTimeMillis() + 295000L)));
                     fields.put("state", "waiting");
                     // Action 0 runs once this write completes, whether it succeeded or not.
                     pair.pairingRef.write(fields).addOnCompleteListener(pair, new PairCompleteListener(pair,0));

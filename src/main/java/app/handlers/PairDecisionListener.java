@@ -28,7 +28,7 @@ public final class PairDecisionListener implements DialogInterface.OnClickListen
         int classInit;
         switch (kind) {
             case 0:
-                classInit = PairActivity.NONE;
+                classInit = PairActivity.DEFAULT_VALUE;
 
                 try {
                     activity.account.confirm(request, true);
@@ -40,7 +40,7 @@ public final class PairDecisionListener implements DialogInterface.OnClickListen
                     return;
                 }
             default:
-                classInit = PairActivity.NONE;
+                classInit = PairActivity.DEFAULT_VALUE;
 
                 try {
                     activity.account.confirm(request, false);

@@ -47,11 +47,11 @@ public final class PlayItemRunnable implements Runnable {
                 EpisodeMeta itemMeta = item.meta;
                 // An exact id match is accepted, and so is "imdb:" plus the query when a query is
                 // given. The first match in list order wins.
-                if (meta.id.equals(itemMeta.id)) {
+                if (meta.externalId.equals(itemMeta.externalId)) {
                     mediaItem = candidate;
                     break;
                 }
-                if (!query.isEmpty() && candidate.meta.id.equals("imdb:" + query)) {
+                if (!query.isEmpty() && candidate.meta.externalId.equals("imdb:" + query)) {
                     mediaItem = candidate;
                     break;
                 }

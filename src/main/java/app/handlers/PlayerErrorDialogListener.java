@@ -37,7 +37,7 @@ public final class PlayerErrorDialogListener implements DialogInterface.OnClickL
 					Class cls=null;
 					if(MixdropExtractor.isValidRequest(mediaItem)){
 						cls=MixdropActivity.class;
-					}else if(StreamParser.isToastflixStreamUrl(mediaItem.url)){
+					}else if(StreamParser.isStreamUrlValid(mediaItem.url)){
 						cls=ToastflixActivity.class;
 					}
 					if(cls!=null){

@@ -56,7 +56,7 @@ public final class PlaylistLoadTask implements Runnable {
             activity.catalogSection.items = new ArrayList<>(entries);
             // Resume applies only when allowed and the item is an episode or movie, or has a saved
             // position above 0.
-            boolean continuing = resumable && ("episode".equals(meta.kind) || "movie".equals(meta.kind) || activity.library.getSavedPosition(current) > 0L);
+            boolean continuing = resumable && ("episode".equals(meta.type) || "movie".equals(meta.type) || activity.library.getSavedPosition(current) > 0L);
             activity.catalogSection.searching = continuing;
         }
     }

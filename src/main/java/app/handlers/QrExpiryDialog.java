@@ -33,7 +33,7 @@ public final class QrExpiryDialog implements Runnable {
                     DialogClickListener backListener = new DialogClickListener(activity, 3);
                     dialogBuilder.negativeText = "Indietro";
                     dialogBuilder.negativeAction = backListener;
-                    dialogBuilder.cancelAction = new DialogDismissListener(activity, 1);
+                    dialogBuilder.cancelAction = new DialogCancelHandler(activity, 1);
                     dialogBuilder.show();
                 }
                 return;

@@ -18,11 +18,11 @@ public final class RemoteConfigLoader implements Runnable {
     public final ContentRequest config;
     public final int index;
     public final String tag;
-    public final NavEntry callback;
+    public final PageState callback;
     public final int count;
     public final int page;
 
-    public RemoteConfigLoader(MainActivity activity, ContentRequest config, int page, String source, NavEntry callback, int sequence, int pageNumber) {
+    public RemoteConfigLoader(MainActivity activity, ContentRequest config, int page, String source, PageState callback, int sequence, int pageNumber) {
         this.activity = activity;
         this.config = config;
         this.index = page;
@@ -38,7 +38,7 @@ public final class RemoteConfigLoader implements Runnable {
         ContentRequest config = this.config;
         int index = this.index;
         String source = this.tag;
-        NavEntry entry = this.callback;
+        PageState entry = this.callback;
         int sequence = this.count;
         int pageNumber = this.page;
         int none = MainActivity.NONE;

@@ -42,7 +42,7 @@ public final class ScriptResultCallback<C> implements ValueCallback<C> {
               activity.getIntent().getStringExtra("title") == null ? "Player della fonte" : activity.getIntent().getStringExtra("title")
           );
         } else {
-          activity.webView.postDelayed(new DelayedRunnable(activity, 9), 600);
+          activity.webView.postDelayed(new PlayerActionRunnable(activity, 9), 600);
         }
         break;
       }

@@ -4,7 +4,7 @@ import app.model.EpisodeMeta;
 import app.model.MediaItem;
 import app.proxy.HttpsUrls;
 import app.proxy.StreamParser;
-import app.proxy.StreamsFetcher;
+import app.proxy.TmdbClient;
 
 import it.obbemex.tv.MainActivity;
 
@@ -40,14 +40,14 @@ public final class SeasonLoadTask implements ThrowingRunnable {
     public final void run() throws JSONException {
         int classInit = MainActivity.NONE;
         MainActivity activity;
-        StreamsFetcher streamsFetcher = new StreamsFetcher(
+        TmdbClient streamsFetcher = new TmdbClient(
                 (activity = this.activity).catalogConfig.getToken()
         );
         MediaItem result = source;
         EpisodeMeta episodeMeta = result.meta;
         String tvTitle = result.title;
-        String toastLink = result.link;
-        String seasonBody = episodeMeta.id;
+        String toastLink = result.url;
+        String seasonBody = episodeMeta.externalId;
         // Only ids of the form tmdb:tv: followed by a number with no leading zero pass.
         // substring(8) drops the eight-character prefix, so "tmdb:tv:42" gives "42".
         if (seasonBody.matches("tmdb:tv:[1-9][0-9]*")) {
@@ -97,15 +97,15 @@ public final class SeasonLoadTask implements ThrowingRunnable {
                                         "ToastFlix",
                                         "",
                                         "page",
-                                        result.link,
-                                        result.details,
+                                        result.url,
+                                        result.poster,
                                         new EpisodeMeta(
                                                 "episode",
-                                                episodeMeta.name,
-                                                episodeMeta.id,
+                                                episodeMeta.year,
+                                                episodeMeta.externalId,
                                                 seasonIndex,
                                                 episode,
-                                                episodeMeta.externalId
+                                                episodeMeta.genres
                                         )
                                 ));
                             }
@@ -134,11 +134,11 @@ public final class SeasonLoadTask implements ThrowingRunnable {
                                     "",
                                     "page",
                                     "https://vixsrc.to/",
-                                    result.details,
+                                    result.poster,
                                     new EpisodeMeta(
                                             "episode",
-                                            episodeMeta.name,
-                                            episodeMeta.id,
+                                            episodeMeta.year,
+                                            episodeMeta.externalId,
                                             seasonIndex,
                                             episode,
                                             ""

@@ -102,7 +102,7 @@ public final class SessionCommandTask implements Runnable {
                     // Labels and seasons are matched by index, so both lists need the same length
                     // and order.
                     String[] strArr = (String[]) arrayList2.toArray(new String[0]);
-                    SeasonPickListener seasonPickListener = new SeasonPickListener(mainActivity2, mediaItem3, arrayList, 0);
+                    DialogChoiceListener seasonPickListener = new DialogChoiceListener(mainActivity2, mediaItem3, arrayList, 0);
                     dialogBuilder.items = strArr;
                     dialogBuilder.itemListener = seasonPickListener;
                     dialogBuilder.negativeText = "Indietro";

@@ -41,7 +41,7 @@ public final class SourceLookupTask implements ThrowingRunnable {
         Object c = SourceFetcher.HTTP_CLIENT;
         MediaItem src = source;
         List fetched =
-                SourceFetcher.resolveSource(src.url, src.referer);
+                SourceFetcher.resolveSource(src.url, src.referrer);
         MediaItem tgt = target;
         ArrayList merged =
                 MainActivity.mergeItems(fetched, tgt, metadata);
@@ -52,7 +52,7 @@ public final class SourceLookupTask implements ThrowingRunnable {
         // Follow single "Player" hops up to four levels deep
         while (h < 4 && merged.size() == 1) {
             MediaItem item = (MediaItem) merged.get(0);
-            String player = item.referer;
+            String player = item.referrer;
             String url = item.url;
             // An entry that can be played directly is opened at once.
             if (SourcePlayerActivity.isSupportedEmbed(player, url)
@@ -63,13 +63,13 @@ public final class SourceLookupTask implements ThrowingRunnable {
             }
             // A non-Player entry or a repeated URL ends the chain, and the list is shown as it
             // stands.
-            if (!"Player".equals(item.provider) || !seen.add(url)) {
+            if (!"Player".equals(item.group) || !seen.add(url)) {
                 a.runOnUiThread(new PlaylistLoadTask(a, depth, src, merged, metadata,
                         candidates, autoPlay, tgt));
                 return;
             }
             List nested =
-                    SourceFetcher.resolveSource(url, item.referer);
+                    SourceFetcher.resolveSource(url, item.referrer);
             // metadata is shared across hops, so each merge builds on the earlier ones.
             merged = MainActivity.mergeItems(nested, item, metadata);
             h++;

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.model.MediaItem;
-import app.proxy.ErrorMessages;
+import app.proxy.SourceFetcher;
 import app.proxy.SourceSearch;
 import app.proxy.StreamParser;
 
@@ -108,7 +108,7 @@ public final class SourceSearchTask implements ThrowingRunnable{
 				}catch(Exception e){
 					((Future)searchFutures.get(i)).cancel(true);
 					Throwable cause=e instanceof ExecutionException? e.getCause() :e;
-					statusMessages.add((String)searchHosts.get(i)+": "+(cause instanceof TimeoutException? "Tempo massimo della ricerca raggiunto" :cause instanceof Exception? ErrorMessages.describe((Exception)cause):"ricerca non disponibile"));
+					statusMessages.add((String)searchHosts.get(i)+": "+(cause instanceof TimeoutException? "Tempo massimo della ricerca raggiunto" :cause instanceof Exception? SourceFetcher.describeError((Exception)cause):"ricerca non disponibile"));
 				}
 			}
 		}finally{
@@ -121,8 +121,8 @@ public final class SourceSearchTask implements ThrowingRunnable{
 		while(it.hasNext()){
 			MediaItem entry=(MediaItem)it.next();
 			// Toastflix and series hits are rebuilt with the query's poster, meta and episode.
-			if(StreamParser.isToastflixStreamUrl(entry.url)||StreamParser.isSeriesUrl(entry.url)){
-				entry=new MediaItem(entry.title,entry.url,entry.quality,entry.language,entry.size,entry.provider,queryItem.posterUrl,queryItem.meta,queryItem.episode);
+			if(StreamParser.isStreamUrlValid(entry.url)||StreamParser.isSeriesUrl(entry.url)){
+				entry=new MediaItem(entry.title,entry.url,entry.group,entry.subtitle,entry.kind,entry.referrer,queryItem.poster,queryItem.meta,queryItem.backdrop);
 			}
 			// A later hit with the same URL replaces the earlier one but keeps its first position.
 			byUrl.put(entry.url,entry);

@@ -56,10 +56,10 @@ public final class StreamSelectTask implements Runnable {
                         toastflixActivity.showError("ToastFlix non ha restituito flussi compatibili per questo contenuto.");
                         return;
                     }
-                    String string = toastflixActivity.source.link;
+                    String string = toastflixActivity.source.url;
                     // The wanted label is the query of a ToastFlix stream link minus its first 8
                     // characters. Any other link, or one with no query, leaves it empty.
-                    String substring = (StreamParser.isToastflixStreamUrl(string) && URI.create(string).getQuery() != null) ? URI.create(string).getQuery().substring(8) : "";
+                    String substring = (StreamParser.isStreamUrlValid(string) && URI.create(string).getQuery() != null) ? URI.create(string).getQuery().substring(8) : "";
                     String stringExtra = toastflixActivity.getIntent().getStringExtra("toastBinge");
                     int size = arrayList.size();
                     for (int i3 = 0; i3 < size; i3++) {
@@ -94,7 +94,7 @@ public final class StreamSelectTask implements Runnable {
                     DialogCancelListener dialogCancelListener = new DialogCancelListener(toastflixActivity, 1);
                     dialogBuilder.negativeText = "Indietro";
                     dialogBuilder.negativeListener = dialogCancelListener;
-                    dialogBuilder.cancelListener = new DialogDismissListener(toastflixActivity, 2);
+                    dialogBuilder.cancelListener = new DialogCancelHandler(toastflixActivity, 2);
                     toastflixActivity.dialog = dialogBuilder.show();
                     return;
                 }

@@ -44,13 +44,13 @@ public final class ToastflixTask implements Runnable {
                 // Drop the query string from the source URL
                 String baseUrl = src.url.split("\\?", 2)[0];
                 MediaItem provider = a.source;
-                String name = provider.provider;
+                String name = provider.group;
                 String net = provider.subtitle;
-                String icon = provider.poster;
-                String ref = provider.referer;
-                String user = provider.label;
+                String icon = provider.kind;
+                String ref = provider.referrer;
+                String user = provider.poster;
                 EpisodeMeta eTag = provider.meta;
-                String lang = provider.id;
+                String lang = provider.backdrop;
                 // All other fields are copied unchanged.
                 a.source = new MediaItem(title, baseUrl, name, net, icon, ref, user, eTag, lang);
                 // Removing the extra keeps the next load from reusing it.

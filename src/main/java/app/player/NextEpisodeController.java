@@ -30,7 +30,7 @@ public final class NextEpisodeController {
     public boolean armed;
     public int visibility;
 
-    public AppDialog dialog;
+    public FullscreenDialog dialog;
     public TextView statusText;
 
     public NextEpisodeController(Activity activity, List episodes) {

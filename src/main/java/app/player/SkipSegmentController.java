@@ -68,7 +68,7 @@ public final class SkipSegmentController {
       }
       // Series lookups need a valid season and episode number.
       if (!type.isEmpty() && (!type.equals("tv") || meta.season >= 0 && meta.episode > 0)) {
-        String id = meta.id;
+        String id = meta.externalId;
         String prefix = StringFormatter.concat("tmdb:", type, ":");
         // The TMDB id must be 1 to 10 digits with no leading zero; for example "tmdb:tv:1399"
         // sends "1399". An IMDb id such as "imdb:tt0944947" sends "tt0944947".

@@ -359,10 +359,10 @@ public final class DataStore implements com.google.android.gms.common.internal.d
                 local.put("_records", records);
             }
         }
-        // Snapshot taken before normalizeData, so AppUtils.mergeRecords receives both the pre- and
+        // Snapshot taken before trimHistory, so AppUtils.mergeRecords receives both the pre- and
         // post-normalization state.
         JSONObject previous = new JSONObject(local.toString());
-        StreamParser.normalizeData(local);
+        StreamParser.trimHistory(local);
         AppUtils.mergeRecords(previous, local);
         // writeData, not saveData, so saveData's merge step is not run on this result a second
         // time.

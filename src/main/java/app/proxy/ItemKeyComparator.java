@@ -19,7 +19,7 @@ public final class ItemKeyComparator implements ToIntFunction {
         switch (kind) {
             case 0: {
                 MediaItem item = (MediaItem) operand;
-                return ((MediaItem) candidate).id.equals(item.id) ? 0 : 1;
+                return ((MediaItem) candidate).url.equals(item.url) ? 0 : 1;
             }
             default:
                 return StreamUtils.matchScore((String) operand, (MediaItem) candidate);

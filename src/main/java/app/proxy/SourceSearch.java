@@ -178,7 +178,7 @@ public final class SourceSearch implements Callable {
                     long itemId = item.optLong("legacyId", item.optLong("id"));
                     // Keep exact IMDb matches, otherwise require the same folded title and a compatible year
                     if ((imdbId.isEmpty() || !imdbId.equals(itemImdbId))
-                            && (!StreamParser.foldKey(query).equals(StreamParser.foldKey(itemTitle)) || year > 0 && itemYear > 0 && year != itemYear)) {
+                            && (!StreamParser.fold(query).equals(StreamParser.fold(itemTitle)) || year > 0 && itemYear > 0 && year != itemYear)) {
                         continue;
                     }
                     // The slug must be lowercase alphanumeric words joined by single hyphens. For
@@ -199,7 +199,7 @@ public final class SourceSearch implements Callable {
             }
             // The remaining providers start from the source page. Its tag is the base for parsing
             // and resolving and is also passed with the follow-up requests.
-            ResponseHolder page = SourceFetcher.fetchWithRedirects(sourceUrl, "", true);
+            Notice page = SourceFetcher.fetchWithRedirects(sourceUrl, "", true);
             if (provider.equals("inertia")) {
                 if (HtmlParser.parse(page.message, page.tag).S("#app[data-page]") == null) {
                     throw new IOException("Formato ricerca della fonte non riconosciuto");
@@ -211,7 +211,7 @@ public final class SourceSearch implements Callable {
                 // The root of the page's final address, so the search targets the host the page
                 // ended on after redirects.
                 String rootUrl = new URI(page.tag).resolve("/").toString();
-                ResponseHolder results = SourceFetcher.fetchWithRedirects(StringFormatter.joinPath(rootUrl, "it/search?q=", encodedQuery), page.tag, true);
+                Notice results = SourceFetcher.fetchWithRedirects(StringFormatter.joinPath(rootUrl, "it/search?q=", encodedQuery), page.tag, true);
                 return StreamParser.filterByTitle(StreamParser.resolvePageSources(results.message, results.tag), query, mediaType, year);
             }
             if (provider.equals("cb01")) {
@@ -221,11 +221,11 @@ public final class SourceSearch implements Callable {
                 }
                 String action = searchForm.a("action");
                 // The search is submitted only to the same origin as the page.
-                if (!StreamParser.isSameOrigin(page.tag, action)) {
+                if (!StreamParser.sameOrigin(page.tag, action)) {
                     throw new IOException("Destinazione ricerca CB01 non riconosciuta");
                 }
                 // "s" is joined with "&" when the action already has a query, otherwise with "?".
-                ResponseHolder results = SourceFetcher.fetchWithRedirects(action + (action.contains("?") ? "&" : "?") + "s=" + encodedQuery, page.tag, true);
+                Notice results = SourceFetcher.fetchWithRedirects(action + (action.contains("?") ? "&" : "?") + "s=" + encodedQuery, page.tag, true);
                 String resultsHtml = results.message;
                 String resultsUrl = results.tag;
                 ArrayList items = new ArrayList();
@@ -240,7 +240,7 @@ public final class SourceSearch implements Callable {
                         break;
                     }
                     String href = link.a("href");
-                    if (StreamParser.isSameOrigin(resultsUrl, href)) {
+                    if (StreamParser.sameOrigin(resultsUrl, href)) {
                         String text = link.U();
                         // The year is the first "(19xx)" or "(20xx)" in the text, else 0. For
                         // example, "Dune [HD] (2021)" gives year 2021 and title "Dune".
@@ -320,7 +320,7 @@ public final class SourceSearch implements Callable {
                             UrlUtil.appendParam(params, searchInput.c("name"), query);
                             // The URL is rebuilt from scheme, authority and path, so the action's
                             // own query and fragment are dropped. An empty path becomes "/".
-                            ResponseHolder results = SourceFetcher.fetchWithRedirects(actionUri.getScheme() + "://" + actionUri.getRawAuthority() + (actionUri.getRawPath().isEmpty() ? "/" : actionUri.getRawPath()) + "?" + ((Object) params), page.tag, true);
+                            Notice results = SourceFetcher.fetchWithRedirects(actionUri.getScheme() + "://" + actionUri.getRawAuthority() + (actionUri.getRawPath().isEmpty() ? "/" : actionUri.getRawPath()) + "?" + ((Object) params), page.tag, true);
                             String resultsHtml = results.message;
                             String resultsUrl = results.tag;
                             x3.k_2 resultsPage = HtmlParser.parse(resultsHtml, resultsUrl);

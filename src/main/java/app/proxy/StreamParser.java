@@ -203,6 +203,19 @@ public abstract class StreamParser {
         return "";
     }
 
+    /** Sources that only answer searches for a catalog title and have no catalog to browse. */
+    public static boolean isSearchOnlySource(String sourceUrl) {
+        String provider = detectProvider(sourceUrl);
+        return provider.equals("toastflix") || provider.equals("vixsrc");
+    }
+
+    /** A page on a mirror family's host is resolved to the family's current host before it loads. */
+    public static boolean needsResolution(String url) {
+        try { return !HostGroups.hostGroup(URI.create(url).getHost()).isEmpty(); } catch (IllegalArgumentException ignored) { return false; }
+    }
+
+    public static boolean hasText(String value) { return value != null && !value.trim().isEmpty(); }
+
     public static boolean isToastflixRoot(String endpoint) {
         return "https://toastflix.stremio-italia.eu".equals(endpoint) || "https://toastflix.stremio-italia.eu/".equals(endpoint);
     }

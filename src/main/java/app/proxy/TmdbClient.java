@@ -339,7 +339,7 @@ public final class TmdbClient {
     }
 
     public final JSONObject fetchDetail(MediaItem item) {
-        String[] parts = item.meta.identity.split(":");
+        String[] parts = item.meta.externalId.split(":");
         // The identity must be "tmdb:<type>:<id>" with no leading zero, for example
         // "tmdb:tv:1399".
         if (parts.length != 3 || !"tmdb".equals(parts[0]) || !parts[2].matches("[1-9][0-9]*"))

@@ -47,7 +47,7 @@ import app.source.PeriodId;
 import app.source.events.ErrorDispatcher;
 import app.source.events.ErrorListener;
 
-import app.sources.SourceRepository;
+import app.proxy.DataStore;
 
 import app.store.StoreDocument;
 import app.store.StoreException;
@@ -237,8 +237,8 @@ public final class ActionRunnable implements Runnable {
                 for (MediaItem mediaItem : mainActivity1.catalogSection.items) {
                     // Uses Locale.ROOT so the match does not depend on the device language. The
                     // first match wins.
-                    if ((mediaItem.title + " " + mediaItem.description).toLowerCase(Locale.ROOT).contains(mainActivity1.catalogSection.subtitle.toLowerCase(Locale.ROOT))) {
-                        view3 = ((LinearLayout) this.thirdArg).findViewWithTag("video:" + mediaItem.id);
+                    if ((mediaItem.title + " " + mediaItem.group).toLowerCase(Locale.ROOT).contains(mainActivity1.catalogSection.subtitle.toLowerCase(Locale.ROOT))) {
+                        view3 = ((LinearLayout) this.thirdArg).findViewWithTag("video:" + mediaItem.url);
                         break;
                     }
                 }
@@ -283,7 +283,7 @@ public final class ActionRunnable implements Runnable {
             StoreDocument document = (StoreDocument) this.firstArg;
             String uid = (String) this.thirdArg;
             try {
-                String payload = android.support.v4.media.session.b_2.g(activity.keyPair.getPrivate(), Base64.decode(document.getString("ephemeralKey"), 0), Base64.decode(document.getString("iv"), 0), Base64.decode(document.getString("ciphertext"), 0), activity.pairingCode);
+                String payload = android.support.v4.media.session.MediaSessionUtils.decryptPairingPayload(activity.keyPair.getPrivate(), Base64.decode(document.getString("ephemeralKey"), 0), Base64.decode(document.getString("iv"), 0), Base64.decode(document.getString("ciphertext"), 0), activity.pairingCode);
                 JSONObject json = new JSONObject(payload);
                 if (uid.equals(json.getString("uid"))) {
                     activity.runOnUiThread(new PairStepTask(activity, json.getString("googleIdToken"), uid, 0));
@@ -320,7 +320,7 @@ public final class ActionRunnable implements Runnable {
         // Migrates only if the stored key and the source list URL still match the values the
         // request was made with. Results that no longer match, and any exception, are dropped.
         case 8:
-            SourceRepository repository = (SourceRepository) this.secondArg;
+            DataStore repository = (DataStore) this.secondArg;
             try {
                 if (((String) repository.key).equals(app.state.AppState.readKey((Context) repository.holder)) && ((String) this.firstArg).equals(repository.getSourceListUrl())) {
                     repository.migrateSubscription((ArrayList) this.thirdArg);

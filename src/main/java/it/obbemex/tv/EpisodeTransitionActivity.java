@@ -73,11 +73,11 @@ public final class EpisodeTransitionActivity extends Activity {
 
     // Resolves the episode's player in the background, at most 4 attempts and never the same url twice.
     public final void resolveEpisode(MediaItem episode, int attempt, HashSet<String> visited) {
-        boolean needsResolution = episode.needsResolution();
+        boolean needsResolution = episode.needsResolve();
         String url = episode.url;
         // Resolution runs only when the episode needs it and its url is neither directly playable
         // nor a direct stream; otherwise playback is started straight away.
-        if (needsResolution && !SourcePlayerActivity.canPlayDirectly(episode.provider, url)
+        if (needsResolution && !SourcePlayerActivity.canPlayDirectly(episode.group, url)
                 && !SourcePlayerActivity.isDirectStreamUrl(url)) {
             // Attempts 0 to 3 are allowed, so attempt 4 shows the error. visited.add is false for
             // a url already tried, which stops redirect loops between the same urls.

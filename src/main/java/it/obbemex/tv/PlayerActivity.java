@@ -216,7 +216,7 @@ public final class PlayerActivity extends Activity {
             // Near the end, the title is marked watched once and no position is stored. The flag
             // is reset on any save away from the end, so seeking back and finishing again marks it
             // again.
-            if (StreamParser.isNearEnd(this.position, jMax)) {
+            if (StreamParser.isWatchedToEnd(this.position, jMax)) {
                 if (this.watchedMarked) {
                     return;
                 }
@@ -412,14 +412,14 @@ public final class PlayerActivity extends Activity {
         try {
             // The video extra is required; any parse failure closes the player before anything
             // else is set up.
-            parsedVideo = this.video = StreamParser.parseVideo(new JSONObject(getIntent().getStringExtra("video")));
+            parsedVideo = this.video = StreamParser.toSource(new JSONObject(getIntent().getStringExtra("video")));
         } catch (Exception unused) {
             finish();
             return;
         }
-        if (StreamParser.isToastStream(parsedVideo.url)) {
+        if (StreamParser.isStreamUrlValid(parsedVideo.url)) {
             try {
-                StreamParser.checkToastStream(this.stream = new JSONObject(getIntent().getStringExtra("toastStream")));
+                StreamParser.validatePlayerPayload(this.stream = new JSONObject(getIntent().getStringExtra("toastStream")));
                 String streamUrl = this.stream.getString("url");
                 // Proxied and data: URLs need the local proxy server, which is closed in
                 // onDestroy.
@@ -441,7 +441,7 @@ public final class PlayerActivity extends Activity {
         this.dataStore = new DataStore((Context) this);
         // The episode queue is built around the current video and attached before the position is
         // loaded.
-        NextEpisodeController nextEpisodeController = this.episodeController = new NextEpisodeController(this, StreamParser.buildQueue(this.video, StreamParser.parseQueue(getIntent().getStringExtra("episodeQueue"))));
+        NextEpisodeController nextEpisodeController = this.episodeController = new NextEpisodeController(this, StreamParser.nextEpisodes(this.video, StreamParser.parseSources(getIntent().getStringExtra("episodeQueue"))));
         EpisodeQueues.attach(this, this.video, nextEpisodeController);
         // Saved state wins over the intent, and "restart" wins over the stored position, so
         // recreating the activity never jumps back to the stored point.
@@ -702,7 +702,7 @@ public final class PlayerActivity extends Activity {
         JSONObject currentStream = this.stream;
         if (currentStream != null) {
             try {
-                Map mapT = StreamParser.headers(currentStream);
+                Map mapT = StreamParser.parseRequestHeaders(currentStream);
                 String streamUrl = this.stream.getString("url");
                 // Proxied and data: stream URLs get an extra Origin header on top of the stream's
                 // own headers.
@@ -718,8 +718,8 @@ public final class PlayerActivity extends Activity {
                 finish();
                 return;
             }
-        } else if (StreamParser.hasText(this.video.referer)) {
-            Map map = Collections.singletonMap("Referer", this.video.referer);
+        } else if (StreamParser.hasText(this.video.referrer)) {
+            Map map = Collections.singletonMap("Referer", this.video.referrer);
             ((o_2) httpFactory.d).i(map);
         }
         o_2 dataSourceFactory = new o_2(this, upstreamFactory);
@@ -840,11 +840,11 @@ public final class PlayerActivity extends Activity {
             immutableList = F1.I_2.o(subtitleList);
         } else {
             // An empty subtitleUrl means the video has no external subtitle.
-            if (!this.video.subtitleUrl.isEmpty()) {
-                String path = Uri.parse(this.video.subtitleUrl).getPath();
+            if (!this.video.subtitle.isEmpty()) {
+                String path = Uri.parse(this.video.subtitle).getPath();
                 String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt") ? "application/x-subrip"
                         : defaultMime;
-                G.I_2 subtitleBuilder = new G.I_2(Uri.parse(this.video.subtitleUrl));
+                G.I_2 subtitleBuilder = new G.I_2(Uri.parse(this.video.subtitle));
                 subtitleBuilder.b = G.Q_2.o(subtitleMime);
                 subtitleBuilder.c = "it";
                 subtitleBuilder.d = 1;

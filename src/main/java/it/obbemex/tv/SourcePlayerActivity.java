@@ -15,7 +15,7 @@ import app.handlers.FocusDispatcher;
 
 import app.proxy.WebProxy;
 import app.proxy.DataStore;
-import app.proxy.SiteResolver;
+import app.proxy.HostGroups;
 import proxy.SourceListCache;
 import app.proxy.StreamParser;
 import app.proxy.SourceLoadTask;
@@ -211,7 +211,7 @@ public final class SourcePlayerActivity extends Activity {
         URI p = URI.create(page);
         URI e = URI.create(episode);
         return isSecureBaseUri(p) && isSecureBaseUri(e)
-                && (SiteResolver.isEpisodePageHost(p.getHost())
+                && (HostGroups.isAltaHost(p.getHost())
                         && p.getPath().matches("/[^/]+/[0-9]+-[^/]+\\.html")
                         && VIDEO_HOST.equals(e.getHost())
                         && e.getPath().matches("/[0-9]+(?:/[0-9]+/[0-9]+)?")
@@ -238,9 +238,9 @@ public final class SourcePlayerActivity extends Activity {
             return "vixsrc.to".equals(uri.getHost())
                             && uri.getPath().matches(
                                     "/(?:movie/(?:[1-9][0-9]*|tt[0-9]+)|tv/(?:[1-9][0-9]*|tt[0-9]+)/[0-9]+/[1-9][0-9]*)/?")
-                    || SiteResolver.isWatchPageHost(uri.getHost())
+                    || HostGroups.isStreamingUnity(uri.getHost())
                             && uri.getPath().matches("/it/watch/[0-9]+")
-                    || SiteResolver.isDirectPage(page);
+                    || HostGroups.isMaxstreamLink(page);
         }
     } catch (Exception ignored) {
     }
@@ -795,8 +795,8 @@ public final class SourcePlayerActivity extends Activity {
     LinearLayout skipSlot = new LinearLayout(this);
     skipSlot.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     if (item != null
-            && ("episode".equals(item.meta.kind)
-                    || "tv".equals(item.meta.kind))) {
+            && ("episode".equals(item.meta.type)
+                    || "tv".equals(item.meta.type))) {
         View episodes = ButtonDrawing.createIconButton(
                 this, "episodes", "Episodi", new PlayerActionRunnable(this, 1));
         episodes.setTag("player:episodes");
@@ -962,7 +962,7 @@ public final class SourcePlayerActivity extends Activity {
     } catch (IllegalArgumentException ignored) {
     }
     WebView targetView = webView;
-    String url = SiteResolver.resolvePageUrl(page);
+    String url = HostGroups.canonicalUrl(page);
     ValueConsumer cb = new ValueConsumer(this, 1);
     WebProxy p = bridge;
 

@@ -10,7 +10,7 @@ import app.handlers.ToastflixTask;
 import app.handlers.DialogBlockingChromeClient;
 import app.handlers.ToastflixWebClient;
 
-import proxy.LocalProxy;
+import app.proxy.ProxyServer;
 import app.proxy.ProxyHttp;
 import app.proxy.StreamParser;
 import app.proxy.MetadataRecord;
@@ -62,7 +62,7 @@ public final class ToastflixActivity extends Activity {
     public ProgressBar progressBar;
     public TextView statusView;
     public WebView webView;
-    public LocalProxy transport;
+    public ProxyServer transport;
     public boolean resumed;
     public boolean finished;
     public Runnable pendingAction;
@@ -79,7 +79,7 @@ public final class ToastflixActivity extends Activity {
         try {
             source = StreamParser.toSource(new JSONObject(
                     getIntent().getStringExtra("video")));
-            if (!StreamParser.isToastflixStreamUrl(source.url)) {
+            if (!StreamParser.isStreamUrlValid(source.url)) {
                 throw new IllegalArgumentException();
             }
         } catch (Exception ex) {
@@ -173,7 +173,7 @@ public final class ToastflixActivity extends Activity {
                 new ToastflixTask(this, 2));
         container.addView(retry);
         // Con una query "variant=..." è già stata scelta una variante: si può cambiarla.
-        String value = StreamParser.isToastflixStreamUrl(source.url)
+        String value = StreamParser.isStreamUrlValid(source.url)
                 && URI.create(source.url).getQuery() != null
                 ? URI.create(source.url).getQuery().substring(8) : "";
         if (!value.isEmpty()) {
@@ -195,9 +195,9 @@ public final class ToastflixActivity extends Activity {
     public final void selectVariant(MetadataRecord variant) {
         source = new MediaItem(source.title,
                 source.url.split("\\?", 2)[0] + "?variant="
-                        + variant.label, source.type,
-                source.poster, "page", source.description, source.background,
-                source.id, source.metadata);
+                        + variant.label, source.group,
+                source.subtitle, "page", source.referrer, source.poster,
+                source.meta, source.backdrop);
         getIntent().putExtra("toastBinge", variant.link);
         progressBar.setVisibility(View.VISIBLE);
         statusView.setText("Preparo la riproduzione…");
@@ -209,7 +209,7 @@ public final class ToastflixActivity extends Activity {
             return;
         }
         try {
-            transport = LocalProxy.acquire();
+            transport = ProxyServer.acquire();
         } catch (Exception x) {
             showError("Il trasporto locale ToastFlix non è disponibile. "
                     + "Chiudi gli altri player e riprova.");
