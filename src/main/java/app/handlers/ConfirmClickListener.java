@@ -79,7 +79,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                         // Removal needs confirmation and only touches this account's sources.
                         // BackupClickListener action 0 does the deletion.
                         DialogBuilder dialog = new DialogBuilder(mainActivity);
-                        dialog.message = A2.o1_2.u("Rimuovere “", title, "” solo dalle fonti del tuo account? Le fonti degli altri utenti non cambiano.");
+                        dialog.message = app.tasks.StringFormatter.concat("Rimuovere “", title, "” solo dalle fonti del tuo account? Le fonti degli altri utenti non cambiano.");
                         BackupClickListener listener = new BackupClickListener(mainActivity, sourceUrl, 0);
                         dialog.setPositiveButton("Elimina", listener);
                         dialog.negativeText = "Annulla";

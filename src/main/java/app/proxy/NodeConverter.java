@@ -6,6 +6,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.function.Function;
 
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+
 /**
  * One Function whose behaviour is chosen by kind. Kinds 0 to 2 ignore the input and return a new
  * container each call.
@@ -27,23 +32,20 @@ public final class NodeConverter implements Function {
             case 2:
                 return new IdentityHashMap();
             case 3: {
-                w3.g_2 joiner = (w3.g_2) obj;
-                String result = w3.h_2.h(joiner.a);
-                joiner.a = null;
-                return result;
+                return ((StringUtil.StringJoiner) obj).complete();
             }
             case 4:
-                return x3.v_2.class.cast((x3.p_2) obj);
+                return TextNode.class.cast((Node) obj);
             case 5:
                 // A read-only view, so later changes to the backing list still show through.
                 return Collections.unmodifiableList((List) obj);
             case 6: {
-                x3.p_2 node = (x3.p_2) obj;
-                return node instanceof x3.v_2 ? ((x3.v_2) node).F() : node.p("br") ? "\n" : "";
+                Node node = (Node) obj;
+                return node instanceof TextNode ? ((TextNode) node).text() : node.nameIs("br") ? "\n" : "";
             }
             // Any kind above 6 lands here.
             default:
-                return ((x3.k_2) obj).t();
+                return ((Element) obj).text();
         }
     }
 }

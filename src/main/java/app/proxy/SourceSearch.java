@@ -2,7 +2,9 @@ package app.proxy;
 
 import app.model.EpisodeMeta;
 import app.model.MediaItem;
-import app.tasks.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 import app.tasks.StringFormatter;
 
 import java.io.IOException;
@@ -69,7 +71,7 @@ public final class SourceSearch implements Callable {
                 } else {
                     // For example, tt0111161 gives "/stream/movie/tt0111161.json". Series point at
                     // the page path instead.
-                    path = StringFormatter.joinParts("/stream/movie/", imdbId, ".json");
+                    path = StringFormatter.concat("/stream/movie/", imdbId, ".json");
                 }
                 sb.append(path);
                 EpisodeMeta episodeMeta = new EpisodeMeta(mediaType, year, "imdb:".concat(imdbId), -1, 0, "");
@@ -201,7 +203,7 @@ public final class SourceSearch implements Callable {
             // and resolving and is also passed with the follow-up requests.
             Notice page = SourceFetcher.fetchWithRedirects(sourceUrl, "", true);
             if (provider.equals("inertia")) {
-                if (HtmlParser.parse(page.message, page.tag).S("#app[data-page]") == null) {
+                if (Jsoup.parse(page.message, page.tag).selectFirst("#app[data-page]") == null) {
                     throw new IOException("Formato ricerca della fonte non riconosciuto");
                 }
                 // Escaped slashes are undone first, because the page data writes "/" as "\/".
@@ -211,15 +213,15 @@ public final class SourceSearch implements Callable {
                 // The root of the page's final address, so the search targets the host the page
                 // ended on after redirects.
                 String rootUrl = new URI(page.tag).resolve("/").toString();
-                Notice results = SourceFetcher.fetchWithRedirects(StringFormatter.joinPath(rootUrl, "it/search?q=", encodedQuery), page.tag, true);
+                Notice results = SourceFetcher.fetchWithRedirects(StringFormatter.concat(rootUrl, "it/search?q=", encodedQuery), page.tag, true);
                 return StreamParser.filterByTitle(StreamParser.resolvePageSources(results.message, results.tag), query, mediaType, year);
             }
             if (provider.equals("cb01")) {
-                x3.p_2 searchForm = HtmlParser.parse(page.message, page.tag).S("form[role=search][method=get]:has(input[name=s])");
+                Node searchForm = Jsoup.parse(page.message, page.tag).selectFirst("form[role=search][method=get]:has(input[name=s])");
                 if (searchForm == null) {
                     throw new IOException("Modulo ricerca CB01 non trovato");
                 }
-                String action = searchForm.a("action");
+                String action = searchForm.absUrl("action");
                 // The search is submitted only to the same origin as the page.
                 if (!StreamParser.sameOrigin(page.tag, action)) {
                     throw new IOException("Destinazione ricerca CB01 non riconosciuta");
@@ -229,19 +231,19 @@ public final class SourceSearch implements Callable {
                 String resultsHtml = results.message;
                 String resultsUrl = results.tag;
                 ArrayList items = new ArrayList();
-                ArrayList links = HtmlParser.parse(resultsHtml, resultsUrl).R(".card-title a[href]");
+                ArrayList links = Jsoup.parse(resultsHtml, resultsUrl).select(".card-title a[href]");
                 int size = links.size();
                 int i = 0;
                 while (i < size) {
-                    x3.k_2 link = (x3.k_2) links.get(i);
+                    Element link = (Element) links.get(i);
                     i++;
                     // Checked before adding, so at most 60 items are collected.
                     if (items.size() >= 60) {
                         break;
                     }
-                    String href = link.a("href");
+                    String href = link.absUrl("href");
                     if (StreamParser.sameOrigin(resultsUrl, href)) {
-                        String text = link.U();
+                        String text = link.text();
                         // The year is the first "(19xx)" or "(20xx)" in the text, else 0. For
                         // example, "Dune [HD] (2021)" gives year 2021 and title "Dune".
                         Matcher matcher = Pattern.compile("\\((19[0-9]{2}|20[0-9]{2})\\)").matcher(text);
@@ -249,29 +251,10 @@ public final class SourceSearch implements Callable {
                         // Bracketed tags, the year and byte-order marks are stripped from the
                         // title.
                         String title = text.replaceAll("\\[[^]]*]", "").replaceAll("\\((?:19|20)[0-9]{2}\\)", "").replace("\ufeff", "").trim();
-                        z3.p_2 cardEvaluator = z3.r_2.k(".post");
-                        v3.b_2.x(cardEvaluator);
-                        x3.p_2 root = link;
-                        // Finds the document root, which the card selector is evaluated against.
-                        while (true) {
-                            x3.p_2 parent = root.a;
-                            if (parent == null) {
-                                break;
-                            }
-                            root = parent;
-                        }
-                        x3.k_2 rootElement = (x3.k_2) root;
-                        // Walk up to the nearest ancestor matching the card selector
-                        x3.k_2 card = link;
-                        // If no ancestor matches, card ends null and the poster stays empty.
-                        while (!cardEvaluator.b(rootElement, card)) {
-                            card = (x3.k_2) card.a;
-                            if (card == null) {
-                                break;
-                            }
-                        }
-                        x3.p_2 image = card == null ? null : card.S("img[src]");
-                        String poster = image == null ? "" : image.a("src");
+                        // The nearest ancestor (or the link itself) matching the card selector
+                        Element card = link.closest(".post");
+                        Node image = card == null ? null : card.selectFirst("img[src]");
+                        String poster = image == null ? "" : image.absUrl("src");
                         // Every CB01 result is labelled movie before title filtering.
                         items.add(new MediaItem(title, href, "CB01", "", "page", resultsUrl, poster, new EpisodeMeta("movie", itemYear, "", -1, 0, "")));
                     }
@@ -281,76 +264,76 @@ public final class SourceSearch implements Callable {
             if (provider.equals("declared")) {
                 String html = page.message;
                 String baseUrl = page.tag;
-                Iterator formIterator = HtmlParser.parse(html, baseUrl).R("form").iterator();
+                Iterator formIterator = Jsoup.parse(html, baseUrl).select("form").iterator();
                 while (formIterator.hasNext()) {
-                    x3.k_2 form = (x3.k_2) formIterator.next();
-                    String method = form.c("method");
+                    Element form = (Element) formIterator.next();
+                    String method = form.attr("method");
                     // Only forms with no method or with GET are considered.
                     if (!method.isEmpty() && !method.equalsIgnoreCase("get")) {
                         continue;
                     }
-                    x3.p_2 searchInput = null;
-                    Iterator inputIterator = form.R("input[name]").iterator();
+                    Node searchInput = null;
+                    Iterator inputIterator = form.select("input[name]").iterator();
                     while (inputIterator.hasNext()) {
-                        x3.p_2 input = (x3.k_2) inputIterator.next();
+                        Node input = (Element) inputIterator.next();
                         // The first input whose name is in searchKeys and whose type is empty,
                         // text or search becomes the query field.
-                        if (UrlUtil.searchKeys.contains(input.c("name")) && (input.c("type").isEmpty() || input.c("type").equalsIgnoreCase("text") || input.c("type").equalsIgnoreCase("search"))) {
+                        if (UrlUtil.searchKeys.contains(input.attr("name")) && (input.attr("type").isEmpty() || input.attr("type").equalsIgnoreCase("text") || input.attr("type").equalsIgnoreCase("search"))) {
                             searchInput = input;
                             break;
                         }
                     }
                     // Forms with a password field are skipped.
-                    if (searchInput != null && form.S("input[type=password]") == null) {
+                    if (searchInput != null && form.selectFirst("input[type=password]") == null) {
                         // An empty action submits to the page itself. Either way the target must
                         // share the page's HTTPS origin.
-                        String action = form.c("action").isEmpty() ? baseUrl : form.a("action");
+                        String action = form.attr("action").isEmpty() ? baseUrl : form.absUrl("action");
                         if (UrlUtil.isSameHttpsOrigin(baseUrl, action)) {
                             URI actionUri = URI.create(action);
                             StringBuilder params = new StringBuilder();
-                            Iterator hiddenIterator = form.R("input[type=hidden][name]").iterator();
+                            Iterator hiddenIterator = form.select("input[type=hidden][name]").iterator();
                             while (hiddenIterator.hasNext()) {
-                                x3.p_2 hidden = (x3.k_2) hiddenIterator.next();
+                                Node hidden = (Element) hiddenIterator.next();
                                 // Only hidden fields named in filterKeys with values up to 128
                                 // chars are forwarded. The query parameter is appended last.
-                                if (UrlUtil.filterKeys.contains(hidden.c("name")) && hidden.c("value").length() <= 128) {
-                                    UrlUtil.appendParam(params, hidden.c("name"), hidden.c("value"));
+                                if (UrlUtil.filterKeys.contains(hidden.attr("name")) && hidden.attr("value").length() <= 128) {
+                                    UrlUtil.appendParam(params, hidden.attr("name"), hidden.attr("value"));
                                 }
                             }
-                            UrlUtil.appendParam(params, searchInput.c("name"), query);
+                            UrlUtil.appendParam(params, searchInput.attr("name"), query);
                             // The URL is rebuilt from scheme, authority and path, so the action's
                             // own query and fragment are dropped. An empty path becomes "/".
                             Notice results = SourceFetcher.fetchWithRedirects(actionUri.getScheme() + "://" + actionUri.getRawAuthority() + (actionUri.getRawPath().isEmpty() ? "/" : actionUri.getRawPath()) + "?" + ((Object) params), page.tag, true);
                             String resultsHtml = results.message;
                             String resultsUrl = results.tag;
-                            x3.k_2 resultsPage = HtmlParser.parse(resultsHtml, resultsUrl);
+                            Element resultsPage = Jsoup.parse(resultsHtml, resultsUrl);
                             LinkedHashMap itemsByUrl = new LinkedHashMap();
-                            Iterator linkIterator = resultsPage.R("article h2 a[href], article h3 a[href], .post-content h2 a[href], .movieItem-title a[href], .entry-title a[href], .card-title a[href], .short-title a[href], .shortstory h2 a[href], .film-name a[href], .name a[href], a.name[href], a[href*='/anime/'], a[href*='/play/']").iterator();
+                            Iterator linkIterator = resultsPage.select("article h2 a[href], article h3 a[href], .post-content h2 a[href], .movieItem-title a[href], .entry-title a[href], .card-title a[href], .short-title a[href], .shortstory h2 a[href], .film-name a[href], .name a[href], a.name[href], a[href*='/anime/'], a[href*='/play/']").iterator();
                             while (linkIterator.hasNext()) {
-                                x3.k_2 link = (x3.k_2) linkIterator.next();
+                                Element link = (Element) linkIterator.next();
                                 // At most 100 distinct URLs are collected.
                                 if (itemsByUrl.size() >= 100) {
                                     break;
                                 }
-                                String href = link.a("href");
+                                String href = link.absUrl("href");
                                 // Links to another origin or back to the results page itself are
                                 // ignored.
                                 if (UrlUtil.isSameHttpsOrigin(resultsUrl, href) && !href.equals(resultsUrl)) {
                                     // The title is taken from the title attribute, then the
                                     // heading text, then the link text, then the image alt. Links
                                     // still without a title are skipped.
-                                    String title = link.c("title");
-                                    x3.k_2 heading = link.S(".ac__title, .name, h2, h3");
+                                    String title = link.attr("title");
+                                    Element heading = link.selectFirst(".ac__title, .name, h2, h3");
                                     if (title.isEmpty() && heading != null) {
-                                        title = heading.U();
+                                        title = heading.text();
                                     }
                                     if (title.isEmpty()) {
-                                        title = link.U();
+                                        title = link.text();
                                     }
                                     if (title.isEmpty()) {
-                                        x3.p_2 altImage = link.S("img[alt]");
+                                        Node altImage = link.selectFirst("img[alt]");
                                         if (altImage != null) {
-                                            title = altImage.c("alt");
+                                            title = altImage.attr("alt");
                                         }
                                     }
                                     if (!title.isEmpty()) {
@@ -359,38 +342,21 @@ public final class SourceSearch implements Callable {
                                         // Only these quality and language tags are removed, so
                                         // other bracketed text stays in the title.
                                         String cleanTitle = title.replaceAll("\\[(?:HD|4K|ITA|SUB ITA|SUB-ITA|SUBITA)[^]]*]", "").replaceAll("\\((?:19|20)[0-9]{2}\\)", "").trim();
-                                        z3.p_2 cardEvaluator = z3.r_2.k("article, .post, .shortstory, .film, .item, .anime-card");
-                                        v3.b_2.x(cardEvaluator);
-                                        x3.p_2 root = link;
-                                        while (true) {
-                                            x3.p_2 parent = root.a;
-                                            if (parent == null) {
-                                                break;
-                                            }
-                                            root = parent;
-                                        }
-                                        x3.k_2 rootElement = (x3.k_2) root;
-                                        // Walk up to the nearest ancestor matching the card selector
-                                        x3.k_2 card = link;
-                                        while (!cardEvaluator.b(rootElement, card)) {
-                                            card = (x3.k_2) card.a;
-                                            if (card == null) {
-                                                break;
-                                            }
-                                        }
+                                        // The nearest ancestor (or the link itself) matching the card selector
+                                        Element card = link.closest("article, .post, .shortstory, .film, .item, .anime-card");
                                         // With no matching card, the link's direct parent is
                                         // searched for an image.
                                         if (card == null) {
-                                            card = (x3.k_2) link.a;
+                                            card = link.parent();
                                         }
-                                        x3.p_2 image = card == null ? null : card.S("img");
+                                        Node image = card == null ? null : card.selectFirst("img");
                                         String poster = "";
                                         if (image != null) {
                                             // The first http(s) value among data-src,
                                             // data-original and src wins.
                                             String[] imageAttributes = {"data-src", "data-original", "src"};
                                             for (int i = 0; i < 3; i++) {
-                                                String candidate = image.a(imageAttributes[i]);
+                                                String candidate = image.absUrl(imageAttributes[i]);
                                                 if (StreamParser.isHttpUrl(candidate)) {
                                                     poster = candidate;
                                                     break;

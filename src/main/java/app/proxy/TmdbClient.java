@@ -206,7 +206,7 @@ public final class TmdbClient {
         if (sizes != null)
             for (int index = 0; index < sizes.length(); index++)
                 allowed |= size.equals(sizes.optString(index));
-        return allowed ? StringFormatter.concatThree("https://image.tmdb.org/t/p/", size, path) : "";
+        return allowed ? StringFormatter.concat("https://image.tmdb.org/t/p/", size, path) : "";
     }
 
     @SneakyThrows
@@ -215,7 +215,7 @@ public final class TmdbClient {
         if (!path.startsWith("/") || path.startsWith("//"))
             throw new IllegalArgumentException("Percorso non valido");
         boolean backend = endpoint.equals("https://catalog.example/api/catalog");
-        String url = StringFormatter.concatTwo(endpoint, path), bearer = token;
+        String url = StringFormatter.concat(endpoint, path), bearer = token;
         // Backend calls need the user checks below to pass. The bearer is then the value awaited
         // from FirebaseAuth for up to 12 s.
         if (backend) {

@@ -2,7 +2,7 @@ package it.obbemex.tv;
 
 import A2.ActionRunnable;
 import A2.DeferredTask;
-import A2.StringFormatter;
+import app.tasks.StringFormatter;
 
 import B2.o_2;
 
