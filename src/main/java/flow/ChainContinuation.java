@@ -1,15 +1,15 @@
 package flow;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ChainContinuation extends ContinuationCallback {
+public final class ChainContinuation extends ContinuationImpl {
    public int label;
    public Collector collector;
    public Object value;
    public Object result;
    public final FlowStep owner;
 
-   public ChainContinuation(FlowStep ownerArg, ContinuationCallback completionArg) {
+   public ChainContinuation(FlowStep ownerArg, ContinuationImpl completionArg) {
       super(completionArg);
       this.owner = ownerArg;
    }

@@ -4,15 +4,15 @@ import internals.CollectState;
 
 import sources.SourceFlow;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CollectContinuation extends ContinuationCallback {
+public final class CollectContinuation extends ContinuationImpl {
    public int label;
    public CollectState state;
    public Object result;
    public final SourceFlow owner;
 
-   public CollectContinuation(SourceFlow ownerArg, ContinuationCallback completionArg) {
+   public CollectContinuation(SourceFlow ownerArg, ContinuationImpl completionArg) {
       super(completionArg);
       this.owner = ownerArg;
    }

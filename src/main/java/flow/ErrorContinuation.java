@@ -1,10 +1,10 @@
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ErrorContinuation extends ContinuationCallback {
+public final class ErrorContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public Throwable cause;

@@ -1,10 +1,10 @@
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ReceiveContinuation extends ContinuationCallback {
+public final class ReceiveContinuation extends ContinuationImpl {
    public int label;
    public MatchResultTask task;
    public Object result;

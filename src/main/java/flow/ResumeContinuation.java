@@ -2,11 +2,11 @@ package flow;
 
 import async.SendBuffer;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends ContinuationCallback {
+public final class ResumeContinuation extends ContinuationImpl {
    public int label;
    public ResumeOwner collector;
    public Collector target;
@@ -16,7 +16,7 @@ public final class ResumeContinuation extends ContinuationCallback {
    public Object result;
    public final ResumeOwner owner;
 
-   public ResumeContinuation(ResumeOwner ownerArg, ContinuationCallback completionArg) {
+   public ResumeContinuation(ResumeOwner ownerArg, ContinuationImpl completionArg) {
       super(completionArg);
       this.owner = ownerArg;
    }

@@ -1,10 +1,10 @@
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RetryContinuation extends ContinuationCallback {
+public final class RetryContinuation extends ContinuationImpl {
    public int label;
    public Object state;
    public DebugLogger logger;

@@ -4,9 +4,9 @@ import helpers.ToStringHelper;
 
 import internals.CollectState;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ScopeContinuation extends ContinuationCallback {
+public final class ScopeContinuation extends ContinuationImpl {
    public int label;
    public Collector collector;
    public CollectState state;
@@ -14,7 +14,7 @@ public final class ScopeContinuation extends ContinuationCallback {
    public Object result;
    public final ToStringHelper owner;
 
-   public ScopeContinuation(ToStringHelper ownerArg, ContinuationCallback completionArg) {
+   public ScopeContinuation(ToStringHelper ownerArg, ContinuationImpl completionArg) {
       super(completionArg);
       this.owner = ownerArg;
    }

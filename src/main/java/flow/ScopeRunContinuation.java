@@ -2,15 +2,15 @@ package flow;
 
 import helpers.ToStringHelper;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ScopeRunContinuation extends ContinuationCallback {
+public final class ScopeRunContinuation extends ContinuationImpl {
    public int label;
    public MatchResultTask task;
    public Object result;
    public final ToStringHelper owner;
 
-   public ScopeRunContinuation(ToStringHelper ownerArg, ContinuationCallback completionArg) {
+   public ScopeRunContinuation(ToStringHelper ownerArg, ContinuationImpl completionArg) {
       super(completionArg);
       this.owner = ownerArg;
    }

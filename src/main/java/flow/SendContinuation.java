@@ -1,13 +1,13 @@
 package flow;
 
-import channels.SendChannel;
+import kotlinx.coroutines.channels.SendChannel;
 import channels.SendSource;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SendContinuation extends ContinuationCallback {
+public final class SendContinuation extends ContinuationImpl {
    public boolean flag;
    public int label;
    public SendChannel channel;

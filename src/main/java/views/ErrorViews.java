@@ -1,6 +1,7 @@
 package views;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +47,15 @@ public abstract class ErrorViews {
         label.setGravity(Gravity.CENTER);
         label.setPadding(0, UiStyles.dp(activity, 8), 0, UiStyles.dp(activity, 8));
         return label;
+    }
+
+    /** An internal consistency check: a false condition is a bug, reported with the formatted message. */
+    public static void check(boolean condition, String message, Object... values) {
+        if (!condition) throw new IllegalStateException(String.format(message, values));
+    }
+
+    public static void log(String message, Object... values) {
+        Log.w("ObbeMex", String.format(message, values));
     }
 
     private static LinearLayout createColumn(Activity activity) {

@@ -3,7 +3,7 @@ package app.handlers;
 import app.auth.NotSignedInException;
 import app.cache.RemoteDocument;
 import app.changes.Changes;
-import app.checks.ErrorViews;
+import views.ErrorViews;
 import app.collections.DocumentKeySet;
 import app.documents.DocumentKey;
 import app.documents.DocumentWrapper;

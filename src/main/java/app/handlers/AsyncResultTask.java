@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.documents.DocumentWrapper;
 import app.documents.ProtoDocument;
-import app.errors.ErrorViews;
+import views.ErrorViews;
 import app.events.CallbackHandle;
 import app.filters.DocumentFilter;
 import app.model.MediaItem;

@@ -27,7 +27,7 @@ import app.store.StoreBackend;
 import app.store.TargetEntry;
 import app.store.TargetRegistry;
 import app.tasks.StringFormatter;
-import app.util.ErrorViews;
+import views.ErrorViews;
 import app.worker.ChoiceClickListener;
 
 /**

@@ -1,7 +1,7 @@
 package it.obbemex.tv;
 
 import A2.ActionRunnable;
-import A2.DeferredTask;
+import app.tasks.DeferredTask;
 import app.tasks.StringFormatter;
 
 import B2.o_2;

@@ -21,7 +21,7 @@ import Q2.ListUtils
 import S.MatchResultTask
 import S.MediaEntry
 import S.PlaybackItemInfo
-import T2.CoroutineSingletons
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import W0.SafeMath
 import Y1.ArrayOp
 import Y1.ArrayRule

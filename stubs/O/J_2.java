@@ -1,0 +1,12 @@
+// Stand-in for O.J_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+package O;
+
+public class J_2 {
+    public Object E;
+    public Object G_3;
+    public Object L;
+    public Object a;
+    public Object r;
+    public Object t;
+    public <T> T n0(O.n_2 a0, java.lang.Object a1) { return null; }
+}

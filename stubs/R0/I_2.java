@@ -1,0 +1,5 @@
+// Stand-in for R0.I_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+package R0;
+
+public class I_2 {
+}

@@ -1,0 +1,10 @@
+// Stand-in for R0.g0_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+package R0;
+
+public class g0_2 {
+    public <T> T W() { return null; }
+    public <T> T a0(int a0) { return null; }
+    public <T> T b() { return null; }
+    public <T> T e() { return null; }
+    public <T> T g() { return null; }
+}

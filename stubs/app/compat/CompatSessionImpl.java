@@ -1,0 +1,6 @@
+// Stand-in for app.compat.CompatSessionImpl, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.compat;
+
+public class CompatSessionImpl {
+    public static Object token;
+}

@@ -1,0 +1,6 @@
+// Stand-in for app.connection.TaskSource, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.connection;
+
+public class TaskSource {
+    public <T> T run() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for app.documents.DocumentKey, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.documents;
+
+public class DocumentKey {
+    public Object path;
+}

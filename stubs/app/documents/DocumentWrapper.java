@@ -1,0 +1,9 @@
+// Stand-in for app.documents.DocumentWrapper, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.documents;
+
+public class DocumentWrapper {
+    public static DocumentWrapper NONE;
+    public DocumentWrapper(app.time.Timestamp a0) { }
+    public DocumentWrapper() { }
+    public <T> T compareTo(app.documents.DocumentWrapper a0) { return null; }
+}

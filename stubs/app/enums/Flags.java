@@ -1,0 +1,6 @@
+// Stand-in for app.enums.Flags, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.enums;
+
+public class Flags {
+    public static <T> T matches(java.lang.Object a0, int a1) { return null; }
+}

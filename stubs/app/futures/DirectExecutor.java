@@ -1,0 +1,6 @@
+// Stand-in for app.futures.DirectExecutor, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.futures;
+
+public class DirectExecutor {
+    public static Object INSTANCE;
+}

@@ -1,0 +1,10 @@
+// Stand-in for app.local.TargetCache, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.local;
+
+public class TargetCache {
+    public Object snapshotVersion;
+    public SqlStore store;
+    public <T> T currentVersion() { return null; }
+    public <T> T flush() { return null; }
+    public <T> T update(app.local.TargetData a0) { return null; }
+}

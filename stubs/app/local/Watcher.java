@@ -1,0 +1,11 @@
+// Stand-in for app.local.Watcher, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.local;
+
+public class Watcher {
+    public TargetCache cache;
+    public RemoteDocument remoteStore;
+    public SqlStore store;
+    public SparseArray targets;
+    public Object viewSink;
+    public static <T> T needsUpdate(app.local.TargetData a0, app.local.TargetData a1, app.remote.TargetChange a2) { return null; }
+}

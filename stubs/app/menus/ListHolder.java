@@ -1,0 +1,8 @@
+// Stand-in for app.menus.ListHolder, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.menus;
+
+public class ListHolder {
+    public ChoiceDialog choice;
+    public Object items;
+    public int selected;
+}

@@ -1,0 +1,8 @@
+// Stand-in for app.playback.EventCollector, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.playback;
+
+public class EventCollector {
+    public PlayerApi player;
+    public PeriodQueueTracker queueTracker;
+    public <T> T snapshot() { return null; }
+}

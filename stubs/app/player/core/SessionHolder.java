@@ -1,0 +1,12 @@
+// Stand-in for app.player.core.SessionHolder, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.player.core;
+
+public class SessionHolder {
+    public Object bus;
+    public Object enabled;
+    public app.playback.EventCollector eventCollector;
+    public Object videoFormat;
+    public <T> T playWhenReady() { return null; }
+    public <T> T trackParameters() { return null; }
+    public <T> T updatePlayback(int a0, int a1, java.lang.Object a2) { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for app.rpc.RpcStatus, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.rpc;
+
+public class RpcStatus {
+    public static Object UNKNOWN;
+}

@@ -1,0 +1,9 @@
+// Stand-in for app.session.ConnectionResult, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.session;
+
+public class ConnectionResult {
+    public Object buttonPreferences;
+    public Object customLayout;
+    public Object playerCommands;
+    public Object sessionCommands;
+}

@@ -1,0 +1,8 @@
+// Stand-in for app.session.ControllerInfo, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.session;
+
+public class ControllerInfo {
+    public Object callbacks;
+    public Object interfaceVersion;
+    public CommandRequest request;
+}

@@ -1,0 +1,6 @@
+// Stand-in for app.session.PlayerCommandTask, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.session;
+
+public class PlayerCommandTask {
+    public <T> T invoke(app.session.PlayerController a0, app.session.ControllerInfo a1, int a2) { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for app.store.core.SyncCoordinator, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.store.core;
+
+public class SyncCoordinator {
+    public Object currentUser;
+    public LocalDataStore localStore;
+    public Object remoteStore;
+    public Object userCallbacks;
+    public <T> T checkCallback(java.lang.String a0) { return null; }
+    public <T> T emitChanges(java.lang.Object a0, Object a1) { return null; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for app.store.local.LocalDataStore, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.store.local;
+
+public class LocalDataStore {
+    public Object persistence;
+    public TargetCache targetCache;
+    public IdGenerator targetIdGenerator;
+}

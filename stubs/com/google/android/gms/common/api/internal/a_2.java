@@ -1,0 +1,5 @@
+// Stand-in for com.google.android.gms.common.api.internal.a_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+package com.google.android.gms.common.api.internal;
+
+public class a_2 {
+}

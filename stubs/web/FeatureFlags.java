@@ -1,0 +1,6 @@
+// Stand-in for web.FeatureFlags, a library internal that the code names: plain, the members its callers use, no behaviour.
+package web;
+
+public class FeatureFlags {
+    public static <T> T isSupported(java.lang.String a0) { return null; }
+}
