@@ -8,9 +8,9 @@ public class M_2 {
     public Object a;
     public Object e;
     public Object f;
-    public Object g;
+    public R0.z_2 g;
     public Object i;
-    public Object k;
+    public O.J_2 k;
     public Object l;
     public Object m;
     public Object p;

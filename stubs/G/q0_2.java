@@ -3,7 +3,7 @@ package G;
 
 public class q0_2 {
     public Object A;
-    public Object B;
+    public O.d_2 B;
     public <T> T a() { return null; }
     public static <T> T b(android.os.Bundle a0) { return null; }
     public <T> T c() { return null; }

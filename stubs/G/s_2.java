@@ -7,5 +7,5 @@ public class s_2 {
     public String d;
     public int j;
     public static Object n;
-    public Object v;
+    public int v;
 }

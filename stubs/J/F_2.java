@@ -2,7 +2,7 @@
 package J;
 
 public class F_2 {
-    public static Object a_3;
+    public static int a_3;
     public static Object e;
-    public static <T> T B(int a0) { return null; }
+    public static O.d_2 B(int a0) { return null; }
 }

@@ -3,20 +3,20 @@ package O;
 
 public class C_2 {
     public Object A;
-    public d_2 B;
+    public O.d_2 B;
     public Object C;
     public Object D;
-    public Object O_3;
+    public G.s_2 O_3;
     public Object P;
-    public Surface Q;
+    public android.view.Surface Q;
     public Object a0_3;
-    public Object e0;
-    public Object h;
+    public boolean e0;
+    public J.z_2 h;
     public Object i;
-    public c0_2 i0;
-    public J_2 k;
+    public O.c0_2 i0;
+    public O.J_2 k;
     public Object l;
-    public h_2 r;
+    public Object r;
     public e0.d_2 t;
     public C_2(O.o_2 a0) { }
     public C_2() { }
@@ -31,7 +31,7 @@ public class C_2 {
     public <T> T P0() { return null; }
     public <T> T X0(int a0, long a1) { return null; }
     public <T> T b() { return null; }
-    public <T> T e() { return null; }
+    public android.graphics.Bitmap e() { return null; }
     public <T> T g() { return null; }
     public <T> T getDuration() { return null; }
     public <T> T getSelectionParameters() { return null; }

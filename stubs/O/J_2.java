@@ -4,7 +4,7 @@ package O;
 public class J_2 {
     public Object E;
     public Object G_3;
-    public Object L;
+    public boolean L;
     public Object a;
     public Object r;
     public Object t;

@@ -5,4 +5,5 @@ public class d_2 {
     public Object c;
     public <T> T a() { return null; }
     public <T> T c(int a0) { return null; }
+    public <T> T contains(int a0) { return null; }
 }

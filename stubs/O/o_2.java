@@ -6,7 +6,7 @@ public class o_2 {
     public Object f;
     public Object n;
     public Object o;
-    public Object u;
+    public boolean u;
     public o_2(it.obbemex.tv.PlayerActivity a0) { }
     public o_2() { }
 }

@@ -3,4 +3,5 @@ package P;
 
 public class g_2 {
     public Object c;
+    public Object b(Q1.r_2 a0) { return null; }
 }

@@ -3,7 +3,7 @@ package P;
 
 public class h_2 {
     public Object f;
-    public z_2 h;
+    public J.z_2 h;
     public <T> T U() { return null; }
     public <T> T V(P.a_2 a0, int a1, P.f_2 a2) { return null; }
 }

@@ -2,5 +2,5 @@
 package R0;
 
 public class J_2 {
-    public Object g;
+    public R0.z_2 g;
 }

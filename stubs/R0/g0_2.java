@@ -5,6 +5,6 @@ public class g0_2 {
     public <T> T W() { return null; }
     public <T> T a0(int a0) { return null; }
     public <T> T b() { return null; }
-    public <T> T e() { return null; }
+    public android.graphics.Bitmap e() { return null; }
     public <T> T g() { return null; }
 }

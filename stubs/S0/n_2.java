@@ -3,11 +3,11 @@ package S0;
 
 public class n_2 {
     public Object a;
-    public CharSequence b;
+    public Object b;
     public Object c;
     public Object d;
-    public Bitmap e;
+    public Object e;
     public Object f;
-    public Bundle p;
+    public Object p;
     public Object q;
 }

@@ -2,13 +2,13 @@
 package T0;
 
 public class p_2 {
-    public View I;
+    public Object I;
     public Object f;
     public Object p;
     public Object r;
     public Object s0;
     public Object t;
     public Object t0;
-    public <T> T d(java.lang.Object a0, android.view.View a1) { return null; }
+    public R0.z_2 d(java.lang.Object a0, android.view.View a1) { return null; }
     public <T> T getResources() { return null; }
 }

@@ -2,5 +2,5 @@
 package web;
 
 public class FeatureFlags {
-    public static <T> T isSupported(java.lang.String a0) { return null; }
+    public static boolean isSupported(java.lang.String a0) { return false; }
 }

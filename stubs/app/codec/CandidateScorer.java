@@ -1,5 +1,5 @@
 // Stand-in for app.codec.CandidateScorer, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.codec;
 
-public class CandidateScorer {
+public interface CandidateScorer {
 }

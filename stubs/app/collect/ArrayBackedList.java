@@ -3,5 +3,5 @@ package app.collect;
 
 public class ArrayBackedList {
     public <T> T get(int a0) { return null; }
-    public <T> T isEmpty() { return null; }
+    public boolean isEmpty() { return false; }
 }

@@ -2,4 +2,5 @@
 package app.command;
 
 public class CommandRequest {
+    public android.net.Uri mediaUri;
 }

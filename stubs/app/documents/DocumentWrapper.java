@@ -2,7 +2,7 @@
 package app.documents;
 
 public class DocumentWrapper {
-    public static DocumentWrapper NONE;
+    public static app.documents.DocumentWrapper NONE;
     public DocumentWrapper(app.time.Timestamp a0) { }
     public DocumentWrapper() { }
     public <T> T compareTo(app.documents.DocumentWrapper a0) { return null; }

@@ -4,5 +4,6 @@ package app.fragment;
 public class FragmentBuilder {
     public FragmentBuilder(app.fragment.FragmentSpec a0) { }
     public FragmentBuilder() { }
+    public <T> T addOverride(app.model.PlaybackPosition a0) { return null; }
     public <T> T setTypeDisabled(int a0, boolean a1) { return null; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for app.functions.DocumentFilter, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.functions;
 
-public class DocumentFilter {
+public interface DocumentFilter {
 }

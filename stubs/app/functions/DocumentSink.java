@@ -1,5 +1,5 @@
 // Stand-in for app.functions.DocumentSink, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.functions;
 
-public class DocumentSink {
+public interface DocumentSink {
 }

@@ -3,7 +3,7 @@ package app.local;
 
 public class SqlStore {
     public Object database;
-    public ArtworkLoader loader;
+    public app.session.ArtworkLoader loader;
     public static <T> T bindArgs(android.database.sqlite.SQLiteStatement a0, java.lang.Object[] a1) { return null; }
     public <T> T storage() { return null; }
 }

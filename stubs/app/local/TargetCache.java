@@ -3,7 +3,7 @@ package app.local;
 
 public class TargetCache {
     public Object snapshotVersion;
-    public SqlStore store;
+    public Object store;
     public <T> T currentVersion() { return null; }
     public <T> T flush() { return null; }
     public <T> T update(app.local.TargetData a0) { return null; }

@@ -2,10 +2,10 @@
 package app.local;
 
 public class Watcher {
-    public TargetCache cache;
-    public RemoteDocument remoteStore;
-    public SqlStore store;
-    public SparseArray targets;
+    public app.local.TargetCache cache;
+    public app.cache.RemoteDocument remoteStore;
+    public Object store;
+    public android.util.SparseArray targets;
     public Object viewSink;
     public static <T> T needsUpdate(app.local.TargetData a0, app.local.TargetData a1, app.remote.TargetChange a2) { return null; }
 }

@@ -2,18 +2,18 @@
 package app.media;
 
 public class MediaMetadata {
-    public Object album;
-    public Object albumArtist;
-    public Object artist;
-    public Uri artworkUri;
-    public Object composer;
-    public AbstractCollection customActionIds;
-    public CharSequence description;
-    public CharSequence displayTitle;
-    public Bundle extras;
+    public java.lang.CharSequence album;
+    public java.lang.CharSequence albumArtist;
+    public java.lang.CharSequence artist;
+    public android.net.Uri artworkUri;
+    public java.lang.CharSequence composer;
+    public java.util.AbstractCollection customActionIds;
+    public java.lang.CharSequence description;
+    public java.lang.CharSequence displayTitle;
+    public android.os.Bundle extras;
     public Integer folderType;
     public Integer mediaType;
-    public CharSequence subtitle;
-    public CharSequence title;
-    public Object writer;
+    public java.lang.CharSequence subtitle;
+    public java.lang.CharSequence title;
+    public java.lang.CharSequence writer;
 }

@@ -3,6 +3,6 @@ package app.media;
 
 public class QueueItem {
     public String mediaId;
-    public MediaMetadata metadata;
-    public Object request;
+    public app.storage.SnapshotMetadata metadata;
+    public app.command.CommandRequest request;
 }

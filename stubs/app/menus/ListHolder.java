@@ -2,7 +2,7 @@
 package app.menus;
 
 public class ListHolder {
-    public ChoiceDialog choice;
+    public app.menus.ChoiceDialog choice;
     public Object items;
     public int selected;
 }

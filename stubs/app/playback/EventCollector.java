@@ -2,7 +2,7 @@
 package app.playback;
 
 public class EventCollector {
-    public PlayerApi player;
-    public PeriodQueueTracker queueTracker;
+    public Object player;
+    public app.playback.PeriodQueueTracker queueTracker;
     public <T> T snapshot() { return null; }
 }

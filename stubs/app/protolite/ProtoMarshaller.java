@@ -2,8 +2,8 @@
 package app.protolite;
 
 public class ProtoMarshaller {
-    public static ThreadLocal bufferCache;
-    public Object defaultInstance;
-    public Object parser;
+    public static java.lang.ThreadLocal bufferCache;
+    public com.google.protobuf.a_2 defaultInstance;
+    public com.google.protobuf.m0 parser;
     public int recursionLimit;
 }

@@ -1,5 +1,5 @@
 // Stand-in for app.provider.ValueSupplier, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.provider;
 
-public class ValueSupplier {
+public interface ValueSupplier {
 }

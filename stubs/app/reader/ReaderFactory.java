@@ -1,5 +1,5 @@
 // Stand-in for app.reader.ReaderFactory, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.reader;
 
-public class ReaderFactory {
+public interface ReaderFactory {
 }

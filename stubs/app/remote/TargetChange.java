@@ -2,7 +2,7 @@
 package app.remote;
 
 public class TargetChange {
-    public DocumentKeySet addedDocuments;
-    public DocumentKeySet removedDocuments;
+    public app.collections.DocumentKeySet addedDocuments;
+    public app.collections.DocumentKeySet removedDocuments;
     public com.google.protobuf.ByteString resumeToken;
 }

@@ -1,5 +1,5 @@
 // Stand-in for app.session.CommandCallback2, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.session;
 
-public class CommandCallback2 {
+public interface CommandCallback2 {
 }

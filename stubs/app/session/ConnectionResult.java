@@ -4,6 +4,6 @@ package app.session;
 public class ConnectionResult {
     public Object buttonPreferences;
     public Object customLayout;
-    public Object playerCommands;
-    public Object sessionCommands;
+    public app.media.PlayerCommands playerCommands;
+    public app.session.SessionCommandGroup sessionCommands;
 }

@@ -2,7 +2,7 @@
 package app.session;
 
 public class ControllerInfo {
-    public Object callbacks;
+    public app.callbacks.CallbackHandle callbacks;
     public Object interfaceVersion;
-    public CommandRequest request;
+    public app.command.CommandRequest request;
 }

@@ -2,6 +2,6 @@
 package app.session;
 
 public class KeyEventTask {
-    public PlayerController controller;
+    public app.session.PlayerController controller;
     public Object pendingTask;
 }

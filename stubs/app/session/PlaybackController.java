@@ -2,8 +2,8 @@
 package app.session;
 
 public class PlaybackController {
-    public CommandQueue commandQueue;
-    public CommandQueue controllers;
+    public app.tasks.CommandQueue commandQueue;
+    public app.tasks.CommandQueue controllers;
     public Object pendingControllers;
     public <T> T createPlaybackInfo(java.lang.Object a0) { return null; }
     public static <T> T reject(app.session.ControllerInfo a0, int a1, app.session.ErrorResult a2) { return null; }

@@ -3,27 +3,27 @@ package app.session;
 
 public class PlayerController {
     public Object callback;
-    public CallbackHandle callbackHandle;
-    public CallbackHandle callbacks;
-    public CommandButton commandButtons;
+    public app.events.CallbackHandle callbackHandle;
+    public app.callbacks.CallbackHandle callbacks;
+    public app.collect.CommandButton commandButtons;
     public Object defaultButtonPreferences;
     public Object defaultCustomLayout;
-    public SessionDispatcher dispatcher;
-    public Handler handler;
+    public app.session.SessionDispatcher dispatcher;
+    public android.os.Handler handler;
     public Object legacyStub;
     public Object player;
-    public PlayerHolder playerHolder;
-    public Bundle sessionExtras;
+    public app.session.PlayerHolder playerHolder;
+    public android.os.Bundle sessionExtras;
     public Object stub;
     public Object token;
-    public Object trackSystemControllers;
+    public boolean trackSystemControllers;
     public <T> T bindController(app.session.ControllerInfo a0) { return null; }
     public <T> T canHandleKey(app.session.ControllerInfo a0) { return null; }
     public <T> T connect(app.session.ControllerInfo a0) { return null; }
     public <T> T dispatchKeyEvent(android.view.KeyEvent a0, boolean a1) { return null; }
-    public <T> T isInitialized() { return null; }
-    public <T> T isReleased() { return null; }
-    public static <T> T isSystemController(app.session.ControllerInfo a0) { return null; }
+    public boolean isInitialized() { return false; }
+    public boolean isReleased() { return false; }
+    public static boolean isSystemController(app.session.ControllerInfo a0) { return false; }
     public <T> T onConnect(app.session.ControllerInfo a0) { return null; }
     public <T> T prepare(app.session.ControllerInfo a0) { return null; }
     public <T> T publishState(app.session.ControllerInfo a0) { return null; }

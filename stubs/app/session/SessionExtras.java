@@ -2,5 +2,5 @@
 package app.session;
 
 public class SessionExtras {
-    public Object extras;
+    public android.os.Bundle extras;
 }

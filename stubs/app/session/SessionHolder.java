@@ -4,9 +4,9 @@ package app.session;
 public class SessionHolder {
     public Object commandPolicy;
     public static Object compatSession;
-    public PlayerController controller;
-    public PlayerController player;
-    public CommandQueue queue;
+    public app.session.PlayerController controller;
+    public Object player;
+    public Object queue;
     public Object serviceRef;
     public Object state;
     public <T> T buildControllerInfo(app.compat.CommandRequest a0) { return null; }

@@ -2,5 +2,5 @@
 package app.settings;
 
 public class SettingsHolderOwner {
-    public SettingsHolder holder;
+    public app.player.core.SettingsHolder holder;
 }

@@ -2,5 +2,5 @@
 package app.source;
 
 public class MediaSourceRecord {
-    public Object timeline;
+    public app.media.TrackTimeline timeline;
 }

@@ -2,6 +2,6 @@
 package app.store;
 
 public class StoreBackend {
-    public static Object targetCache;
+    public static app.store.local.TargetCache targetCache;
     public <T> T referenceDelegate() { return null; }
 }

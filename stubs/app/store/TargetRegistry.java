@@ -2,8 +2,8 @@
 package app.store;
 
 public class TargetRegistry {
-    public SparseArray activeTargets;
-    public StoreBackend backend;
+    public android.util.SparseArray activeTargets;
+    public app.store.StoreBackend backend;
     public Object references;
     public Object targetIds;
 }

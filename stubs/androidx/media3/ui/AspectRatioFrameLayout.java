@@ -2,7 +2,7 @@
 package androidx.media3.ui;
 
 public class AspectRatioFrameLayout {
-    public static Object RESIZE_MODE_FILL;
-    public static Object RESIZE_MODE_FIT;
-    public static Object RESIZE_MODE_ZOOM;
+    public static int RESIZE_MODE_FILL;
+    public static int RESIZE_MODE_FIT;
+    public static int RESIZE_MODE_ZOOM;
 }

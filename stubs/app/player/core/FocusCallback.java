@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class FocusCallback {
-    public SessionHolder player;
+    public Object player;
 }

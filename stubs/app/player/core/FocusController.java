@@ -2,8 +2,8 @@
 package app.player.core;
 
 public class FocusController {
-    public AudioAttrs attributes;
-    public FocusCallback callback;
+    public app.media.AudioAttrs attributes;
+    public Object callback;
     public <T> T abandonFocus() { return null; }
     public <T> T setState(int a0) { return null; }
 }

@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class FocusListener {
-    public static Object manager;
+    public static app.player.core.FocusController manager;
 }

@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class PeriodQueue {
-    public EventCollector eventCollector;
+    public app.playback.EventCollector eventCollector;
 }

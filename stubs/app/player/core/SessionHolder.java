@@ -7,6 +7,7 @@ public class SessionHolder {
     public app.playback.EventCollector eventCollector;
     public Object videoFormat;
     public <T> T playWhenReady() { return null; }
+    public <T> T setTrackParameters(app.player.FragmentSpec a0) { return null; }
     public <T> T trackParameters() { return null; }
     public <T> T updatePlayback(int a0, int a1, java.lang.Object a2) { return null; }
 }

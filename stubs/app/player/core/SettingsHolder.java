@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class SettingsHolder {
-    public SessionHolder session;
+    public Object session;
 }

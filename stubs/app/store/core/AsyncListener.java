@@ -3,5 +3,5 @@ package app.store.core;
 
 public class AsyncListener {
     public Object delegate;
-    public Object muted;
+    public boolean muted;
 }

@@ -2,5 +2,5 @@
 package app.store.core;
 
 public class StoreClient {
-    public SyncCoordinator syncEngine;
+    public app.store.core.SyncCoordinator syncEngine;
 }

@@ -3,8 +3,8 @@ package app.store.core;
 
 public class SyncCoordinator {
     public Object currentUser;
-    public LocalDataStore localStore;
-    public Object remoteStore;
+    public app.store.local.LocalDataStore localStore;
+    public app.cache.RemoteDocument remoteStore;
     public Object userCallbacks;
     public <T> T checkCallback(java.lang.String a0) { return null; }
     public <T> T emitChanges(java.lang.Object a0, Object a1) { return null; }

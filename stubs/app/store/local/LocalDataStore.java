@@ -3,6 +3,6 @@ package app.store.local;
 
 public class LocalDataStore {
     public Object persistence;
-    public TargetCache targetCache;
-    public IdGenerator targetIdGenerator;
+    public app.store.local.TargetCache targetCache;
+    public app.store.util.IdGenerator targetIdGenerator;
 }

@@ -7,4 +7,5 @@ public class TargetCache {
     public Object targetCount;
     public <T> T addTarget(app.store.local.TargetRecord a0) { return null; }
     public <T> T saveMetadata() { return null; }
+    public <T> T update(app.store.TargetEntry a0) { return null; }
 }

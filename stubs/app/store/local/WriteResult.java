@@ -3,5 +3,5 @@ package app.store.local;
 
 public class WriteResult {
     public Object batchId;
-    public Object changes;
+    public java.util.ArrayList changes;
 }

@@ -386,7 +386,7 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
             String url = "https://qr.example/remote#tv=" + str + "&session=" + str2;
             // Kind 1 is passed, so running this dialog callback finishes the activity.
             QrExpiryDialog qrExpiryDialog = new QrExpiryDialog(remoteActivity, 1);
-            remoteActivity.setContentView(ErrorViews.createQrView(remoteActivity, "", url, qrExpiryDialog, false));
+            remoteActivity.setContentView(ErrorViews.createErrorView(remoteActivity, "", url, qrExpiryDialog, false));
         } catch (Exception e) {
             // Any failure while building the QR view closes the activity instead of leaving it
             // blank.

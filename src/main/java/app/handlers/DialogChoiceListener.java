@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.cloud.RemoteDocument;
+import com.google.firebase.firestore.DocumentSnapshot;
 import app.model.MediaItem;
 import app.worker.ActionRunnable;
 
@@ -42,10 +42,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 break;
             case 1:
                 PairActivity pair = (PairActivity) activity;
-                RemoteDocument document = (RemoteDocument) target;
+                DocumentSnapshot document = (DocumentSnapshot) target;
                 String code = (String) extra;
                 // The status is shown before the linking work starts on the executor.
-                pair.showStatus("Collegamento in corso…", null);
+                pair.showStatusView("Collegamento in corso…", null);
                 pair.executor.execute(new ActionRunnable(pair,document,code,6));
                 break;
         default:

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.player.NextEpisodeController;
 import app.state.AppState;
-import app.auth.AccountStore;
+import app.account.AccountManager;
 import app.auth.AuthSession;
 
 import it.obbemex.tv.SignInActivity;
@@ -45,13 +45,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Activity activity = (Activity) payload;
                 // The steps run in this order: detach, stop the current session, reset, clear
                 // local state, then the final auth call.
-                AccountStore account = AccountStore.get(activity);
+                AccountManager account = AccountManager.getInstance(activity);
                 account.detach();
                 AuthSession current = AuthSession.instance;
                 if (current != null) current.stop();
                 account.reset();
                 AppState.clearLocalState(account.context);
-                if (account.auth != null) account.auth.e();
+                if (account.auth != null) account.auth.signOut();
                 account.statusMessage = "Non collegato. I dati dell'account restano separati sul dispositivo.";
                 // NEW_TASK with CLEAR_TASK drops the existing task, so back does not return to
                 // signed-in screens.

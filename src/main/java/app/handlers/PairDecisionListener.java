@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-import app.session.AuthSession;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import it.obbemex.tv.PairActivity;
 
@@ -15,9 +15,9 @@ public final class PairDecisionListener implements DialogInterface.OnClickListen
 
     public final PairActivity activity;
 
-    public final AuthSession request;
+    public final DocumentSnapshot request;
 
-    public PairDecisionListener(PairActivity activity, AuthSession request, int kind) {
+    public PairDecisionListener(PairActivity activity, DocumentSnapshot request, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.request = request;
@@ -31,23 +31,23 @@ public final class PairDecisionListener implements DialogInterface.OnClickListen
                 classInit = PairActivity.DEFAULT_VALUE;
 
                 try {
-                    activity.account.confirm(request, true);
-                    activity.confirmed = true;
+                    activity.accountRepository.confirm(request, true);
+                    activity.suppressSignOut = true;
                     activity.finish();
                     return;
                 } catch (Exception exception) {
-                    activity.onPairingFailed();
+                    activity.showFailedDialog();
                     return;
                 }
             default:
                 classInit = PairActivity.DEFAULT_VALUE;
 
                 try {
-                    activity.account.confirm(request, false);
-                    activity.confirmed = true;
+                    activity.accountRepository.confirm(request, false);
+                    activity.suppressSignOut = true;
                     activity.finish();
                 } catch (Exception exception) {
-                    activity.onPairingFailed();
+                    activity.showFailedDialog();
                 }
         }
     }

@@ -43,10 +43,10 @@ public final class PairKeyTask implements Runnable {
                 }
                 break;
             case 1:
-                activity.onExpired();
+                activity.showExpiredDialog();
                 break;
             case 2:
-                activity.onFailure();
+                activity.showFailedDialog();
                 break;
             default:
                 activity.finish();

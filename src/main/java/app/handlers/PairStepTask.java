@@ -2,14 +2,10 @@ package app.handlers;
 
 import android.os.SystemClock;
 
-import app.auth.FirebaseUser;
-import app.auth.ReloadCallback;
-import app.auth.TokenCredential;
-import app.session.AuthSession;
-import app.time.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import app.web.WebMessageHandler;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import it.obbemex.tv.PairActivity;
 
@@ -39,20 +35,20 @@ public final class PairStepTask implements Runnable {
         FirebaseUser user;
         switch (kind) {
             case 0:
-                if (activity.closed) {
+                if (activity.stopped) {
                     return;
                 }
 
                 now = SystemClock.elapsedRealtime();
                 // deadline is compared against elapsedRealtime, so it must be set on that clock,
                 // not wall time.
-                if (now >= activity.deadline) {
-                    activity.onTimeout();
+                if (now >= activity.startedAt) {
+                    activity.showExpiredDialog();
                     return;
                 }
 
                 PairStepTask next = new PairStepTask(activity, email, code, 1);
-                user = activity.account.auth.currentUser;
+                user = activity.accountRepository.auth.getCurrentUser();
                 if (user == null) {
                     next.run();
                     return;
@@ -60,10 +56,7 @@ public final class PairStepTask implements Runnable {
 
                 // The current user is refreshed before the next step runs.
                 if (user.isAnonymous()) {
-                    FirebaseAuth instance = FirebaseAuth.getInstance(
-                            FirebaseApp.getInstance(((AuthSession) user).appName)
-                    );
-                    instance.api.reload(user, new ReloadCallback(instance, user))
+                    user.reload()
                             .addOnCompleteListener(
                                     activity,
                                     new WebMessageHandler(next, 3)
@@ -74,13 +67,13 @@ public final class PairStepTask implements Runnable {
                 next.run();
                 return;
             default:
-                if (activity.closed) {
+                if (activity.stopped) {
                     return;
                 }
 
                 // The credential carries only the email. The code goes to the completion listener
                 // instead.
-                activity.account.auth.signInWithCredential(new TokenCredential(
+                activity.accountRepository.auth.signInWithCredential(GoogleAuthProvider.getCredential(
                                 email, null
                         ))
                         .addOnCompleteListener(

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.auth.AccountStore;
+import app.account.AccountManager;
 import app.auth.AuthSession;
 import app.model.MediaItem;
 import app.proxy.TmdbClient;
@@ -29,7 +29,7 @@ public final class ResultCheckTask implements ThrowingRunnable, OnSuccessListene
     public final String uid;
     public final String type;
     public final Object remoteId;
-    public ResultCheckTask(AuthSession owner, int generation, AccountStore session, String uid, String type, Long remoteId) {
+    public ResultCheckTask(AuthSession owner, int generation, AccountManager session, String uid, String type, Long remoteId) {
         this.owner = owner;
         this.generation = generation;
         this.session = session;
@@ -47,12 +47,12 @@ public final class ResultCheckTask implements ThrowingRunnable, OnSuccessListene
     }
     @Override public void onSuccess(Boolean actual) {
         AuthSession activity = (AuthSession) owner;
-        AccountStore manager = (AccountStore) session;
+        AccountManager manager = (AccountManager) session;
         Long actualKey = (Long) remoteId;
         // Ignored unless the check passed, the generation is still current and count is positive.
         // The uid must also match the signed-in user's.
         if (!actual || generation != activity.generation || activity.count <= 0) return;
-        if (manager.currentSession() == null || !uid.equals((manager.currentSession()).user.uid)) return;
+        if (manager.currentSession() == null || !uid.equals(manager.currentSession().getUid())) return;
         // CLEAR_TOP with SINGLE_TOP brings back an existing MainActivity rather than stacking a
         // new one.
         activity.context.startActivity(new Intent(activity.context, MainActivity.class)

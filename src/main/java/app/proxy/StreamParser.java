@@ -440,7 +440,7 @@ public abstract class StreamParser {
         if (!"https".equals(pairing.getScheme()) ||
                 !"app-host.example".equals(pairing.getHost()) || pairing.getUserInfo() != null || pairing.getPort() != -1 ||
                 pairing.getQuery() != null || pairing.getFragment() != null || !pairing.getPath().isEmpty() && !pairing.getPath().equals("/")) throw new IOException("Accesso non valido");
-        if (!"https://app-host.example/api/catalog".equals(config.getJSONObject("metadata").getString("apiBase"))) throw new IOException("Catalogo non configurato");
+        if (!"https://catalog.example/api/catalog".equals(config.getJSONObject("metadata").getString("apiBase"))) throw new IOException("Catalogo non configurato");
     }
 
     /**

@@ -6,7 +6,9 @@ import app.model.MediaItem;
 import app.tasks.StringFormatter;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -219,12 +221,10 @@ public final class TmdbClient {
         // Backend calls need the user checks below to pass. The bearer is then the value awaited
         // from FirebaseAuth for up to 12 s.
         if (backend) {
-            O1.l_2 user = FirebaseAuth.getInstance(L1.f_2.c("obbemex")).f;
-            P1.e_2 signedIn;
-            if (user == null || user.h() || !(signedIn = (P1.e_2) user).b.q)
+            FirebaseUser user = FirebaseAuth.getInstance(FirebaseApp.getInstance("obbemex")).getCurrentUser();
+            if (user == null || user.isAnonymous() || !user.isEmailVerified())
                 throw new IOException("Accedi per usare il catalogo");
-            bearer = ((O1.m_2) Tasks.await(FirebaseAuth.getInstance(L1.f_2.c(signedIn.c)).f(user, false), 12,
-                    TimeUnit.SECONDS)).a;
+            bearer = Tasks.await(user.getIdToken(false), 12, TimeUnit.SECONDS).getToken();
             // The path goes into an encoded "path" parameter and its query is appended.
             // "/tv/1?language=it-IT" becomes "?path=%2Ftv%2F1&language=it-IT".
             int query = path.indexOf('?');

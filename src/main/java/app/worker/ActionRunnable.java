@@ -1,8 +1,5 @@
 package app.worker;
 
-import app.auth.SignInCallback;
-import app.auth.user.AuthResultImpl;
-import app.auth.user.AuthUserImpl;
 
 import app.collect.ArrayBackedList;
 import app.collect.FrozenList;
@@ -49,7 +46,7 @@ import app.source.events.ErrorListener;
 
 import app.proxy.DataStore;
 
-import app.store.StoreDocument;
+import com.google.firebase.firestore.DocumentSnapshot;
 import app.store.StoreException;
 import app.store.core.AsyncListener;
 import app.store.core.QueryTarget;
@@ -280,7 +277,7 @@ public final class ActionRunnable implements Runnable {
         // reported through PairKeyTask kind 2.
         case 6:
             PairActivity activity = (PairActivity) this.secondArg;
-            StoreDocument document = (StoreDocument) this.firstArg;
+            DocumentSnapshot document = (DocumentSnapshot) this.firstArg;
             String uid = (String) this.thirdArg;
             try {
                 String payload = android.support.v4.media.session.MediaSessionUtils.decryptPairingPayload(activity.keyPair.getPrivate(), Base64.decode(document.getString("ephemeralKey"), 0), Base64.decode(document.getString("iv"), 0), Base64.decode(document.getString("ciphertext"), 0), activity.pairingCode);
@@ -301,18 +298,12 @@ public final class ActionRunnable implements Runnable {
             PairActivity pairActivity = (PairActivity) this.secondArg;
             KeyPair keyPair = (KeyPair) this.firstArg;
             StringBuilder sb = (StringBuilder) this.thirdArg;
-            if (!pairActivity.finished) {
+            if (!pairActivity.stopped) {
                 pairActivity.keyPair = keyPair;
                 pairActivity.pairingCode = sb.toString();
-                FirebaseAuth firebaseAuth = pairActivity.authClient.auth;
-                Task task;
-                if (firebaseAuth.f == null || !firebaseAuth.f.isAnonymous()) {
-                    task = firebaseAuth.e.zza(firebaseAuth.a, new SignInCallback(firebaseAuth), firebaseAuth.i);
-                } else {
-                    AuthUserImpl authUser = (AuthUserImpl) firebaseAuth.f;
-                    authUser.newUser = false;
-                    task = Tasks.forResult(new AuthResultImpl(authUser));
-                }
+                FirebaseAuth firebaseAuth = pairActivity.accountRepository.auth;
+                // A current anonymous user is kept, so either case yields a Task.
+                Task task = firebaseAuth.signInAnonymously();
                 task.addOnCompleteListener(pairActivity, new PairCompleteListener(pairActivity, 1));
                 return;
             }

@@ -5,16 +5,15 @@ import app.tasks.DeferredTask;
 
 import app.worker.TaskRunnable;
 
-import account.AccountManager;
-import account.AccountProfile;
+import app.account.AccountManager;
+import app.account.AccountProfile;
 
 import app.player.UiStyles;
 import app.player.ArtworkLoader;
 import app.player.AvatarView;
 
-import session.SessionState;
+import com.google.firebase.auth.FirebaseUser;
 
-import login.AuthSession;
 
 import app.util.StreamUtils;
 
@@ -44,7 +43,7 @@ public final class AccountActivity extends Activity {
         super.onCreate(bundle);
         // Created here, before onResume runs, because onResume reads the session and profile from
         // it.
-        this.accountRepository = AccountManager.create(this);
+        this.accountRepository = AccountManager.getInstance(this);
     }
 
     public boolean dispatchKeyEvent(KeyEvent key) {
@@ -72,15 +71,15 @@ public final class AccountActivity extends Activity {
         LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 0, 1, 1.0f);
         header.addView(spacer, spacerParams);
-        SessionState session = this.accountRepository.currentSession();
+        FirebaseUser session = this.accountRepository.currentSession();
         // One-element holder: updateCallback is created before the avatar exists, and reads the
         // avatar from the holder once it is stored below.
         final AvatarView[] avatarHolder = new AvatarView[1];
         // With no session, email, name and user id are all null. A non-null session is cast to
         // AuthSession, so any other implementation throws ClassCastException.
-        String email = (session == null) ? null : ((AuthSession) session).account.email;
-        String displayName = (session == null) ? null : ((AuthSession) session).account.displayName;
-        String userId = (session == null || session.getUserId() == null) ? null : session.getUserId().toString();
+        String email = (session == null) ? null : session.getEmail();
+        String displayName = (session == null) ? null : session.getDisplayName();
+        String userId = (session == null || session.getUid() == null) ? null : session.getUid();
         Runnable updateCallback = new TaskRunnable(2, this, avatarHolder);
         AvatarView avatar = new AvatarView(this, this.accountStore,
                 email, displayName, userId, updateCallback);
@@ -101,12 +100,12 @@ public final class AccountActivity extends Activity {
         root.addView(this.balanceView);
         LinearLayout subscriptionRow = new LinearLayout(this);
         subscriptionRow.setOrientation(LinearLayout.VERTICAL);
-        SessionState currentSession = this.accountRepository.currentSession();
+        FirebaseUser currentSession = this.accountRepository.currentSession();
         // Signed in: shows the name and a sync button. Signed out: shows the sign-in button only
         // if canSignIn; otherwise the row stays empty.
         if (currentSession != null) {
             TextView signedIn = new TextView(this);
-            signedIn.setText(((AuthSession) currentSession).account.displayName);
+            signedIn.setText(currentSession.getDisplayName());
             signedIn.setTextColor(Color.WHITE);
             signedIn.setTextSize(18);
             root.addView(signedIn);

@@ -4,21 +4,17 @@ import app.handlers.PairKeyTask;
 import app.handlers.CloseDialogListener;
 import app.handlers.FinishOnCancelListener;
 
-import account.AccountManager;
+import app.account.AccountManager;
 
-import core.AppLookup;
-
-import session.LocalProxy;
-import session.SessionState;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.util.StreamUtils;
 
 import app.player.DialogBuilder;
 
-import store.DocumentReference;
-import store.ListenerRegistration;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.ListenerRegistration;
 
-import login.AuthSession;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -27,7 +23,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import java.security.KeyPair;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +45,7 @@ public final class PairActivity extends Activity {
     public long startedAt;
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.accountRepository = AccountManager.create(this);
+        this.accountRepository = AccountManager.getInstance(this);
         // Shown first so the screen has a view even when the checks below finish the activity.
         showStatusView("Preparazione dell'accesso…", null);
         // Pairing is only for a signed-out device that can sign in; otherwise the activity closes.
@@ -60,7 +55,7 @@ public final class PairActivity extends Activity {
         }
         // Clears any earlier user before key generation starts, so pairing begins from a
         // signed-out state.
-        this.accountRepository.authClient.signOut();
+        this.accountRepository.auth.signOut();
         PairKeyTask keyTask = new PairKeyTask(this, 0);
         this.executor.execute(keyTask);
     }
@@ -93,14 +88,11 @@ public final class PairActivity extends Activity {
         // any pending sign-in is signed out.
         if (!this.suppressSignOut && this.accountRepository != null && this.accountRepository.canSignIn()
                 && this.accountRepository.currentSession() == null) {
-            SessionState pendingSession = this.accountRepository.authClient.pendingUser;
-            if (pendingSession != null && pendingSession.isSignedIn()) {
-                FirebaseAuth pendingAuth = FirebaseAuth.getInstance(
-                        AppLookup.forName(((AuthSession) pendingSession).appName));
-                LocalProxy proxy = new LocalProxy(pendingAuth, pendingSession);
-                pendingAuth.e.zza(pendingSession, proxy);
+            FirebaseUser pendingSession = this.accountRepository.auth.getCurrentUser();
+            if (pendingSession != null && pendingSession.isAnonymous()) {
+                pendingSession.delete();
             }
-            this.accountRepository.authClient.signOut();
+            this.accountRepository.auth.signOut();
         }
         super.onStop();
     }

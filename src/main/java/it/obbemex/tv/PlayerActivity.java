@@ -38,7 +38,7 @@ import app.handlers.PlayerEventListener;
 import app.handlers.PlayerHostAdapter;
 import app.handlers.EpisodeQueues;
 
-import K2.AccountManager;
+import app.account.AccountManager;
 
 import L2.MixdropSupport;
 import app.proxy.ProxyHttp;
@@ -677,7 +677,7 @@ public final class PlayerActivity extends Activity {
             this.httpClient = null;
         }
         // Account data is saved on every pause, even when no player was running.
-        AccountManager.get(this).save();
+        AccountManager.getInstance(this).save();
         super.onPause();
     }
 

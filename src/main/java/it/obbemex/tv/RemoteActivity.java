@@ -4,26 +4,22 @@ import app.handlers.ActionDispatcher;
 import app.handlers.QrExpiryDialog;
 import app.handlers.DeviceStateListener;
 
-import account.AccountManager;
-import account.DeviceInfo;
+import app.account.AccountManager;
+import app.account.DeviceInfo;
 
 import app.time.Timestamp;
 
 import app.player.UiStyles;
 
-import login.AuthSession;
 
 import app.util.StreamUtils;
 
-import store.DocumentReference;
-import store.ListenerRegistration;
-import store.ServerValue;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.MetadataChanges;
 
-import listen.SnapshotOptions;
-
-import executors.ExecutorHolder;
-
-import web.WebMessageHandler;
+import app.web.WebMessageHandler;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -48,18 +44,21 @@ public final class RemoteActivity extends Activity {
     public long expiresAt;
     public boolean connected;
     public boolean paused;
+    public boolean stopped;
+    public boolean qrShowing;
+    public boolean navigated;
     public final QrExpiryDialog expiryTask = new QrExpiryDialog(this, 0);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AccountManager accountManager = AccountManager.create(this);
+        AccountManager accountManager = AccountManager.getInstance(this);
         if (accountManager.currentSession() == null) {
             finish();
         } else {
             // Without a session the activity finishes and connectionDocument stays null, so
             // onStart and onDestroy skip their document work.
-            this.userId = ((AuthSession) accountManager.currentSession()).account.uid;
+            this.userId = accountManager.currentSession().getUid();
             TextView waitView = UiStyles.createTextView(this, "Preparazione del collegamento…", 18, Color.WHITE);
             waitView.setGravity(Gravity.CENTER);
             waitView.setBackgroundColor(UiStyles.colorBackground);
@@ -68,14 +67,14 @@ public final class RemoteActivity extends Activity {
             // The UUID without dashes gives a 32-character id, which is the last path segment:
             // users/uid/remoteDevices/deviceId/connections/id.
             String connectionId = UUID.randomUUID().toString().replace("-", "");
-            this.connectionDocument = accountManager.firestore.collection("users").child(this.userId)
-                    .child("remoteDevices").child(deviceId).child("connections").child(connectionId);
+            this.connectionDocument = accountManager.firestore.collection("users").document(this.userId)
+                    .collection("remoteDevices").document(deviceId).collection("connections").document(connectionId);
             // 295000 ms is 4 min 55 s. expiresAt uses the device clock, while createdAt is set by
             // the server.
             this.expiresAt = System.currentTimeMillis() + 295000;
             Map<String, Object> data = new HashMap<>();
             data.put("status", "waiting");
-            data.put("createdAt", ServerValue.TIMESTAMP);
+            data.put("createdAt", FieldValue.serverTimestamp());
             data.put("expiresAt", new Timestamp(new Date(this.expiresAt)));
             this.connectionDocument.set(data)
                     .addOnSuccessListener(new ActionDispatcher(this, deviceId, connectionId, 0))
@@ -85,20 +84,19 @@ public final class RemoteActivity extends Activity {
 
     public void onStart() {
         super.onStart();
+        this.stopped = false;
         if (this.connectionDocument != null) {
             DeviceStateListener listener = new DeviceStateListener(this, 1);
-            Executor executor = ExecutorHolder.DIRECT;
+            Executor executor = Runnable::run;
             StreamUtils.requireNonNullWithDetail(executor, "Provided executor must not be null.");
-            SnapshotOptions options = new SnapshotOptions();
             // Metadata-only changes are excluded, so the listener fires only when the document
             // data changes.
-            options.includeMetadataChanges = false;
-            options.includeQueryChanges = false;
-            this.listenerRegistration = this.connectionDocument.addSnapshotListener(executor, options, null, listener);
+            this.listenerRegistration = this.connectionDocument.addSnapshotListener(executor, MetadataChanges.EXCLUDE, listener);
         }
     }
 
     public void onStop() {
+        this.stopped = true;
         // The listener lives only between onStart and onStop and is attached again on the next
         // onStart.
         if (this.listenerRegistration != null) {

@@ -2,7 +2,7 @@ package it.obbemex.tv;
 
 import app.tasks.DeferredTask;
 
-import accounts.AccountManager;
+import app.account.AccountManager;
 
 import app.player.StyledFocusListener;
 import app.player.UiStyles;
@@ -31,7 +31,7 @@ public final class SignInActivity extends Activity {
     public final void onResume() {
         super.onResume();
         // Runs on every resume, so coming back with an account set moves straight on.
-        if (AccountManager.getInstance(this).getAccount() != null) {
+        if (AccountManager.getInstance(this).currentSession() != null) {
             // CLEAR_TOP with SINGLE_TOP reuses a MainActivity already in the task instead of
             // stacking a new one. finish() keeps sign-in out of the back stack.
             startActivity(new Intent(this, MainActivity.class)
@@ -45,7 +45,7 @@ public final class SignInActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Read once. When it is false, the subtitle explains and the button stays disabled until
         // the activity is recreated.
-        boolean ready = AccountManager.getInstance(this).isAvailable();
+        boolean ready = AccountManager.getInstance(this).canSignIn();
 
         LinearLayout panel = new LinearLayout(this);
         panel.setOrientation(LinearLayout.VERTICAL);

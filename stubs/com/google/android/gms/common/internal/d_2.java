@@ -2,4 +2,5 @@
 package com.google.android.gms.common.internal;
 
 public class d_2 {
+    public void a(app.auth.ConnectionResult a0) { return; }
 }

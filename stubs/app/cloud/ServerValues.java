@@ -1,6 +1,0 @@
-// Stand-in for app.cloud.ServerValues, a library internal that the code names: plain, the members its callers use, no behaviour.
-package app.cloud;
-
-public class ServerValues {
-    public static Object serverTime;
-}

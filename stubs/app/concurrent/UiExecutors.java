@@ -1,6 +1,0 @@
-// Stand-in for app.concurrent.UiExecutors, a library internal that the code names: plain, the members its callers use, no behaviour.
-package app.concurrent;
-
-public class UiExecutors {
-    public static Executor main;
-}

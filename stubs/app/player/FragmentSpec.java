@@ -1,0 +1,7 @@
+// Stand-in for app.player.FragmentSpec, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.player;
+
+public class FragmentSpec {
+    public FragmentSpec(app.player.FragmentBuilder a0) { }
+    public FragmentSpec() { }
+}
