@@ -152,7 +152,7 @@ public final class EpisodeLoaderTask implements Runnable {
         NextEpisodeController queue = ((WeakReference<NextEpisodeController>)extra).get();
         // The result is dropped if the activity is gone or the profile changed since the fetch
         // began, so one profile's episodes never reach another's queue.
-        if (activity == null || queue == null || activity.isFinishing() || activity.isDestroyed() || !url.equals(AppState.currentProfile(activity))) {
+        if (activity == null || queue == null || activity.isFinishing() || activity.isDestroyed() || !url.equals(AppState.profileName(activity))) {
           return;
         }
         EpisodeQueues.saveCatalog(activity, entry, (ArrayList<MediaItem>) holder);

@@ -262,7 +262,7 @@ public abstract class EpisodeQueues {
   public static void prefetchEpisodes(Activity activity, MediaItem episodeEntry, NextEpisodeController queue) {
     if (isEpisodeItem(episodeEntry) && !queue.hasEpisodes()) {
       var url = episodeEntry.referrer;
-      var profile = AppState.currentProfile(activity);
+      var profile = AppState.profileName(activity);
       try {
         var uri = URI.create(url);
         if (!"https".equals(uri.getScheme()) || uri.getUserInfo() != null) {
@@ -317,7 +317,7 @@ public abstract class EpisodeQueues {
 
   public static SharedPreferences queuePrefs(Context context) {
     // Each profile has its own preference file, so switching profile switches queues.
-    return context.getSharedPreferences(AppState.currentProfile(context) + "_episode_queue", Context.MODE_PRIVATE);
+    return context.getSharedPreferences(AppState.profileName(context) + "_episode_queue", Context.MODE_PRIVATE);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.drawing.ButtonDrawing;
+import app.ui.ButtonDrawing;
 import app.player.PlaybackButton;
 import app.player.UiStyles;
 import it.obbemex.tv.MainActivity;
@@ -83,14 +83,14 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
                 PlaybackButton control = (PlaybackButton) target;
                 // A fresh drawable is built on every focus change, and invalidate forces the
                 // redraw.
-                control.setBackground(ButtonDrawing.create(control.getContext(), hasFocus));
+                control.setBackground(ButtonDrawing.createBackground(control.getContext(), hasFocus));
                 control.invalidate();
                 break;
             }
             default: {
                 PlayerChrome$MediaControl control = (PlayerChrome$MediaControl) target;
                 int none = PlayerChrome$MediaControl.NONE;
-                control.setBackground(ButtonDrawing.create(control.getContext(), hasFocus));
+                control.setBackground(ButtonDrawing.createBackground(control.getContext(), hasFocus));
                 control.invalidate();
                 break;
             }

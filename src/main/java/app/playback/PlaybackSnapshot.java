@@ -59,10 +59,10 @@ public final class PlaybackSnapshot {
                targetIndex == item.targetIndex &&
                offset == item.offset &&
                limit == item.limit &&
-               app.util.ButtonDrawing.areEqual(sourceItem, item.sourceItem) &&
-               app.util.ButtonDrawing.areEqual(sourceExtra, item.sourceExtra) &&
-               app.util.ButtonDrawing.areEqual(targetItem, item.targetItem) &&
-               app.util.ButtonDrawing.areEqual(targetExtra, item.targetExtra);
+               app.ui.ButtonDrawing.areEqual(sourceItem, item.sourceItem) &&
+               app.ui.ButtonDrawing.areEqual(sourceExtra, item.sourceExtra) &&
+               app.ui.ButtonDrawing.areEqual(targetItem, item.targetItem) &&
+               app.ui.ButtonDrawing.areEqual(targetExtra, item.targetExtra);
     }
 
     /**

@@ -36,6 +36,6 @@ public final class PlaybackButton extends Button {
         int h = getHeight();
         boolean focus = hasFocus();
         boolean playing = getText().toString().contains("Pausa");
-ButtonDrawing.draw(canvas, w, h, this.label, focus, playing, this.paint);
+ButtonDrawing.drawIcon(canvas, w, h, this.label, focus, playing, this.paint);
     }
 }

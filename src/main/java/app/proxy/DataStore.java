@@ -639,7 +639,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             seen = StreamParser.mergeHistory(p.getString("sourceSubscriptionSeenV1", "[]"), Collections.EMPTY_LIST);
         } else {
             try (InputStream stream = appContext.getAssets().open("source-subscription-baseline.txt")) {
-                seen = StreamParser.parseSourceList(StreamUtils.readText(stream));
+                seen = StreamParser.parseSourceList(SourceFetcher.readText(stream));
             }
         }
         ArrayList<String> current = new ArrayList<>();

@@ -313,7 +313,7 @@ public final class ActionRunnable implements Runnable {
         case 8:
             DataStore repository = (DataStore) this.secondArg;
             try {
-                if (((String) repository.key).equals(app.state.AppState.readKey((Context) repository.holder)) && ((String) this.firstArg).equals(repository.getSourceListUrl())) {
+                if (((String) repository.profile).equals(app.state.AppState.profileName((Context) repository.context)) && ((String) this.firstArg).equals(repository.getSourceListUrl())) {
                     repository.migrateSubscription((ArrayList) this.thirdArg);
                     return;
                 }

@@ -66,7 +66,7 @@ import P.h_2;
 
 import R0.s_2;
 
-import W0.StreamUtils;
+import app.util.StreamUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -107,7 +107,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t3.ButtonDrawing;
+import app.ui.ButtonDrawing;
 
 public final class PlayerActivity extends Activity {
     public static final int DEFAULT_STATE;
@@ -232,7 +232,7 @@ public final class PlayerActivity extends Activity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        if (StreamUtils.handleKey(this, keyEvent)) {
+        if (StreamUtils.handleBackKey(this, keyEvent)) {
             return true;
         }
         // Only key-down events (action 0) are handled here; key-ups fall through to the default
@@ -490,7 +490,7 @@ public final class PlayerActivity extends Activity {
         this.messageView.setBackground(UiStyles.roundedBackground(this, -434694372, 0));
         this.messageView.setVisibility(8);
         layout.addView(this.messageView, new FrameLayout.LayoutParams(-2, -2, 17));
-        this.topBar = ButtonDrawing.topBar(this, UiStyles.heading(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
+        this.topBar = ButtonDrawing.createTopBar(this, UiStyles.heading(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
         layout.addView(this.topBar, new FrameLayout.LayoutParams(-1, -2, 48));
         this.playerView.setControllerVisibilityListener(new PlayerCallback(this));
         View viewFindViewById = this.playerView.findViewById(2131165276);
@@ -504,7 +504,7 @@ public final class PlayerActivity extends Activity {
             defaultTimeBar.setKeyTimeIncrement(10000L);
             defaultTimeBar.setOnKeyListener(new DpadKeyListener(defaultTimeBar, 2));
         }
-        this.playerView.findViewById(2131165246).setBackground(ButtonDrawing.background(false));
+        this.playerView.findViewById(2131165246).setBackground(ButtonDrawing.createBottomGradient(false));
         ((TextView) this.playerView.findViewById(2131165321)).setTextColor(UiStyles.highlightColor);
         this.playerView.findViewById(2131165318).setOnClickListener(new PlayerMenuClickListener(this, 0));
         this.playerView.findViewById(2131165317).setOnClickListener(new PlayerMenuClickListener(this, 1));
@@ -515,9 +515,9 @@ public final class PlayerActivity extends Activity {
             // The episodes button is added only for "episode" and "tv" items.
             if ("episode".equals(meta.type) || "tv".equals(meta.type)) {
                 LinearLayout linearLayout = (LinearLayout) this.playerView.findViewById(2131165319);
-                View viewI = ButtonDrawing.button(this, "episodes", "Episodi", new PlayerMenuTask(this, 4));
+                View viewI = ButtonDrawing.createIconButton(this, "episodes", "Episodi", new PlayerMenuTask(this, 4));
                 viewI.setTag("player:episodes");
-                linearLayout.addView(viewI, ButtonDrawing.params(this, 48));
+                linearLayout.addView(viewI, ButtonDrawing.iconButtonParams(this, 48));
             }
         }
         this.skipController = new SkipSegmentController(this, layout, this.video, new PlayerHostAdapter(this));

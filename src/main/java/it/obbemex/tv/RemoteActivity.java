@@ -88,7 +88,7 @@ public final class RemoteActivity extends Activity {
         if (this.connectionDocument != null) {
             DeviceStateListener listener = new DeviceStateListener(this, 1);
             Executor executor = Runnable::run;
-            StreamUtils.requireNonNullWithDetail(executor, "Provided executor must not be null.");
+            java.util.Objects.requireNonNull(executor, "Provided executor must not be null.");
             // Metadata-only changes are excluded, so the listener fires only when the document
             // data changes.
             this.listenerRegistration = this.connectionDocument.addSnapshotListener(executor, MetadataChanges.EXCLUDE, listener);

@@ -37,7 +37,7 @@ import webglue.MessageListenerAdapter;
 import webglue.SupportChecker;
 import webglue.WebViewProviderFactory;
 
-import core.AppState;
+import app.state.AppState;
 
 import app.model.MediaItem;
 
@@ -80,7 +80,7 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import widgets.ButtonDrawing;
+import app.ui.ButtonDrawing;
 import widgets.ListenerInvocationHandler;
 
 public final class SourcePlayerActivity extends Activity {
@@ -617,7 +617,7 @@ public final class SourcePlayerActivity extends Activity {
                 ? 0L
                 : Math.max(0L, event.getEventTime()
                         - event.getDownTime());
-        double seconds = AppState.toSeconds(acceleratedMs) / 1000.0;
+        double seconds = AppState.seekIncrement(acceleratedMs) / 1000.0;
         if (duration <= DEFAULT_POSITION) seconds = Math.min(seconds, 60);
         seekBy(
                 keyCode
@@ -972,7 +972,7 @@ public final class SourcePlayerActivity extends Activity {
           p.loadUrl(targetView, url, headers);
       } else {
           Context ctx = targetView.getContext().getApplicationContext();
-          String raw = ctx.getSharedPreferences(AppState.prefsName(ctx), 0).getString("data", "{}");
+          String raw = ctx.getSharedPreferences(AppState.profileName(ctx), 0).getString("data", "{}");
           JSONObject userState = null;
           if (raw != null) {
               try {

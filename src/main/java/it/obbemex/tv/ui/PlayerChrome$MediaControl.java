@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import java.util.Locale;
 
-import drawing.ButtonDrawing;
+import app.ui.ButtonDrawing;
 
 public final class PlayerChrome$MediaControl extends ImageButton {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
