@@ -59,7 +59,7 @@ case 0: {
             try {
                 // The stream is resolved off the UI thread. The result or the exception goes back
                 // to the UI thread with value.
-                JSONObject result = MixdropExtractor.resolveStream(activity.sourceUrl);
+                JSONObject result = MixdropExtractor.resolveStream(activity.item);
                 activity.runOnUiThread(new ChoiceClickListener(activity, value, result, 1));
             } catch (Exception e) {
                 activity.runOnUiThread(new ChoiceClickListener(activity, value, e, 2));

@@ -61,7 +61,7 @@ public final class CatalogPageUpdater implements Runnable {
             a.showMessage(errorMessage);
             return;
         }
-        a.catalogConfig.put(key, json);
+        a.catalogConfig.putPage(key, json);
         // New items are deduplicated by URL, both against the list and against each other.
         HashSet known = new HashSet();
         Iterator iterator = entries.iterator();

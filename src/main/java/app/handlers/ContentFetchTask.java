@@ -47,7 +47,7 @@ public final class ContentFetchTask implements Runnable {
         String str = null;
         try {
             // A new client per run, built with the current API key.
-            TmdbClient discoverClient = new TmdbClient(activity.catalogConfig.apiKey());
+            TmdbClient discoverClient = new TmdbClient(activity.catalogConfig.getApiBase());
             if (this.discover) {
                 configure = discoverClient.fetchStreamingReleases(page, sort, System.currentTimeMillis(), query);
             } else {

@@ -24,14 +24,14 @@ public final class ContentLoadTask implements ThrowingRunnable{
 	
 	public final String type;
 	
-	public final MediaRequest request;
+	public final ContentRequest request;
 	
 	public final int episode;
 	
 	/**
 	 * The season and episode fields carry page and scrollPosition.
 	 */
-	public ContentLoadTask(MainActivity mainActivity, String contentTitle, String contentType, MediaRequest loadRequest, int page, int scrollPosition, boolean append){
+	public ContentLoadTask(MainActivity mainActivity, String contentTitle, String contentType, ContentRequest loadRequest, int page, int scrollPosition, boolean append){
 		this.activity=mainActivity;
 		this.title=contentTitle;
 		this.type=contentType;
@@ -46,7 +46,7 @@ public final class ContentLoadTask implements ThrowingRunnable{
 		MainActivity activity=this.activity;
 		String contentTitle=this.title;
 		String contentType=this.type;
-		MediaRequest request=this.request;
+		ContentRequest request=this.request;
 		int page=this.season;
 		int scrollPosition=this.episode;
 		boolean append=this.flag;
@@ -62,7 +62,7 @@ public final class ContentLoadTask implements ThrowingRunnable{
 		}else{
 			tmdbPayload=tmdbClient.search(request.mediaType,1,request.query);
 		}
-		ArrayList mergedResults=TmdbClient.parseResults(request.mediaType,tmdbPayload,(JSONObject)activity.catalogConfig.genres);
+		ArrayList mergedResults=TmdbClient.parseResults(request.mediaType,tmdbPayload,(JSONObject)activity.catalogConfig.snapshot);
 		// cachedPayload is passed on as well, and is null when the page was fetched.
 		activity.runOnUiThread(new PageLoadedRunnable(activity,page,scrollPosition,cachedPayload,contentType,tmdbPayload,append,request,mergedResults));
 	}

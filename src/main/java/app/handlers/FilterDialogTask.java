@@ -40,9 +40,9 @@ public final class FilterDialogTask implements Runnable {
                 // index by index.
                 ids.add(Integer.valueOf(0));
                 names.add("Tutti i generi");
-                // catalogConfig.data must be a JSONObject. Any type other than "movie" reads the
+                // catalogConfig.snapshot must be a JSONObject. Any type other than "movie" reads the
                 // TV genre list.
-                JSONObject genres = ((JSONObject) activity.catalogConfig.data)
+                JSONObject genres = ((JSONObject) activity.catalogConfig.snapshot)
                         .optJSONObject(type.equals("movie") ? "movieGenres" : "tvGenres");
                 JSONArray genreList = genres == null ? null : genres.optJSONArray("genres");
                 if(genreList != null) {

@@ -189,13 +189,13 @@ public final class MainActivityAction implements Runnable {
             case 23: {
                 // Actions 23 and 24 differ only in the "movie" or "tv" type and the title prefix.
                 // Both use the current searchQuery.
-                MediaRequest movies = new MediaRequest("movie", "Film: " + activity.searchQuery, 0, 0,
+                ContentRequest movies = new ContentRequest("movie", "Film: " + activity.searchQuery, 0, 0,
                         activity.searchQuery);
                 activity.openEpisodes(movies, true);
                 return;
             }
             case 24: {
-                MediaRequest series = new MediaRequest("tv", "Serie: " + activity.searchQuery, 0, 0,
+                ContentRequest series = new ContentRequest("tv", "Serie: " + activity.searchQuery, 0, 0,
                         activity.searchQuery);
                 activity.openEpisodes(series, true);
                 return;

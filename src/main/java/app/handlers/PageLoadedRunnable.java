@@ -34,7 +34,7 @@ public final class PageLoadedRunnable implements Runnable {
         }
         // A null cached means the response was not read from the cache, so it is stored under
         // cacheKey.
-        if(cached == null) owner.catalogConfig.store(cacheKey, response);
+        if(cached == null) owner.catalogConfig.putPage(cacheKey, response);
         // History is capped at 20 entries. When it is full, the current section is replaced
         // without being saved.
         if(pushHistory && owner.catalogSection != null && stack.size() < 20) stack.push(owner.catalogSection);

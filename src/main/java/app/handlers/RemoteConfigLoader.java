@@ -49,7 +49,7 @@ public final class RemoteConfigLoader implements Runnable {
         JSONObject jSONObjectLoad = null;
         ArrayList tabs;
         try {
-            jSONObjectLoad = activity.catalogConfig.load(cache);
+            jSONObjectLoad = activity.catalogConfig.getPage(cache);
             // The network is used only when the cache has no entry.
             if (jSONObjectLoad == null) {
                 TmdbClient tmdbClient = new TmdbClient(source);
@@ -57,7 +57,7 @@ public final class RemoteConfigLoader implements Runnable {
                     ? tmdbClient.discover(config.mediaType, index, config.genre, config.provider)
                     : tmdbClient.search(config.mediaType, index, config.query);
             }
-            tabs = TmdbClient.parseSearchResults(config.mediaType, jSONObjectLoad, (JSONObject) activity.catalogConfig.defaults);
+            tabs = TmdbClient.parseSearchResults(config.mediaType, jSONObjectLoad, (JSONObject) activity.catalogConfig.snapshot);
             strDescribeError = null;
         } catch (Exception exception) {
             // Any failure becomes an error text with null tabs, and the update is still posted.

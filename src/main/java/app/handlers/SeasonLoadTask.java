@@ -41,7 +41,7 @@ public final class SeasonLoadTask implements ThrowingRunnable {
         int classInit = MainActivity.NONE;
         MainActivity activity;
         TmdbClient streamsFetcher = new TmdbClient(
-                (activity = this.activity).catalogConfig.getToken()
+                (activity = this.activity).catalogConfig.getApiBase()
         );
         MediaItem result = source;
         EpisodeMeta episodeMeta = result.meta;

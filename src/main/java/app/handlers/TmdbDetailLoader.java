@@ -47,11 +47,11 @@ public final class TmdbDetailLoader implements ThrowingRunnable {
         MediaItem item = new MediaItem("Titolo dal telefono", url, "", "", "page", "", "", meta);
         JSONObject detail = null;
         // Use the cached detail when present, otherwise fetch it
-        JSONObject cached = a.catalogConfig.get("detail:" + item.meta.type);
+        JSONObject cached = a.catalogConfig.getPage("detail:" + item.meta.externalId);
         if (cached != null) {
             detail = cached;
         } else {
-            String serverToken = a.catalogConfig.getToken();
+            String serverToken = a.catalogConfig.getApiBase();
             TmdbClient client = new TmdbClient(serverToken);
             detail = client.fetchDetail(item);
         }
@@ -59,7 +59,7 @@ public final class TmdbDetailLoader implements ThrowingRunnable {
         // read it.
         JSONArray results = new JSONArray().put(detail);
         JSONObject wrapper = new JSONObject().put("results", results);
-        JSONObject config = (JSONObject) a.catalogConfig.config;
+        JSONObject config = (JSONObject) a.catalogConfig.snapshot;
         ArrayList parsed = TmdbClient.parseSearchResults(type, wrapper, config);
         if (parsed.isEmpty()) {
             throw new IllegalArgumentException("Titolo non disponibile");

@@ -18,12 +18,12 @@ public final class ViewCleanupTask implements Runnable {
                 break;
             default:
                 MixdropActivity target = activity;
-                while(target.resultsLayout.getChildCount() > 3) target.resultsLayout.removeViewAt(3);
+                while(target.root.getChildCount() > 3) target.root.removeViewAt(3);
                 // The new requestId travels with the background task, so its reply can be matched
                 // to this request.
-                target.requestId++;
-                target.progress.setVisibility(View.VISIBLE);
-                target.executor.execute(new BackgroundTask(target,target.requestId,0));
+                target.generation++;
+                target.progressBar.setVisibility(View.VISIBLE);
+                target.executor.execute(new BackgroundTask(target,target.generation,0));
         }
     }
 }

@@ -187,7 +187,7 @@ public final class SkipSegmentController {
       } catch (RejectedExecutionException e) {
         // If the executor refuses the task, an empty result is delivered at once so the request
         // still completes.
-        responseHandler.deliver(
+        responseHandler.onResult(
             Collections
                 .emptyList());
       }

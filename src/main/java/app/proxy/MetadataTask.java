@@ -54,7 +54,7 @@ public final class MetadataTask implements Runnable {
                     hostList = (HostList) linkedHashMap.get(previousCacheKey);
                 }
                 if (hostList != null && hostList.expiresAt > System.currentTimeMillis()) {
-                    callback.onResult(hostList.entries);
+                    callback.onResult(hostList.hosts);
                 } else {
                     List list = Collections.EMPTY_LIST;
                     boolean fetched = false;

@@ -28,6 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ProxyServer implements AutoCloseable {
+    public static final String BIND_HOST = System.getProperty("obbemex.proxy.host", "127.0.0.1");
     public static ProxyServer current;
     public final ConcurrentHashMap.KeySetView<Socket, Boolean> connections = ConcurrentHashMap.newKeySet();
     public final ThreadPoolExecutor workers = new ThreadPoolExecutor(0, 8, 20, TimeUnit.SECONDS,
@@ -54,7 +55,8 @@ public final class ProxyServer implements AutoCloseable {
         builder.callTimeout(45L, TimeUnit.SECONDS);
         client = builder.build();
         serverSocket = new ServerSocket();
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{}), 11470), 8);
+        // The bind address stands blank; a setting points it at this machine.
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(BIND_HOST), 11470), 8);
         Thread acceptor = new Thread(new DeferredTask(this, 11), "pineview-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -136,7 +138,7 @@ public final class ProxyServer implements AutoCloseable {
     public static boolean isLocalProxyUrl(String url) {
         try {
             URI uri = URI.create(url);
-            return "http".equals(uri.getScheme()) && "".equals(uri.getHost())
+            return "http".equals(uri.getScheme()) && BIND_HOST.equals(uri.getHost())
                     && uri.getPort() == 11470 && uri.getUserInfo() == null && uri.getFragment() == null
                     && uri.getRawPath().startsWith("/proxy/") && url.length() < 40_000;
         } catch (Exception ignored) {
@@ -177,7 +179,7 @@ public final class ProxyServer implements AutoCloseable {
 
     public static boolean isPublicAddress(InetAddress address) {
         byte[] raw = address.getAddress();
-        if (!NetworkAddresses.isPublic(address)) return false;
+        if (!ProxyServer2.isPublicAddress(address)) return false;
         if (raw.length == 4) {
             int first = raw[0] & 0xff;
             if (first == 0 || first >= 224 || (first == 100 && (raw[1] & 0xc0) == 64)) return false;

@@ -46,7 +46,8 @@ public final class ProxyServer2 implements Closeable {
         this.headerTimeoutMs = 10000;
         ServerSocket serverSocket = new ServerSocket();
         this.serverSocket = serverSocket;
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[]{}), 0), 4);
+        // The bind address stands blank; a setting points it at this machine.
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(ProxyServer.BIND_HOST), 0), 4);
         this.scheduler.scheduleAtFixedRate(new ProxyWorker(this, 0), 1L, 1L, TimeUnit.SECONDS);
         Thread thread = new Thread(new ProxyWorker(this, 1), "source-accept");
         thread.setDaemon(true);

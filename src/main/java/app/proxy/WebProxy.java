@@ -37,6 +37,9 @@ public final class WebProxy implements AutoCloseable {
     // Queue that runs the server shutdown tasks
     public static final TaskQueue closeQueue = new TaskQueue(2);
 
+    // Queue that runs the proxied page loads one at a time
+    public static final TaskQueue loader = new TaskQueue(1);
+
     public boolean closed;
 
     public ProxyServer2 server;

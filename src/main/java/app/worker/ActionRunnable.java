@@ -190,7 +190,7 @@ public final class ActionRunnable implements Runnable {
         case 2:
             if (!((MainActivity) this.secondArg).isDestroyed()) {
                 try {
-                    ((MainActivity) this.secondArg).library.addCategory("Video locali", ((Uri) this.firstArg).toString(), (ArrayList) this.thirdArg);
+                    ((MainActivity) this.secondArg).library.saveChannelItems("Video locali", ((Uri) this.firstArg).toString(), (ArrayList) this.thirdArg);
                     return;
                 } catch (JSONException e) {
                     ((MainActivity) this.secondArg).showMessage(e.getMessage());

@@ -19,7 +19,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import app.account.AccountManager
-import app.auth.AuthSession
 import app.errors.ValidationException
 import app.player.AvatarView
 import app.player.FocusRestoreListener
@@ -396,7 +395,7 @@ object AppUtils {
                     // getJSONObject throws if an array element is not an object, which aborts the
                     // whole build.
                     val source = StreamParser.toSource(it.getJSONObject(i))
-                    val key = source.c
+                    val key = source.url
                     if (!StreamParser.isHttpUrl(key)) continue
                     val value = JSONObject().put("video", StreamParser.toJson(source))
                     // Only progress records carry timing. Duration and lastPlayedAt are clamped to
@@ -500,7 +499,7 @@ object AppUtils {
 
     @JvmStatic
     fun showAccountPopup(activity: Activity, anchor: AvatarView) {
-        val session = AccountManager.d(activity).g()
+        val session = AccountManager.getInstance(activity).currentSession()
 
         val root = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
@@ -509,12 +508,12 @@ object AppUtils {
             background = UiStyles.createRoundedBackground(activity, -14671834, -12237489)
         }
 
-        root.addView(UiStyles.createTitleView(18, activity, session?.let { (it as AuthSession).b.c } ?: "Il tuo account").apply {
+        root.addView(UiStyles.createTitleView(18, activity, session?.let { it.displayName } ?: "Il tuo account").apply {
             setSingleLine(true)
             ellipsize = TextUtils.TruncateAt.END
         })
 
-        session?.let { (it as AuthSession).b.f }?.let { email ->
+        session?.let { it.email }?.let { email ->
             root.addView(UiStyles.createTextView(activity, email, 12, UiStyles.colorMuted).apply {
                 setSingleLine(true)
                 ellipsize = TextUtils.TruncateAt.END

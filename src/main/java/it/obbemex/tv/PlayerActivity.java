@@ -1,6 +1,6 @@
 package it.obbemex.tv;
 
-import A2.ActionRunnable;
+import app.tasks.ActionRunnable;
 import app.tasks.DeferredTask;
 import app.tasks.StringFormatter;
 
@@ -40,7 +40,7 @@ import app.handlers.EpisodeQueues;
 
 import app.account.AccountManager;
 
-import L2.MixdropSupport;
+import app.proxy.MixdropExtractor;
 import app.proxy.ProxyHttp;
 import app.proxy.ProxyServer;
 import app.proxy.DataStore;
@@ -430,9 +430,9 @@ public final class PlayerActivity extends Activity {
                 finish();
                 return;
             }
-        } else if (MixdropSupport.isMixdrop(this.video)) {
+        } else if (MixdropExtractor.isValidRequest(this.video)) {
             try {
-                MixdropSupport.applyStream(this.stream = new JSONObject(getIntent().getStringExtra("mixdropStream")), this.video);
+                MixdropExtractor.applyStream(this.stream = new JSONObject(getIntent().getStringExtra("mixdropStream")), this.video);
             } catch (Exception unused) {
                 finish();
                 return;

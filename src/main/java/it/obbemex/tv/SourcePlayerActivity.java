@@ -16,7 +16,7 @@ import app.handlers.FocusDispatcher;
 import app.proxy.WebProxy;
 import app.proxy.DataStore;
 import app.proxy.HostGroups;
-import proxy.SourceListCache;
+import app.proxy.SpeedPickListener;
 import app.proxy.StreamParser;
 import app.proxy.SourceLoadTask;
 
@@ -983,7 +983,7 @@ public final class SourcePlayerActivity extends Activity {
           }
           String sourceListUrl =
                   userState.optString("sourceListUrl", "https://sourcelist.example/raw/list");
-          SourceListCache.scheduleRefresh(sourceListUrl, null);
+          SpeedPickListener.scheduleRefresh(sourceListUrl, null);
           WebProxy.executor.execute(
                   new SourceLoadTask(p, url, sourceListUrl, cb, targetView, headers));
       }

@@ -15,13 +15,13 @@ import J.ByteBufferReader
 import L.MediaRequest
 import app.model.EpisodeMeta
 import app.model.MediaItem
-import M2.ScoreComparator
+import app.model.ScoreComparator
 import P2.LazyImpl
 import Q2.ListUtils
 import S.MatchResultTask
 import S.MediaEntry
 import S.PlaybackItemInfo
-import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import W0.SafeMath
 import Y1.ArrayOp
 import Y1.ArrayRule
@@ -279,7 +279,7 @@ object MediaSessionUtils {
         val kw: HashSet<String> = HashSet()
         // Entries are trimmed, lowercased and deduplicated. Empty keywords yield an empty set
         // because blank parts are skipped.
-        val parts: Array<String> = item.meta.keywords.split(",").toTypedArray()
+        val parts: Array<String> = item.meta.genres.split(",").toTypedArray()
         for (part: String in parts) {
             val x: String = part.trim { it <= ' ' }.lowercase()
             if (!x.isEmpty()) {
@@ -325,9 +325,9 @@ object MediaSessionUtils {
         val mm: EpisodeMeta = m.meta
         // With no stored key, the key is built from type, trimmed lowercase title and number, for
         // example "movie:alien:0".
-        return if (mm.key.isEmpty()) {
-            ((mm.type + ":" + m.title.lowercase().trim { it <= ' ' }) + ":" + mm.number)
-        } else mm.key
+        return if (mm.externalId.isEmpty()) {
+            ((mm.type + ":" + m.title.lowercase().trim { it <= ' ' }) + ":" + mm.year)
+        } else mm.externalId
     }
 
     @JvmStatic
@@ -347,14 +347,14 @@ object MediaSessionUtils {
             // Episodes are matched against "tv" entries. All later comparisons use this mapped
             // type.
             val typ: String = if ("episode" == mm.type) "tv" else mm.type
-            val grp: String = mm.key
+            val grp: String = mm.externalId
             var eq: MediaItem? = null
 
             // 1) episodi della stessa serie
             if (!grp.isEmpty()) {
                 for (cand: MediaItem in allItems) {
                     val cm: EpisodeMeta = cand.meta
-                    if ((cm.type == typ && grp == cm.key)) {
+                    if ((cm.type == typ && grp == cm.externalId)) {
                         eq = cand
                         break
                     }
@@ -367,16 +367,16 @@ object MediaSessionUtils {
                 for (cand: MediaItem in allItems) {
                     val cm: EpisodeMeta = cand.meta
                     if (cm.type != typ) continue
-                    if ((!grp.isEmpty() && grp == cm.key)) {
+                    if ((!grp.isEmpty() && grp == cm.externalId)) {
                         eq = cand; break
                     }
-                    if ((!grp.isEmpty() && !cm.key.isEmpty()
+                    if ((!grp.isEmpty() && !cm.externalId.isEmpty()
                                 && grp.substring(0, grp.lastIndexOf(':'))
-                                == cm.key.substring(0, cm.key.lastIndexOf(':')) && grp != cm.key)) continue
+                                == cm.externalId.substring(0, cm.externalId.lastIndexOf(':')) && grp != cm.externalId)) continue
                     if ((normalizeMediaTitle(item)
                             .isNotEmpty() && normalizeMediaTitle(item) == normalizeMediaTitle(cand))
                     ) {
-                        if ((mm.number > 0 && cm.number > 0 && mm.number != cm.number))
+                        if ((mm.year > 0 && cm.year > 0 && mm.year != cm.year))
                             continue
                         if (candidate != null && keyOf(candidate) != keyOf(cand)) {
                             ambiguous = true
@@ -760,7 +760,7 @@ object MediaSessionUtils {
             // normal result.
             WrappedFailure(e, false)
         }
-        var outcome: Any? = CoroutineSingletons.COROUTINE_SUSPENDED
+        var outcome: Any? = COROUTINE_SUSPENDED
         // A suspended block, or completion that is waiting for children, returns
         // COROUTINE_SUSPENDED. A completed failure rethrows its cause.
         if (result !== outcome) {
