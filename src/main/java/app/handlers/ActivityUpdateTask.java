@@ -98,7 +98,7 @@ public final class ActivityUpdateTask implements Runnable {
                     if (mainActivity2.catalogSection != this.holder || mainActivity2.selectedItem != this.listener) {
                         mainActivity2.render();
                     } else {
-                        String string = ((SharedPreferences) mainActivity2.library.preferences).getString("data", "{}");
+                        String string = ((SharedPreferences) mainActivity2.library.prefs).getString("data", "{}");
                         if (!Objects.equals(this.expected, string)) {
                             mainActivity2.render();
                         }

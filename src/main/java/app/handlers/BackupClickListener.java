@@ -57,7 +57,7 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
                 int i = MainActivity.NONE;
                 MainActivity mainActivity = activity;
                 try {
-                    mainActivity.library.importBackup(urlToUse);
+                    mainActivity.library.restoreBackup(urlToUse);
                     mainActivity.render();
                     mainActivity.showMessage("Backup ripristinato");
                 } catch (JSONException e) {

@@ -26,7 +26,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
   @Override
   public final void onFocusChange(View v, boolean hasFocus) {
     int flag = MainActivity.NONE;
-    focusHelper.setCenterBounds(hasFocus);
+    focusHelper.setFocusHighlight(hasFocus);
 
     // Focus scales the card to 102.5% over 140 ms, and losing focus restores it.
     card.animate().scaleX(hasFocus ? 1.025F : 1.0F).scaleY(hasFocus ? 1.025F : 1.0F).setDuration(140L).start();

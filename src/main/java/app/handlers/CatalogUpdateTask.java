@@ -59,7 +59,7 @@ public final class CatalogUpdateTask implements Runnable {
                 // The result is saved even after the user has navigated away. Only the visible
                 // section depends on navVersion still equal to token.
                 try {
-                    activity.library.save(
+                    activity.library.saveChannelItems(
                             requestId, error, items
                     );
                     if (activity.navVersion == token) {

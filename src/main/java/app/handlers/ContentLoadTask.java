@@ -58,7 +58,7 @@ public final class ContentLoadTask implements ThrowingRunnable{
 		if(cachedPayload!=null){
 			tmdbPayload=cachedPayload;
 		}else if(request.query.isEmpty()){
-			tmdbPayload=tmdbClient.discover(request.mediaType,1,request.sort,request.genre);
+			tmdbPayload=tmdbClient.discover(request.mediaType,1,request.genre,request.provider);
 		}else{
 			tmdbPayload=tmdbClient.search(request.mediaType,1,request.query);
 		}

@@ -25,7 +25,7 @@ public final class MainActionRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                activity.openEpisodes(state.current, false);
+                activity.openEpisodes(state.filter, false);
                 return;
             default:
                 if (!state.items.isEmpty()) {

@@ -60,7 +60,7 @@ public final class MainActivityAction implements Runnable {
                 return;
             }
             case 7: {
-                String sourceId = activity.library.getPlaylistUrl();
+                String sourceId = activity.library.getSourceListUrl();
                 // navVersion is read before the task starts. Tasks in this package compare such a
                 // token with the current value and drop their result if it has changed.
                 final int requestToken = activity.navVersion;
@@ -153,7 +153,7 @@ public final class MainActivityAction implements Runnable {
             }
             case 18: {
                 activity.showInput("Lista canali", "Indirizzo della lista",
-                        activity.library.getPlaylistUrl(), new MainUrlInputHandler(activity, 1));
+                        activity.library.getSourceListUrl(), new MainUrlInputHandler(activity, 1));
                 return;
             }
             case 19: {

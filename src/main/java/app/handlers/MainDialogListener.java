@@ -29,7 +29,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
 				break;
 			case 1:
 				try{
-					mainActivity.library.clear();
+					mainActivity.library.clearHistory();
 					mainActivity.render();
 					break;
 				}catch(JSONException e){

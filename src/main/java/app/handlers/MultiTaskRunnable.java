@@ -65,7 +65,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Copied so later changes to the caller's list don't alter the section.
                 ArrayList arrayList = new ArrayList(list);
                 localActivity.catalogSection = new PageState(str, arrayList);
-                localActivity.catalogSection.flagged = this.flag;
+                localActivity.catalogSection.searching = this.flag;
                 localActivity.render();
                 break;
             }

@@ -40,11 +40,11 @@ public final class PageLoadedRunnable implements Runnable {
         if(pushHistory && owner.catalogSection != null && stack.size() < 20) stack.push(owner.catalogSection);
         PageState entry = new PageState(request.title, items);
         owner.catalogSection = entry;
-        entry.request = request;
+        entry.filter = request;
         entry.page = 1;
-        entry.loadedPage = 1;
+        entry.cursor = 1;
         // total_pages is clamped to 1..500. For example, 0 gives 1, 800 gives 500, and a missing
         // value gives 1.
-        entry.totalPages = Math.max(1, Math.min(500, response.optInt("total_pages", 1)));
+        entry.scrollPosition = Math.max(1, Math.min(500, response.optInt("total_pages", 1)));
     }
 }

@@ -69,7 +69,7 @@ public final class PageOpenTask implements Runnable {
                 }
 
                 activity.selectedItem = null;
-                activity.selectedDetails = null;
+                activity.detailJson = null;
                 activity.catalogSection =
                         new PageState(
                                 result.title + " · Stagione " + season,

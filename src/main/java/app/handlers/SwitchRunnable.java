@@ -105,7 +105,7 @@ public final class SwitchRunnable implements Runnable {
                 Integer position = (Integer) arg2;
                 ChannelList list = (ChannelList) arg3;
                 if (actions.containsKey(position)) {
-                    activity.catalogSection.selectedPosition = position;
+                    activity.catalogSection.selectedIndex = position;
                     activity.render();
                 } else {
                     activity.openDefault((MediaItem) ((TreeMap) list.itemsByPosition).get(position), false);

@@ -37,7 +37,7 @@ public final class ValueConsumer implements Consumer {
                 if (mainActivity.searchStatus != null) {
                     mainActivity.lastQuery = "";
                 }
-                mainActivity.searchView.reset();
+                mainActivity.searchView.hideKeyboard();
                 // The search tab takes focus only if a view tagged "nav:Cerca" exists.
                 View viewFindViewWithTag = mainActivity.getWindow().getDecorView().findViewWithTag("nav:Cerca");
                 if (viewFindViewWithTag != null) {

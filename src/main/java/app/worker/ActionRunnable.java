@@ -202,7 +202,7 @@ public final class ActionRunnable implements Runnable {
         case 3:
             if (!((MainActivity) this.secondArg).isDestroyed()) {
                 try {
-                    ((MainActivity) this.secondArg).library.setError((String) this.firstArg, ((Exception) this.thirdArg).getMessage());
+                    ((MainActivity) this.secondArg).library.markChannelError((String) this.firstArg, ((Exception) this.thirdArg).getMessage());
                     return;
                 } catch (JSONException ignored) {
                     return;
