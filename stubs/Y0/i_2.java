@@ -2,4 +2,5 @@
 package Y0;
 
 public class i_2 {
+    public <T> T n(V0.b0_2 a0, Q.x a1, app.proxy.SourceLoadTask a2) { return null; }
 }

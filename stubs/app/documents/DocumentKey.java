@@ -2,5 +2,5 @@
 package app.documents;
 
 public class DocumentKey {
-    public Object path;
+    public b2.e_2 path;
 }

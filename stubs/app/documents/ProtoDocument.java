@@ -5,7 +5,7 @@ public class ProtoDocument {
     public Object document;
     public Object key;
     public Object state;
-    public app.storage.core.ChangeType type;
+    public Object type;
     public Object updateTime;
     public Object version;
     public Object wrapper;

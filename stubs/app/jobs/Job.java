@@ -2,4 +2,6 @@
 package app.jobs;
 
 public class Job {
+    public Job(com.google.firebase.firestore.FirebaseFirestore a0, app.web.WebMessageHandler a1, app.model.Snapshot a2, int a3) { }
+    public Job() { }
 }

@@ -3,6 +3,6 @@ package app.media;
 
 public class QueueItem {
     public String mediaId;
-    public app.storage.SnapshotMetadata metadata;
+    public app.media.MediaMetadata metadata;
     public app.command.CommandRequest request;
 }

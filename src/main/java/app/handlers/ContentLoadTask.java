@@ -62,7 +62,7 @@ public final class ContentLoadTask implements ThrowingRunnable{
 		}else{
 			tmdbPayload=tmdbClient.search(request.mediaType,1,request.query);
 		}
-		ArrayList mergedResults=TmdbClient.parseResults(request.mediaType,tmdbPayload,(JSONObject)activity.catalogConfig.snapshot);
+		ArrayList mergedResults=TmdbClient.parseSearchResults(request.mediaType,tmdbPayload,(JSONObject)activity.catalogConfig.snapshot);
 		// cachedPayload is passed on as well, and is null when the page was fetched.
 		activity.runOnUiThread(new PageLoadedRunnable(activity,page,scrollPosition,cachedPayload,contentType,tmdbPayload,append,request,mergedResults));
 	}

@@ -105,7 +105,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 5: {
                 ToastflixActivity toastflixActivity = (ToastflixActivity) first;
                 ArrayList list = (ArrayList) second;
-                int none = ToastflixActivity.NONE;
+                int none = ToastflixActivity.DEFAULT_VALUE;
                 toastflixActivity.selectVariant((MetadataRecord) list.get(which));
                 break;
             }

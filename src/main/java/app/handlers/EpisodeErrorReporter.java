@@ -25,7 +25,7 @@ public final class EpisodeErrorReporter implements Runnable {
         switch (m) {
             case 0:
                 int none = EpisodeTransitionActivity.MAX_DEPTH;
-                a.post(new EpisodeErrorReporter(a, e, 1));
+                a.runWhenResumed(new EpisodeErrorReporter(a, e, 1));
                 return;
             default:
                 none = EpisodeTransitionActivity.MAX_DEPTH;

@@ -36,7 +36,7 @@ public final class EpisodePlayerChooser implements Runnable {
                 int none = EpisodeTransitionActivity.MAX_DEPTH;
                 EpisodeTransitionActivity a = activity;
                 // Mode 0 defers the work to mode 1 through the activity's post.
-                a.post(new EpisodePlayerChooser(a, items, index, seen, 1));
+                a.runWhenResumed(new EpisodePlayerChooser(a, items, index, seen, 1));
                 return;
             default:
                 none = EpisodeTransitionActivity.MAX_DEPTH;
@@ -66,7 +66,7 @@ public final class EpisodePlayerChooser implements Runnable {
                     // one.
                     String host = Uri.parse(url).getHost();
                     // Depth is raised and seen is copied only when a button is pressed.
-                    a.container.addView(UiStyles.createButton(a, host,
+                    a.root.addView(UiStyles.createButton(a, host,
                             new EpisodeResolveTask(a, item, depth, seen, 1)));
                 }
                 return;

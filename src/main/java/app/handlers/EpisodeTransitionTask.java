@@ -24,7 +24,7 @@ public final class EpisodeTransitionTask implements Runnable {
             default:
                 EpisodeTransitionActivity a = activity;
                 // Keep the first three fixed views and restart the resolution
-                a.container.removeViews(3, a.container.getChildCount() - 3);
+                a.root.removeViews(3, a.root.getChildCount() - 3);
                 a.resolveEpisode(a.item, 0, new HashSet<String>());
                 return;
         }

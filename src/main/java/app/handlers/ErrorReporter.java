@@ -28,7 +28,7 @@ public final class ErrorReporter implements Runnable {
         ToastflixActivity toastflixActivity = this.activity;
         switch (i) {
             case 0:
-                int i3 = ToastflixActivity.NONE;
+                int i3 = ToastflixActivity.DEFAULT_VALUE;
                 // Run now while the activity is resumed, otherwise keep it for later.
                 ErrorReporter errorReporter = new ErrorReporter(toastflixActivity, i2, exc, 1);
                 // Nothing is shown for a finishing or destroyed activity. A deferred reporter

@@ -32,8 +32,8 @@ public final class QrExpiryDialog implements Runnable {
                     dialogBuilder.setPositiveButton("Nuovo QR", new DialogClickListener(activity, 2));
                     DialogClickListener backListener = new DialogClickListener(activity, 3);
                     dialogBuilder.negativeText = "Indietro";
-                    dialogBuilder.negativeAction = backListener;
-                    dialogBuilder.cancelAction = new DialogCancelHandler(activity, 1);
+                    dialogBuilder.negativeListener = backListener;
+                    dialogBuilder.cancelListener = new DialogCancelHandler(activity, 1);
                     dialogBuilder.show();
                 }
                 return;

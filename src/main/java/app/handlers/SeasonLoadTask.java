@@ -112,7 +112,7 @@ public final class SeasonLoadTask implements ThrowingRunnable {
                         }
                     }
                 } else {
-                    if (!HttpsUrls.isSafeHttpsUrl(toastLink)) {
+                    if (!StreamParser.isSafeHttpsUrl(toastLink)) {
                         throw new IllegalArgumentException();
                     }
                     int seasonIndex = object.getInt("season_number");

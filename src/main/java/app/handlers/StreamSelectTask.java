@@ -33,7 +33,7 @@ public final class StreamSelectTask implements Runnable {
         ToastflixActivity toastflixActivity = this.activity;
         switch (i) {
             case 0:
-                int i5 = ToastflixActivity.NONE;
+                int i5 = ToastflixActivity.DEFAULT_VALUE;
                 // Run now while the activity is resumed, otherwise keep it for later.
                 StreamSelectTask streamSelectTask = new StreamSelectTask(toastflixActivity, i2, arrayList, 1);
                 // A finishing or destroyed activity drops the result. A deferred task overwrites
@@ -88,10 +88,10 @@ public final class StreamSelectTask implements Runnable {
                     }
                     DialogBuilder dialogBuilder = new DialogBuilder(toastflixActivity);
                     dialogBuilder.title = "ToastFlix \u00b7 Qualit\u00e0 e lingua";
-                    SpeedPickListener speedPickListener = new SpeedPickListener(5, toastflixActivity, arrayList);
+                    DialogClickHandler2 speedPickListener = new DialogClickHandler2(5, toastflixActivity, arrayList);
                     dialogBuilder.items = strArr;
                     dialogBuilder.itemListener = speedPickListener;
-                    DialogCancelListener dialogCancelListener = new DialogCancelListener(toastflixActivity, 1);
+                    DialogClickHandler dialogCancelListener = new DialogClickHandler(toastflixActivity, 1);
                     dialogBuilder.negativeText = "Indietro";
                     dialogBuilder.negativeListener = dialogCancelListener;
                     dialogBuilder.cancelListener = new DialogCancelHandler(toastflixActivity, 2);

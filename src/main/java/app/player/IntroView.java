@@ -44,7 +44,7 @@ public final class IntroView extends View {
      * Each spark picks one of these colours in the constructor.
      */
     public static final int[] SPARK_COLORS = new int[]{
-            UiStyles.ACCENT, 0xffff425d, 0xffb0102a, 0xffff9a55, 0xffff6c75, 0xff5589c6, 0xff7a0b1e};
+            UiStyles.colorAccent, 0xffff425d, 0xffb0102a, 0xffff9a55, 0xffff6c75, 0xff5589c6, 0xff7a0b1e};
 
     public final Bitmap logo;
     public final boolean soundEnabled;
@@ -77,7 +77,7 @@ public final class IntroView extends View {
         // Both shaders are built at unit size at the origin. They are scaled, rotated and moved
         // with a local matrix at draw time.
         glowShader = new RadialGradient(0f, 0f, 1f,
-                new int[]{UiStyles.ACCENT, 0x55e5243b, 0x00e5243b}, new float[]{0f, 0.45f, 1f}, Shader.TileMode.CLAMP);
+                new int[]{UiStyles.colorAccent, 0x55e5243b, 0x00e5243b}, new float[]{0f, 0.45f, 1f}, Shader.TileMode.CLAMP);
         sheenShader = new LinearGradient(0f, -1f, 0f, 1f,
                 new int[]{0x00ffffff, 0xccffe4e1, 0x00ffffff}, null, Shader.TileMode.CLAMP);
         // SRC_ATOP paints only where the layer already has pixels, so sheens tint just the logo.
@@ -321,7 +321,7 @@ public final class IntroView extends View {
                         letterProgress = smoothstep(clamp01((progress
                                 - 0.310f - i * 0.018f) / 0.060f));
                 // The last three letters use the accent colour.
-                textPaint.setColor(i >= 5 ? UiStyles.ACCENT : Color.WHITE);
+                textPaint.setColor(i >= 5 ? UiStyles.colorAccent : Color.WHITE);
                 textPaint.setAlpha((int) (letterProgress * 255f * textFade));
                 // Align is CENTER, so each glyph is drawn at its midpoint. It rises 0.4 font size
                 // into place.

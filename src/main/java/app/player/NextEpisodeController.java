@@ -99,7 +99,7 @@ public final class NextEpisodeController {
             builder.customView = statusText;
             builder.setPositiveButton("Riproduci ora", new DialogClickHandler(this, 3));
             builder.negativeText = "Resta qui";
-            builder.negativeAction = null;
+            builder.negativeListener = null;
             dialog = builder.create();
             dialog.setOnDismissListener(new DismissHandler(this, 1));
             dialog.show();

@@ -447,7 +447,7 @@ public abstract class StreamParser {
      * This returns the run of episodes that follow the current one without a gap, within the same
      * series key, and at most 100 of them.
      */
-    public static List nextEpisodes(MediaItem current, List source) {
+    public static List<MediaItem> nextEpisodes(MediaItem current, List source) {
         if (!isEpisodeItem(current)) return Collections.emptyList();
         ArrayList<MediaItem> candidates = new ArrayList<>();
         for (MediaItem item : (List<MediaItem>) source) if (sameSeriesKey(current, item)) candidates.add(item);

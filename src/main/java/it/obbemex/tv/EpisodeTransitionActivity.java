@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public final class EpisodeTransitionActivity extends Activity {
 
     public static final int DEFAULT_VALUE = 0;
+    public static final int MAX_DEPTH = 4;
 
     /**
      * Single thread: resolution attempts run one at a time, in submission order.

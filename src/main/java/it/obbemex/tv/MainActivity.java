@@ -116,7 +116,7 @@ public final class MainActivity extends Activity {
     public String searchQuery = "";
     public String lastQuery = "";
     public String searchStatus;
-    public ArrayList<MediaItem> searchResults;
+    public List<MediaItem> searchResults;
     public int movieGenre;
     public int tvGenre;
     public int movieProvider;
@@ -683,18 +683,19 @@ public final class MainActivity extends Activity {
         return String.valueOf(id);
     }
 
-    public JSONArray providerList(String type) {
+    /** The platforms of the snapshot for the type, as their JSON objects. */
+    public ArrayList<JSONObject> providerList(String type) {
         JSONObject providers = snapshot().optJSONObject("movie".equals(type) ? "providers" : "tvProviders");
         JSONArray list = providers == null ? null : providers.optJSONArray("results");
-        return list == null ? new JSONArray() : list;
+        ArrayList<JSONObject> out = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) if (list.optJSONObject(i) != null) out.add(list.optJSONObject(i));
+        return out;
     }
 
     public String providerName(int id, String type) {
         if (id == 0) return "Tutte";
-        JSONArray list = providerList(type);
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject provider = list.optJSONObject(i);
-            if (provider != null && provider.optInt("provider_id") == id) return provider.optString("provider_name");
+        for (JSONObject provider : providerList(type)) {
+            if (provider.optInt("provider_id") == id) return provider.optString("provider_name");
         }
         return String.valueOf(id);
     }

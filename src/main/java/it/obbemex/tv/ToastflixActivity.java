@@ -53,6 +53,7 @@ import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 public final class ToastflixActivity extends Activity {
+    public static final int DEFAULT_VALUE = 0;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final OkHttpClient httpClient = ProxyHttp.newClient(false);

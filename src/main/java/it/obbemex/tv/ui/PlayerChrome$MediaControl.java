@@ -13,6 +13,7 @@ import java.util.Locale;
 import app.ui.ButtonDrawing;
 
 public final class PlayerChrome$MediaControl extends ImageButton {
+    public static final int NONE = 0;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PlayerChrome$MediaControl(Context context, AttributeSet attributes) {

@@ -1,0 +1,5 @@
+// Stand-in for app.player.core.ExoPlayerImpl, a library internal that the code names: plain, the members its callers use, no behaviour.
+package app.player.core;
+
+public class ExoPlayerImpl {
+}

@@ -1,0 +1,5 @@
+// Stand-in for flow.ResumeOwner, a library internal that the code names: plain, the members its callers use, no behaviour.
+package flow;
+
+public class ResumeOwner {
+}
