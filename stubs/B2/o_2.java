@@ -1,9 +1,61 @@
-// Stand-in for B2.o_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): a class that stands for several media3 factories by constructor: request properties (no arguments, i(Map)),
+// DefaultDataSource.Factory (context, upstream: content, file and data URIs itself, the rest upstream),
+// ResolvingDataSource.Factory (kind 11, wrapping a factory) and a bitmap loader (kind 25, loading nothing).
 package B2;
 
-public class o_2 {
-    public o_2(it.obbemex.tv.PlayerActivity a0, L.g_2 a1) { }
-    public o_2(int a0, B2.o_2 a1, app.handlers.PlayerCallback a2) { }
-    public o_2() { }
-    public static <T> T i(java.util.Map a0) { return null; }
+import android.content.Context;
+import android.net.Uri;
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import L.g_2;
+
+public class o_2 implements g_2 {
+    public final Map<String, String> headers = new LinkedHashMap<>();
+    private final Context context;
+    private final g_2 upstream;
+
+    public o_2() {
+        this(null, null);
+    }
+
+    public o_2(Context context, g_2 upstream) {
+        this.context = context;
+        this.upstream = upstream;
+    }
+
+    public o_2(int kind, o_2 factory, Object resolver) {
+        this(factory.context, factory);
+    }
+
+    public o_2(Object loader, int kind) {
+        this(null, null);
+    }
+
+    /** Sets request properties sent with every request. */
+    public void i(Map<String, String> properties) {
+        headers.putAll(properties);
+    }
+
+    @Override
+    public InputStream open(Uri uri) throws IOException {
+        String scheme = String.valueOf(uri.getScheme());
+        if (scheme.equals("data")) {
+            String text = uri.toString();
+            String payload = text.substring(text.indexOf(',') + 1);
+            return new ByteArrayInputStream(text.substring(0, text.indexOf(',')).endsWith(";base64")
+                    ? Base64.decode(payload, Base64.DEFAULT) : Uri.decode(payload).getBytes(StandardCharsets.UTF_8));
+        }
+        if (scheme.equals("file")) return new FileInputStream(uri.getPath());
+        if (scheme.equals("content") && context != null) return context.getContentResolver().openInputStream(uri);
+        if (upstream == null) throw new IOException("No data source for " + uri);
+        return upstream.open(uri);
+    }
 }

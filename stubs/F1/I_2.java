@@ -2,7 +2,4 @@
 package F1;
 
 public class I_2 {
-    public static Object b;
-    public static <T> T o(java.util.ArrayList a0) { return null; }
-    public static <T> T s(G.K_2 a0) { return null; }
 }

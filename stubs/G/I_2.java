@@ -1,11 +1,16 @@
-// Stand-in for G.I_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): SubtitleConfiguration.Builder: uri, MIME type (b), language (c), selection flags (d), label (f).
 package G;
 
+import android.net.Uri;
+
 public class I_2 {
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object f;
-    public I_2(android.net.Uri a0) { }
-    public I_2() { }
+    public final Uri a;
+    public String b;
+    public String c;
+    public int d;
+    public String f;
+
+    public I_2(Uri uri) {
+        this.a = uri;
+    }
 }

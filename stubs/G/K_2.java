@@ -1,8 +1,12 @@
-// Stand-in for G.K_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): a MediaItem: its id and the local configuration the player reads (uri, MIME type, subtitles).
 package G;
 
 public class K_2 {
-    public K_2(java.lang.String a0, G.A_2 a1, G.F_2 a2, G.E_2 a3, G.N_2 a4, G.G_2 a5) { }
-    public K_2(java.lang.String a0, G.A_2 a1, Object a2, G.E_2 a3, G.N_2 a4, G.G_2 a5) { }
-    public K_2() { }
+    public final String a;
+    public final F_2 b;
+
+    public K_2(String id, A_2 clipping, F_2 localConfiguration, E_2 live, N_2 metadata, G_2 requestMetadata) {
+        this.a = id;
+        this.b = localConfiguration;
+    }
 }

@@ -1,7 +1,17 @@
-// Stand-in for G.Q_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): MimeTypes: normalising a MIME type (o) and the track type of one (i).
 package G;
 
 public class Q_2 {
-    public static <T> T i(java.lang.Object a0) { return null; }
-    public static <T> T o(java.lang.String a0) { return null; }
+    public static String o(String mimeType) {
+        return mimeType == null ? null : mimeType.trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** 1 audio, 2 video, 3 text, -1 unknown. */
+    public static int i(String mimeType) {
+        if (mimeType == null) return -1;
+        if (mimeType.startsWith("audio/")) return 1;
+        if (mimeType.startsWith("video/")) return 2;
+        if (mimeType.startsWith("text/") || mimeType.contains("subrip") || mimeType.contains("ttml")) return 3;
+        return -1;
+    }
 }

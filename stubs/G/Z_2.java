@@ -1,7 +1,28 @@
-// Stand-in for G.Z_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): Player.Listener: state changes (E), playing (P), video size (a), errors (d), tracks (j), first frame (p).
 package G;
 
-public class Z_2 {
-    public <T> T b(int a0) { return null; }
-    public <T> T k(int a0, G.a0_2 a1, G.a0_2 a2) { return null; }
+public interface Z_2 {
+    default void E(int state) {
+    }
+
+    default void P(boolean isPlaying) {
+    }
+
+    default void a(v0_2 videoSize) {
+    }
+
+    default void d(U_2 error) {
+    }
+
+    default void j(s0_2 tracks) {
+    }
+
+    default void p() {
+    }
+
+    default void b(int reason) {
+    }
+
+    default void k(int index, a0_2 oldItem, a0_2 newItem) {
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for G.v0_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): VideoSize.
 package G;
 
 public class v0_2 {
+    public final int width;
+    public final int height;
+
+    public v0_2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

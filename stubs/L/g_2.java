@@ -1,5 +1,11 @@
-// Stand-in for L.g_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DataSource.Factory: opens a URI for the player, here as one stream.
 package L;
 
-public class g_2 {
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface g_2 {
+    InputStream open(Uri uri) throws IOException;
 }

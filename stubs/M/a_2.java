@@ -1,8 +1,36 @@
-// Stand-in for M.a_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): OkHttpDataSource.Factory: requests through the OkHttpClient it is handed, with its request properties (a).
 package M;
 
-public class a_2 {
-    public Object a;
-    public a_2(okhttp3.OkHttpClient a0) { }
-    public a_2() { }
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import B2.o_2;
+import L.g_2;
+import L.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class a_2 implements g_2 {
+    public final o_2 a = new o_2();
+    private final OkHttpClient client;
+
+    public a_2(OkHttpClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public InputStream open(Uri uri) throws IOException {
+        Request.Builder request = new Request.Builder().url(uri.toString());
+        for (Map.Entry<String, String> header : a.headers.entrySet()) request.header(header.getKey(), header.getValue());
+        Response response = client.newCall(request.build()).execute();
+        if (!response.isSuccessful() || response.body() == null) {
+            response.close();
+            throw new w_2(response.code(), uri);
+        }
+        return response.body().byteStream();
+    }
 }

@@ -1,47 +1,430 @@
-// Stand-in for O.C_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's ExoPlayer (media3 is not served; a renderer is not rebuilt here). It plays
+// nothing: on prepare it reads the item's stream through the data source factory it was built with
+// (so the app's HTTP client, proxy and headers are really used), takes the duration from an HLS
+// playlist's segments and the tracks from a master playlist's variants and renditions (and the
+// item's subtitles), then reports ready; a position advances on its own clock while playing, honours
+// seek, pause and speed, and ends at the duration. Unreadable streams report the HTTP code or a
+// connection error. Listeners are called on the main thread.
 package O;
 
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.UnknownHostException;
+import java.net.ConnectException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import G.J_2;
+import G.K_2;
+import G.Z_2;
+import G.l0;
+import G.q0_2;
+import G.r0_2;
+import G.s0_2;
+import G.s_2;
+import L.g_2;
+import L.w_2;
+import a0.p_2;
+import app.model.PlaybackPosition;
+
 public class C_2 {
-    public Object A;
-    public O.d_2 B;
-    public Object C;
-    public Object D;
-    public G.s_2 O_3;
-    public Object P;
-    public android.view.Surface Q;
-    public Object a0_3;
+    public static final long TIME_UNSET = -9223372036854775807L;
+    private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
+
+    /** The registered Player.Listeners (a adds one). */
+    public static final class ListenerSet {
+        final CopyOnWriteArrayList<Z_2> listeners = new CopyOnWriteArrayList<>();
+
+        public void a(Z_2 listener) {
+            listeners.add(listener);
+        }
+    }
+
+    /** The analytics collector: its listeners (f) only receive the input formats here. */
+    public static final class Analytics {
+        public final Registry f = new Registry();
+    }
+
+    public static final class Registry {
+        final CopyOnWriteArrayList<Object> entries = new CopyOnWriteArrayList<>();
+
+        public void a(Object listener) {
+            entries.add(listener);
+        }
+    }
+
+    /** The wake lock the player holds while playing (g). */
+    public static final class WakeLock {
+        public boolean held;
+
+        public void g(boolean enabled) {
+            held = enabled;
+        }
+    }
+
+    public final ListenerSet l = new ListenerSet();
+    public final Analytics r = new Analytics();
+    public final WakeLock A = new WakeLock();
+    /** The format of the video track being played. */
+    public s_2 O_3;
+    /** Released. */
     public boolean e0;
-    public J.z_2 h;
-    public Object i;
-    public O.c0_2 i0;
-    public O.J_2 k;
-    public Object l;
-    public Object r;
-    public e0.d_2 t;
-    public C_2(O.o_2 a0) { }
-    public C_2() { }
-    public <T> T B0() { return null; }
-    public <T> T B1() { return null; }
-    public <T> T C() { return null; }
-    public <T> T D() { return null; }
-    public <T> T G0(G.e_2 a0, boolean a1) { return null; }
-    public <T> T J() { return null; }
-    public <T> T N() { return null; }
-    public <T> T N0(java.lang.Object a0) { return null; }
-    public <T> T P0() { return null; }
-    public <T> T X0(int a0, long a1) { return null; }
-    public <T> T b() { return null; }
-    public android.graphics.Bitmap e() { return null; }
-    public <T> T g() { return null; }
-    public <T> T getDuration() { return null; }
-    public <T> T getSelectionParameters() { return null; }
-    public <T> T i() { return null; }
-    public <T> T m(float a0) { return null; }
-    public <T> T pause() { return null; }
-    public <T> T play() { return null; }
-    public <T> T q(boolean a0) { return null; }
-    public <T> T r1() { return null; }
-    public <T> T s0(G.q0_2 a0) { return null; }
-    public <T> T seekTo(int a0, long a1) { return null; }
-    public <T> T setSelectionParameters(app.fragment.FragmentSpec a0) { return null; }
+
+    private final o_2 builder;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable endCheck = this::checkEnded;
+    private List<K_2> items = Collections.emptyList();
+    private int state = 1;
+    private boolean playWhenReady;
+    private boolean playing;
+    private float speed = 1f;
+    private long positionMs;
+    private long anchorRealtime;
+    private long durationMs = TIME_UNSET;
+    private q0_2 parameters = new q0_2(new HashMap<>(), new HashSet<>(), null);
+    private List<l0> groups = Collections.emptyList();
+    private s0_2 tracks = s0_2.EMPTY;
+    private int generation;
+
+    public C_2(o_2 builder) {
+        this.builder = builder;
+        builder.u = true;
+    }
+
+    // ---- the names the code calls
+
+    public void N0(List items) {
+        this.items = new ArrayList<>(items);
+    }
+
+    /** Prepares the first item: reads it off the main thread, then reports ready or the error. */
+    public void b() {
+        if (items.isEmpty() || e0) return;
+        int current = ++generation;
+        setState(2);
+        K_2 item = items.get(0);
+        Thread loader = new Thread(() -> {
+            try {
+                List<l0> loaded = new ArrayList<>();
+                long duration = read(item, loaded);
+                main.post(() -> {
+                    if (current != generation || e0) return;
+                    durationMs = duration;
+                    groups = loaded;
+                    select();
+                    setState(3);
+                    for (Z_2 listener : l.listeners) listener.p();
+                });
+            } catch (IOException error) {
+                main.post(() -> {
+                    if (current != generation || e0) return;
+                    setState(1);
+                    G.U_2 failure = new G.U_2(error.getMessage(), error, codeOf(error));
+                    for (Z_2 listener : l.listeners) listener.d(failure);
+                });
+            }
+        }, "player-load");
+        loader.setDaemon(true);
+        loader.start();
+    }
+
+    public int e() {
+        return state;
+    }
+
+    public void q(boolean play) {
+        positionMs = P0();
+        anchorRealtime = SystemClock.elapsedRealtime();
+        playWhenReady = play;
+        updatePlaying();
+    }
+
+    public void g() {
+        q(true);
+    }
+
+    public void i() {
+        q(false);
+    }
+
+    public void play() {
+        g();
+    }
+
+    public void pause() {
+        i();
+    }
+
+    public boolean C() {
+        return playWhenReady;
+    }
+
+    public boolean D() {
+        return playWhenReady;
+    }
+
+    public boolean N() {
+        return playing;
+    }
+
+    public long P0() {
+        if (!playing) return positionMs;
+        long advanced = positionMs + (long) ((SystemClock.elapsedRealtime() - anchorRealtime) * speed);
+        return durationMs == TIME_UNSET ? advanced : Math.min(advanced, durationMs);
+    }
+
+    public long getDuration() {
+        return durationMs;
+    }
+
+    public void X0(int index, long position) {
+        positionMs = Math.max(0, durationMs == TIME_UNSET ? position : Math.min(position, durationMs));
+        anchorRealtime = SystemClock.elapsedRealtime();
+        if (state == 4 && (durationMs == TIME_UNSET || positionMs < durationMs)) setState(3);
+        updatePlaying();
+    }
+
+    public void seekTo(int index, long position) {
+        X0(index, position);
+    }
+
+    public void m(float playbackSpeed) {
+        positionMs = P0();
+        anchorRealtime = SystemClock.elapsedRealtime();
+        speed = playbackSpeed;
+        scheduleEnd();
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public q0_2 B0() {
+        return parameters;
+    }
+
+    public void s0(q0_2 updated) {
+        parameters = updated;
+        if (!groups.isEmpty()) select();
+    }
+
+    public s0_2 J() {
+        return tracks;
+    }
+
+    public void B1() {
+    }
+
+    public void G0(Object audioAttributes, boolean handleAudioFocus) {
+    }
+
+    public void release() {
+        e0 = true;
+        generation++;
+        playing = false;
+        state = 1;
+        A.g(false);
+        main.removeCallbacks(endCheck);
+    }
+
+    // ---- playback clock
+
+    private void setState(int newState) {
+        state = newState;
+        for (Z_2 listener : l.listeners) listener.E(newState);
+        updatePlaying();
+    }
+
+    private void updatePlaying() {
+        boolean now = playWhenReady && state == 3 && !e0;
+        if (now != playing) {
+            if (now) anchorRealtime = SystemClock.elapsedRealtime();
+            else positionMs = positionAt(SystemClock.elapsedRealtime());
+            playing = now;
+            A.g(now);
+            for (Z_2 listener : l.listeners) listener.P(now);
+        }
+        scheduleEnd();
+    }
+
+    private long positionAt(long realtime) {
+        long advanced = positionMs + (long) ((realtime - anchorRealtime) * speed);
+        return durationMs == TIME_UNSET ? advanced : Math.min(advanced, durationMs);
+    }
+
+    private void scheduleEnd() {
+        main.removeCallbacks(endCheck);
+        if (playing && durationMs != TIME_UNSET) main.postDelayed(endCheck, Math.max(0, (long) ((durationMs - P0()) / speed)));
+    }
+
+    private void checkEnded() {
+        if (playing && durationMs != TIME_UNSET && P0() >= durationMs) {
+            positionMs = durationMs;
+            state = 4;
+            updatePlaying();
+            for (Z_2 listener : l.listeners) listener.E(4);
+        } else {
+            scheduleEnd();
+        }
+    }
+
+    // ---- reading the stream
+
+    private static int codeOf(IOException error) {
+        if (error instanceof w_2) return 2004;
+        if (error instanceof SocketTimeoutException) return 2002;
+        if (error instanceof UnknownHostException || error instanceof ConnectException) return 2001;
+        return 2000;
+    }
+
+    private g_2 source() {
+        return ((p_2) builder.d.a).a;
+    }
+
+    private String readText(Uri uri) throws IOException {
+        try (InputStream in = source().open(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1 && out.size() < 2_000_000; ) out.write(buffer, 0, read);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    /** Reads the item; adds its track groups and answers its duration (unset when the stream does not say). */
+    private long read(K_2 item, List<l0> loaded) throws IOException {
+        Uri uri = item.b.a;
+        String text = readText(uri);
+        long duration = TIME_UNSET;
+        if (text.startsWith("#EXTM3U")) {
+            if (text.contains("#EXT-X-STREAM-INF")) {
+                ArrayList<s_2> video = new ArrayList<>(), audio = new ArrayList<>(), captions = new ArrayList<>();
+                String firstVariant = null;
+                String[] lines = text.split("\\r?\\n");
+                for (int i = 0; i < lines.length; i++) {
+                    String line = lines[i].trim();
+                    if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                        HashMap<String, String> attributes = attributes(line);
+                        String resolution = attributes.getOrDefault("RESOLUTION", "");
+                        int height = resolution.contains("x") ? parseInt(resolution.substring(resolution.indexOf('x') + 1)) : 0;
+                        video.add(new s_2(null, null, "video/avc", height, parseInt(attributes.get("BANDWIDTH")), 0));
+                        if (firstVariant == null && i + 1 < lines.length) firstVariant = lines[i + 1].trim();
+                    } else if (line.startsWith("#EXT-X-MEDIA:")) {
+                        HashMap<String, String> attributes = attributes(line);
+                        s_2 format = new s_2(attributes.get("NAME"), attributes.get("LANGUAGE"),
+                                "AUDIO".equals(attributes.get("TYPE")) ? "audio/mp4a-latm" : "text/vtt", 0, 0, parseInt(attributes.get("CHANNELS")));
+                        if ("AUDIO".equals(attributes.get("TYPE"))) audio.add(format);
+                        else if ("SUBTITLES".equals(attributes.get("TYPE"))) captions.add(format);
+                    }
+                }
+                if (!video.isEmpty()) loaded.add(new l0(2, video.toArray(new s_2[0])));
+                if (!audio.isEmpty()) loaded.add(new l0(1, audio.toArray(new s_2[0])));
+                if (!captions.isEmpty()) loaded.add(new l0(3, captions.toArray(new s_2[0])));
+                if (firstVariant != null) duration = playlistDuration(readText(resolve(uri, firstVariant)));
+            } else {
+                duration = playlistDuration(text);
+            }
+        }
+        if (item.b.g != null) {
+            for (J_2 subtitle : item.b.g) loaded.add(new l0(3, new s_2(subtitle.f, subtitle.c, subtitle.b, 0, 0, 0)));
+        }
+        return duration;
+    }
+
+    private static Uri resolve(Uri base, String reference) {
+        if (base.getScheme() != null && base.getScheme().startsWith("http")) return Uri.parse(URI.create(base.toString()).resolve(reference).toString());
+        return Uri.parse(reference);
+    }
+
+    private static long playlistDuration(String playlist) {
+        double seconds = 0;
+        boolean any = false;
+        for (String line : playlist.split("\\r?\\n")) {
+            if (line.startsWith("#EXTINF:")) {
+                String value = line.substring(8);
+                int comma = value.indexOf(',');
+                seconds += Double.parseDouble(comma < 0 ? value : value.substring(0, comma));
+                any = true;
+            }
+        }
+        return any ? Math.round(seconds * 1000) : TIME_UNSET;
+    }
+
+    private static HashMap<String, String> attributes(String line) {
+        HashMap<String, String> out = new HashMap<>();
+        Matcher match = ATTRIBUTE.matcher(line.substring(line.indexOf(':') + 1));
+        while (match.find()) out.put(match.group(1), match.group(2).replace("\"", ""));
+        return out;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.replaceAll("[^0-9].*$", ""));
+        } catch (NumberFormatException notNumber) {
+            return 0;
+        }
+    }
+
+    // ---- track selection
+
+    /** Overrides win; else the best video, the first audio, and text in the preferred language unless text is off. */
+    private void select() {
+        ArrayList<r0_2> selected = new ArrayList<>();
+        O_3 = null;
+        for (l0 group : groups) {
+            boolean[] on = new boolean[group.d.length];
+            PlaybackPosition override = parameters.A.get(group);
+            if (parameters.B.contains(group.c)) {
+                // a disabled type plays nothing
+            } else if (override != null) {
+                for (int index : override.indices) if (index >= 0 && index < on.length) on[index] = true;
+            } else if (group.c == 2) {
+                int best = 0;
+                for (int i = 1; i < group.d.length; i++) if (group.d[i].j > group.d[best].j) best = i;
+                on[best] = true;
+            } else if (group.c == 3) {
+                String language = parameters.preferredTextLanguage;
+                for (int i = 0; i < on.length; i++) {
+                    if (language != null && language.equalsIgnoreCase(String.valueOf(group.d[i].d))) {
+                        on[i] = true;
+                        break;
+                    }
+                }
+            } else if (!hasSelected(selected, group.c)) {
+                on[0] = true;
+            }
+            if (group.c == 2) for (int i = 0; i < on.length; i++) if (on[i]) O_3 = group.d[i];
+            selected.add(new r0_2(group, on));
+        }
+        tracks = new s0_2(selected);
+        for (Z_2 listener : l.listeners) listener.j(tracks);
+    }
+
+    private static boolean hasSelected(List<r0_2> groups, int type) {
+        for (r0_2 group : groups) {
+            if (group.b.c != type) continue;
+            for (boolean on : group.e) if (on) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return String.format(Locale.ROOT, "Player(state=%d, position=%d, duration=%d)", state, P0(), durationMs);
+    }
 }

@@ -1,8 +1,18 @@
-// Stand-in for O.j_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DefaultLoadControl: its buffer thresholds, checked as the real one checks them (a).
 package O;
 
 public class j_2 {
-    public j_2(e0.e_2 a0, int a1, int a2, int a3) { }
-    public j_2() { }
-    public static <T> T a(java.lang.String a0, int a1, int a2, java.lang.String a3) { return null; }
+    public final int minBufferMs;
+    public final int bufferForPlaybackMs;
+    public final int bufferForPlaybackAfterRebufferMs;
+
+    public j_2(Object allocator, int minBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
+        this.minBufferMs = minBufferMs;
+        this.bufferForPlaybackMs = bufferForPlaybackMs;
+        this.bufferForPlaybackAfterRebufferMs = bufferForPlaybackAfterRebufferMs;
+    }
+
+    public static void a(String name, int value, int minimum, String minimumName) {
+        if (value < minimum) throw new IllegalArgumentException(name + " cannot be less than " + minimumName);
+    }
 }

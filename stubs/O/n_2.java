@@ -1,9 +1,12 @@
-// Stand-in for O.n_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): a supplier of the builder's components: it holds the value (a) it supplies.
 package O;
 
 public class n_2 {
-    public n_2(O.J_2 a0, int a1) { }
-    public n_2(a0.p_2 a0, int a1) { }
-    public n_2(O.j_2 a0, int a1) { }
-    public n_2() { }
+    public final Object a;
+    public final int kind;
+
+    public n_2(Object value, int kind) {
+        this.a = value;
+        this.kind = kind;
+    }
 }

@@ -1,12 +1,18 @@
-// Stand-in for O.o_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): ExoPlayer.Builder: the media source factory supplier (d), the load control supplier (f), the seek increments (n, o)
+// and whether it has built (u).
 package O;
 
+import android.content.Context;
+
 public class o_2 {
-    public Object d;
-    public Object f;
-    public Object n;
-    public Object o;
+    public final Context context;
+    public n_2 d;
+    public n_2 f;
+    public long n;
+    public long o;
     public boolean u;
-    public o_2(it.obbemex.tv.PlayerActivity a0) { }
-    public o_2() { }
+
+    public o_2(Context context) {
+        this.context = context;
+    }
 }

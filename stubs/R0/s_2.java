@@ -7,4 +7,5 @@ public class s_2 {
     public static Object c;
     public s_2(it.obbemex.tv.PlayerActivity a0, O.C_2 a1, F1.I_2 a2, F1.I_2 a3, F1.I_2 a4, I2.SessionCallback a5, android.os.Bundle a6, android.os.Bundle a7, B2.o_2 a8) { }
     public s_2() { }
+    public <T> T release() { return null; }
 }

@@ -1,7 +1,10 @@
-// Stand-in for X0.a_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for androidx.webkit (not served): ProxyConfig.ProxyRule: a proxy URL.
 package X0;
 
-public class a_2 {
-    public a_2(java.lang.String a0) { }
-    public a_2() { }
+public final class a_2 {
+    public final String url;
+
+    public a_2(String url) {
+        this.url = url;
+    }
 }

@@ -1,7 +1,13 @@
-// Stand-in for X0.b_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for androidx.webkit (not served): WebViewFeature and the ProxyController instance (a).
 package X0;
 
-public class b_2 {
-    public static Y0.i_2 a;
-    public static <T> T a(java.lang.String a0) { return null; }
+public final class b_2 {
+    public static final Y0.i_2 a = new Y0.i_2();
+
+    private b_2() {
+    }
+
+    public static boolean a(String feature) {
+        return webcompat.FeatureFlags.isSupported(feature);
+    }
 }

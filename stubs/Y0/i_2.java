@@ -1,6 +1,13 @@
-// Stand-in for Y0.i_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for androidx.webkit (not served): ProxyController: the proxy override in force (current); setting one (n) runs the listener through the executor.
 package Y0;
 
-public class i_2 {
-    public <T> T n(V0.b0_2 a0, Q.x a1, app.proxy.SourceLoadTask a2) { return null; }
+import java.util.concurrent.Executor;
+
+public final class i_2 {
+    public volatile V0.b0_2 current;
+
+    public void n(V0.b0_2 config, Executor executor, Runnable listener) {
+        current = config;
+        executor.execute(listener);
+    }
 }

@@ -1,7 +1,12 @@
-// Stand-in for a0.p_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DefaultMediaSourceFactory: the data source factory (a) the player reads items through.
 package a0;
 
+import B2.o_2;
+
 public class p_2 {
-    public p_2(B2.o_2 a0, i0.k_2 a1) { }
-    public p_2() { }
+    public final o_2 a;
+
+    public p_2(o_2 dataSourceFactory, Object extractorsFactory) {
+        this.a = dataSourceFactory;
+    }
 }

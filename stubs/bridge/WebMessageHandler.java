@@ -2,4 +2,6 @@
 package bridge;
 
 public class WebMessageHandler {
+    public WebMessageHandler(it.obbemex.tv.SourcePlayerActivity a0, int a1) { }
+    public WebMessageHandler() { }
 }

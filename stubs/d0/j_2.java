@@ -1,7 +1,10 @@
-// Stand-in for d0.j_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DefaultTrackSelector.Parameters, built from their builder.
 package d0;
 
-public class j_2 {
-    public j_2(d0.i_2 a0) { }
-    public j_2() { }
+import G.q0_2;
+
+public class j_2 extends q0_2 {
+    public j_2(i_2 builder) {
+        super(builder.overrides, builder.disabled, builder.textLanguage);
+    }
 }

@@ -2,4 +2,5 @@
 package flow;
 
 public class DebugLogger {
+    public <T> T collect(Object a0, flow.RetryContinuation a1) { return null; }
 }

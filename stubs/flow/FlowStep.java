@@ -2,4 +2,5 @@
 package flow;
 
 public class FlowStep {
+    public <T> T invoke(Object a0, flow.ChainContinuation a1) { return null; }
 }

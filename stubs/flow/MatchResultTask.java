@@ -2,4 +2,5 @@
 package flow;
 
 public class MatchResultTask {
+    public <T> T collect(Object a0, flow.ReceiveContinuation a1) { return null; }
 }

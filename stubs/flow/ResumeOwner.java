@@ -2,4 +2,5 @@
 package flow;
 
 public class ResumeOwner {
+    public <T> T invoke(Object a0, flow.ResumeContinuation a1) { return null; }
 }

@@ -1,7 +1,20 @@
-// Stand-in for webglue.SupportChecker, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for androidx.webkit (not served): the support checks of the web message listener feature.
 package webglue;
 
-public class SupportChecker {
-    public static Object webMessageListener;
-    public static <T> T unsupportedOperation() { return null; }
+public final class SupportChecker {
+    /** A feature of the WebView the stand-in always supports. */
+    public static final class Feature {
+        public boolean isSupportedByWebView() {
+            return true;
+        }
+    }
+
+    public static final Feature webMessageListener = new Feature();
+
+    private SupportChecker() {
+    }
+
+    public static RuntimeException unsupportedOperation() {
+        return new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
+    }
 }

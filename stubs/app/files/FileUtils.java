@@ -2,4 +2,5 @@
 package app.files;
 
 public class FileUtils {
+    public static <T> T post(app.session.PlayerHolder a0, app.session.PendingCall a1) { return null; }
 }

@@ -2,4 +2,6 @@
 package app.handlers;
 
 public class ChoiceClickListener {
+    public ChoiceClickListener(int a0, it.obbemex.tv.PlayerActivity a1, float[] a2) { }
+    public ChoiceClickListener() { }
 }

@@ -1,7 +1,16 @@
-// Stand-in for app.model.PlaybackPosition, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): a TrackSelectionOverride: the track group and the indices of its tracks to play.
 package app.model;
 
+import java.util.List;
+
+import G.l0;
+
 public class PlaybackPosition {
-    public PlaybackPosition(java.lang.Object a0, java.lang.Object a1) { }
-    public PlaybackPosition() { }
+    public final l0 group;
+    public final List<Integer> indices;
+
+    public PlaybackPosition(l0 group, List<Integer> indices) {
+        this.group = group;
+        this.indices = indices;
+    }
 }

@@ -2,6 +2,4 @@
 package app.player;
 
 public class FragmentSpec {
-    public FragmentSpec(app.player.FragmentBuilder a0) { }
-    public FragmentSpec() { }
 }

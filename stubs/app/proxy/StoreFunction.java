@@ -2,4 +2,6 @@
 package app.proxy;
 
 public class StoreFunction {
+    public StoreFunction(int a0) { }
+    public StoreFunction() { }
 }

@@ -2,4 +2,5 @@
 package app.session;
 
 public class ControllerCallback {
+    public <T> T onResult(int a0) { return null; }
 }

@@ -2,4 +2,5 @@
 package app.tasks;
 
 public class TaskQueue {
+    public static <T> T post(app.tasks.DeferredTask a0) { return null; }
 }

@@ -9,6 +9,7 @@ public interface ListenerEvent {
     default void invoke(Object a0) { return; }
     default void onFinished(Object a0, app.media.EventFlags a1) { return; }
     default Object provide(Object a0) { return null; }
+    default Object provide(app.playback.ValueRequest a0) { return null; }
     default void register(app.registry.Registry a0) { return; }
     default int score(Object a0) { return 0; }
 }

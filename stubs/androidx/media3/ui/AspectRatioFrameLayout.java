@@ -1,8 +1,8 @@
-// Stand-in for androidx.media3.ui.AspectRatioFrameLayout, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's AspectRatioFrameLayout (media3 is not served): its resize modes.
 package androidx.media3.ui;
 
-public class AspectRatioFrameLayout {
-    public static int RESIZE_MODE_FILL;
-    public static int RESIZE_MODE_FIT;
-    public static int RESIZE_MODE_ZOOM;
+public final class AspectRatioFrameLayout {
+    public static final int RESIZE_MODE_FIT = 0;
+    public static final int RESIZE_MODE_FILL = 3;
+    public static final int RESIZE_MODE_ZOOM = 4;
 }

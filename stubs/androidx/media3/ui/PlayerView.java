@@ -1,19 +1,80 @@
-// Stand-in for androidx.media3.ui.PlayerView, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's PlayerView (media3 is not served): a FrameLayout, inflated from the player
+// layout, that holds the player and shows or hides its controller (the child views of the layout).
+// It renders no video.
 package androidx.media3.ui;
 
-public class PlayerView {
-    public <T> T findViewById(int a0) { return null; }
-    public <T> T g() { return null; }
-    public <T> T h(java.lang.Object a0) { return null; }
-    public <T> T requestFocus() { return null; }
-    public <T> T setControllerShowTimeoutMs(int a0) { return null; }
-    public <T> T setControllerVisibilityListener(app.handlers.PlayerCallback a0) { return null; }
-    public <T> T setKeepContentOnPlayerReset(boolean a0) { return null; }
-    public <T> T setPlayer() { return null; }
-    public <T> T setPlayer(O.C_2 a0) { return null; }
-    public <T> T setResizeMode(int a0) { return null; }
-    public <T> T setShowBuffering(int a0) { return null; }
-    public <T> T setShowNextButton(boolean a0) { return null; }
-    public <T> T setShowPreviousButton(boolean a0) { return null; }
-    public <T> T setShowSubtitleButton(boolean a0) { return null; }
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import O.C_2;
+
+public class PlayerView extends FrameLayout {
+    /** Told when the controller shows or hides. */
+    public interface ControllerVisibilityListener {
+        default void onVisibilityChanged(int visibility) {
+        }
+    }
+
+    private C_2 player;
+    private ControllerVisibilityListener visibilityListener;
+    private boolean controllerVisible = true;
+    private int resizeMode;
+
+    public PlayerView(Context context, AttributeSet attributes) {
+        super(context, attributes);
+        setFocusable(true);
+    }
+
+    public void setPlayer(C_2 player) {
+        this.player = player;
+    }
+
+    public C_2 getPlayer() {
+        return player;
+    }
+
+    public void setKeepContentOnPlayerReset(boolean keep) {
+    }
+
+    public void setControllerShowTimeoutMs(int timeoutMs) {
+    }
+
+    public void setShowBuffering(int mode) {
+    }
+
+    public void setShowSubtitleButton(boolean show) {
+    }
+
+    public void setShowNextButton(boolean show) {
+    }
+
+    public void setShowPreviousButton(boolean show) {
+    }
+
+    public void setControllerVisibilityListener(ControllerVisibilityListener listener) {
+        this.visibilityListener = listener;
+    }
+
+    public void setResizeMode(int mode) {
+        this.resizeMode = mode;
+    }
+
+    public int getResizeMode() {
+        return resizeMode;
+    }
+
+    /** Whether the controller is showing. */
+    public boolean g() {
+        return controllerVisible;
+    }
+
+    /** Hides a showing controller, shows a hidden one. */
+    public void h(boolean visible) {
+        controllerVisible = !visible;
+        int visibility = controllerVisible ? View.VISIBLE : View.GONE;
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(visibility);
+        if (visibilityListener != null) visibilityListener.onVisibilityChanged(visibility);
+    }
 }

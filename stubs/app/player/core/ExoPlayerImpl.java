@@ -2,4 +2,6 @@
 package app.player.core;
 
 public class ExoPlayerImpl {
+    public boolean messagesEnabled;
+    public Object playbackHandler;
 }

@@ -1,6 +1,8 @@
-// Stand-in for org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for androidx.webkit (not served): the boundary interface of a WebView provider: registering a web message listener.
 package org.chromium.support_lib_boundary;
 
-public class WebViewProviderBoundaryInterface {
-    public <T> T addWebMessageListener(java.lang.String a0, java.lang.String[] a1, widgets.ListenerInvocationHandler a2) { return null; }
+import java.lang.reflect.InvocationHandler;
+
+public interface WebViewProviderBoundaryInterface {
+    void addWebMessageListener(String jsObjectName, String[] allowedOriginRules, InvocationHandler listener);
 }

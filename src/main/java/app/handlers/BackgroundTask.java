@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import app.keys.EntryKey;
 import app.player.ArtworkLoader;
 import app.media.AudioAttrs;
-import app.player.FragmentBuilder;
-import app.player.FragmentSpec;
 import app.player.core.FocusCallback;
 import app.player.core.FocusController;
 import app.player.core.FocusListener;
@@ -67,18 +65,18 @@ case 0: {
             break;
         }
 case 1: {
-            SessionHolder player = ((PlayerActivity) target).player;
+            O.C_2 player = ((PlayerActivity) target).player;
             if(player != null) {
-                FragmentSpec current = (FragmentSpec) player.trackParameters();
-                FragmentBuilder builder = new FragmentBuilder(current);
+                d0.j_2 current = (d0.j_2) player.B0();
+                d0.i_2 builder = new d0.i_2(current);
                 // Clears overrides for track type value. Type 3 is disabled and other types are
                 // enabled. Both lowest and highest forcing are cleared.
                 builder.clearOverrides(value);
                 builder.setTypeDisabled(value, value == 3);
-                builder.forceLowest = false;
-                builder.forceHighest = false;
-                FragmentSpec updated = new FragmentSpec(builder);
-                player.setTrackParameters(updated);
+                builder.z = false;
+                builder.y = false;
+                d0.j_2 updated = new d0.j_2(builder);
+                player.s0(updated);
             }
             break;
         }

@@ -92,7 +92,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 float speed = speeds[which];
                 // The speed is stored on the activity even when no player exists yet. Only a live
                 // player gets it right away.
-                playerActivity.playbackSpeed = speed;
+                playerActivity.speed = speed;
                 PlaybackSettings settings = playerActivity.player;
                 if (settings != null) {
                     settings.setSpeed(speed);

@@ -58,8 +58,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
         int sessionConstant = R0.j_2.a;
         String mediaId = description.a;
         G.y_2 clippingBuilder = new G.y_2();
-        F1.G_2 emptyIterator = F1.I_2.b;
-        F1.a0_2 emptyList = F1.a0_2.e;
+        java.util.List emptyList = java.util.Collections.emptyList();
         List emptyKeys = Collections.EMPTY_LIST;
         G.D_2 liveBuilder = new G.D_2();
         G.G_2 emptyRequest = G.G_2.d;
@@ -135,7 +134,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
             ArrayList<String> actionIds = extras.getStringArrayList("androidx.media.utils.extras.CUSTOM_BROWSER_ACTION_ID_LIST");
             // Fails here if the key is present but holds no string list.
             Objects.requireNonNull(actionIds);
-            metadataBuilder.I = F1.I_2.o(F1.I_2.o(actionIds));
+            metadataBuilder.I = java.util.List.copyOf(actionIds);
         }
         // When an override title is present it becomes the main title, and the description's own
         // title moves to field e.
@@ -155,7 +154,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
         G.K_2 item = new G.K_2(id, new G.A_2(clippingBuilder), null, new G.E_2(liveBuilder), metadata, requestMetadata);
         // The listener is built with this.index, so the requested position stays paired with the
         // result.
-        J1.y_2 armorFuture = holder.g.j(controllerInfo, F1.I_2.s(item));
+        J1.y_2 armorFuture = holder.g.j(controllerInfo, java.util.List.of(item));
         C0.q_2 controllerRecord = new C0.q_2(holder, controllerInfo, this.index);
         armorFuture.a(new J1.t_2(0, armorFuture, controllerRecord), J1.r_2.INSTANCE);
     }

@@ -1,5 +1,7 @@
 package app.handlers;
 
+import app.worker.ChoiceClickListener;
+
 import android.content.DialogInterface;
 
 import androidx.media3.ui.AspectRatioFrameLayout;
@@ -35,13 +37,13 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                         // Defaults to index 2 (1×) when the current speed equals none of the
                         // entries. Matching uses exact float equality.
                         int current = 2;
-                        for (int index = 0; index < speeds.length; index++) if (activity.playbackSpeed == speeds[index]) current = index;
+                        for (int index = 0; index < speeds.length; index++) if (activity.speed == speeds[index]) current = index;
                         DialogBuilder builder = new DialogBuilder(activity);
                         builder.title = "Velocità di riproduzione";
                         builder.setItems(labels, current, new ChoiceClickListener(4, activity, speeds));
                         builder.negativeText = "Annulla";
                         builder.negativeListener = null;
-                        activity.resumeDialog = builder.show(); break;
+                        activity.dialog = builder.show(); break;
                     }
                     case 4: {
                         final int[] modes = {AspectRatioFrameLayout.RESIZE_MODE_FIT,
@@ -57,7 +59,7 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                                 current, new PlayerOptionsListener(activity, modes, 0));
                         builder.negativeText = "Annulla";
                         builder.negativeListener = null;
-                        activity.resumeDialog = builder.show(); break;
+                        activity.dialog = builder.show(); break;
                     }
                     case 5: {
                         DialogBuilder builder = new DialogBuilder(activity);
@@ -67,7 +69,7 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                         builder.setPositiveButton("Ricomincia", new PlayerDialogClickListener(activity, 3));
                         builder.negativeText = "Annulla";
                         builder.negativeListener = null;
-                        activity.resumeDialog = builder.show(); break;
+                        activity.dialog = builder.show(); break;
                     }
                     case 6: {
                         // Aligned with the labels below: 0 turns the timer off, and the other
@@ -79,13 +81,13 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                         builder.itemListener = new PlayerOptionsListener(activity, minutes, 1);
                         builder.negativeText = "Annulla";
                         builder.negativeListener = null;
-                        activity.resumeDialog = builder.show(); break;
+                        activity.dialog = builder.show(); break;
                     }
                     case 7: {
-                        if (activity.episodeQueue != null && activity.episodeQueue.hasEpisodes()) {
+                        if (activity.episodeController != null && activity.episodeController.hasEpisodes()) {
                             // Playback pauses before the next-episode dialog opens.
                             activity.player.pause();
-                            activity.episodeQueue.showNextEpisodeDialog();
+                            activity.episodeController.showNextEpisodeDialog();
                         } else {
                             DialogBuilder builder = new DialogBuilder(activity);
                             builder.title = "Prossimo episodio";

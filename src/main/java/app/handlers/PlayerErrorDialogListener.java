@@ -29,11 +29,11 @@ public final class PlayerErrorDialogListener implements DialogInterface.OnClickL
 		switch(this.type){
 			case 0:
 				PlayerActivity playerActivity=this.host.activity;
-				if(playerActivity.streamJson!=null){
+				if(playerActivity.stream!=null){
 					// Resolved stream: go back through the resolver to get a fresh link
 					playerActivity.saveProgress();
 					Intent intent=playerActivity.getIntent();
-					MediaItem mediaItem=playerActivity.videoItem;
+					MediaItem mediaItem=playerActivity.video;
 					Class cls=null;
 					if(MixdropExtractor.isValidRequest(mediaItem)){
 						cls=MixdropActivity.class;
@@ -59,7 +59,7 @@ public final class PlayerErrorDialogListener implements DialogInterface.OnClickL
 				if(playbackSession!=null){
 					// A manual retry resets the counter that PlayerEventListener uses to limit
 					// automatic network retries, so the full three are available again.
-					playerActivity.sleepTimerId=0;
+					playerActivity.retryCount=0;
 					playbackSession.b();
 					playerActivity.player.g();
 					return;

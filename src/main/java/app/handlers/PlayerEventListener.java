@@ -28,7 +28,7 @@ public final class PlayerEventListener implements G.Z_2{
 		PlayerActivity playerActivity=this.activity;
 		// On state 3 the status toast is hidden and the resume dialog is offered.
 		if(state==3){
-			View view=playerActivity.toastView;
+			View view=playerActivity.messageView;
 			if(view!=null)view.setVisibility(8);
 			playerActivity.showResumeDialog();
 		}
@@ -36,17 +36,17 @@ public final class PlayerEventListener implements G.Z_2{
 			// On state 4 the stored position is reset to 0 before the item is marked watched.
 			playerActivity.position=0L;
 			try{
-				EpisodeQueues.markWatchedAndAdvance(playerActivity,playerActivity.resumeStore,playerActivity.videoItem);
+				EpisodeQueues.markWatchedAndAdvance(playerActivity,playerActivity.dataStore,playerActivity.video);
 			}catch(JSONException e){
 			}
-			NextEpisodeController playlistController=playerActivity.episodeQueue;
+			NextEpisodeController playlistController=playerActivity.episodeController;
 			if(playlistController==null)return;
 			// armed makes sure a repeated state 4 schedules the next episode only once.
 			if(playlistController.armed)return;
-			if(!playlistController.hasNext())return;
+			if(!playlistController.hasEpisodes())return;
 			if(!playlistController.active)return;
 			playlistController.armed=true;
-			playlistController.scheduleNext();
+			playlistController.showNextEpisodeDialog();
 		}
 	}
 	
@@ -54,8 +54,8 @@ public final class PlayerEventListener implements G.Z_2{
 	public final void P(boolean isPlaying){
 		if(isPlaying){
 			PlayerActivity playerActivity=this.activity;
-			playerActivity.progressTracking=true;
-			PlayerActivity.logEvent(playerActivity,"PLAYER_PLAYING");
+			playerActivity.trackingProgress=true;
+			PlayerActivity.log(playerActivity,"PLAYER_PLAYING");
 		}
 	}
 	
@@ -66,9 +66,9 @@ public final class PlayerEventListener implements G.Z_2{
 	
 	@Override
 	public final void d(G.U_2 error){
-		Handler handler=this.activity.mainHandler;
+		Handler handler=this.activity.handler;
 		int httpCode=0;
-		String failedUrl=this.activity.videoItem.url;
+		String failedUrl=this.activity.video.url;
 		// Look up to 12 levels down the cause chain for an HTTP status
 		int depth=0;
 		// Stops at the first HTTP cause. With none found, httpCode stays 0 and failedUrl stays the
@@ -89,25 +89,25 @@ public final class PlayerEventListener implements G.Z_2{
 		boolean networkFailure=code==2001||code==2002;
 		// Automatic retry needs a network failure, fewer than three retries used, a player, and a
 		// live activity.
-		if(networkFailure&&this.activity.sleepTimerId<3&&this.activity.player!=null&&!this.activity.isFinishing()&&!this.activity.isDestroyed()){
+		if(networkFailure&&this.activity.retryCount<3&&this.activity.player!=null&&!this.activity.isFinishing()&&!this.activity.isDestroyed()){
 			// The delay doubles per retry: counts 0, 1 and 2 give 2 s, 4 s and 8 s. The counter is
 			// incremented here.
-			int retryDelay=2000*(1<<this.activity.sleepTimerId++);
-			this.activity.toastView.setText("Connessione lenta o interrotta. Riprovo tra "+(retryDelay/1000)+" secondi\u2026");
-			this.activity.toastView.setVisibility(0);
-			DeferredTask pendingRetry=this.activity.hideControlsTask;
+			int retryDelay=2000*(1<<this.activity.retryCount++);
+			this.activity.messageView.setText("Connessione lenta o interrotta. Riprovo tra "+(retryDelay/1000)+" secondi\u2026");
+			this.activity.messageView.setVisibility(0);
+			DeferredTask pendingRetry=this.activity.pendingTask;
 			// Any retry already queued is removed, so only one is pending.
 			if(pendingRetry!=null)handler.removeCallbacks(pendingRetry);
-			handler.postDelayed(this.activity.hideControlsTask=new DeferredTask(this,6),retryDelay);
-			Log.i("ObbeMex","PLAYER_NETWORK_RETRY "+this.activity.sleepTimerId+" delayMs="+retryDelay);
+			handler.postDelayed(this.activity.pendingTask=new DeferredTask(this,6),retryDelay);
+			Log.i("ObbeMex","PLAYER_NETWORK_RETRY "+this.activity.retryCount+" delayMs="+retryDelay);
 			return;
 		}
 		// Checks run in order: network failure, then 403, then any code other than 404/410. A 404
 		// or 410 gets the last message.
 		String dialogDetail=networkFailure? "La connessione \u00e8 troppo lenta o interrotta. I tentativi automatici non sono riusciti; verifica la rete e riprova." :httpCode==403? "Il server rifiuta l'accesso a questo video (HTTP 403). Riprovare lo stesso indirizzo potrebbe non bastare." :httpCode!=404&&httpCode!=410? "La fonte potrebbe essere scaduta, il formato non supportato o il contenuto non raggiungibile." :"Il collegamento non \u00e8 disponibile (HTTP "+httpCode+"). Il titolo pu\u00f2 essere ancora nel catalogo. Riprova per aggiornare il link oppure torna alle fonti.";
 		if(!this.activity.isFinishing()&&!this.activity.isDestroyed()){
-			// Any open dialog is closed first, and the new one is kept in resumeDialog.
-			if(this.activity.resumeDialog!=null)this.activity.resumeDialog.dismiss();
+			// Any open dialog is closed first, and the new one is kept in dialog.
+			if(this.activity.dialog!=null)this.activity.dialog.dismiss();
 			DialogBuilder builder=new DialogBuilder(this.activity);
 			builder.title="Impossibile riprodurre il video";
 			builder.message=dialogDetail;
@@ -115,13 +115,13 @@ public final class PlayerEventListener implements G.Z_2{
 			builder.setPositiveButton("Riprova",new PlayerErrorDialogListener(this,0));
 			builder.negativeText="Indietro";
 			builder.negativeListener=new PlayerErrorDialogListener(this,1);
-			this.activity.resumeDialog=builder.show();
+			this.activity.dialog=builder.show();
 		}
 	}
 	
 	@Override
 	public final void j(G.s0_2 trackGroups){
-		F1.G_2 it=trackGroups.a.listIterator(0);
+		java.util.ListIterator it=trackGroups.a.listIterator(0);
 		while(it.hasNext()){
 			G.r0_2 groups=(G.r0_2)it.next();
 			// 2: video track type
@@ -142,7 +142,7 @@ public final class PlayerEventListener implements G.Z_2{
 	@Override
 	public final void p(){
 		PlayerActivity playerActivity=this.activity;
-		PlayerActivity.logEvent(playerActivity,"PLAYER_FIRST_FRAME");
+		PlayerActivity.log(playerActivity,"PLAYER_FIRST_FRAME");
 		PlayerActivity.updateQualityLabel(playerActivity);
 	}
 }

@@ -67,7 +67,7 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 	
 	@Override
 	public boolean isReady(){
-		return activity.episodeQueue!=null&&activity.episodeQueue.hasNext();
+		return activity.episodeController!=null&&activity.episodeController.hasEpisodes();
 	}
 	
 	/**
@@ -77,11 +77,11 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 	@Override
 	public void play(){
 		try{
-			EpisodeQueues.markWatchedAndAdvance(activity,activity.resumeStore,activity.videoItem);
+			EpisodeQueues.markWatchedAndAdvance(activity,activity.dataStore,activity.video);
 		}catch(JSONException e){
 		}
-		activity.progressTracking=false;
+		activity.trackingProgress=false;
 		activity.player.i();
-		activity.episodeQueue.playNow();
+		activity.episodeController.launchNextEpisode();
 	}
 }

@@ -30,7 +30,7 @@ public final class PlayerMenuTask implements Runnable {
                 return;
             }
             case 2: {
-                StreamUtils.openPlayer(activity, activity.videoItem);
+                StreamUtils.openPlayer(activity, activity.video);
                 return;
             }
             case 3: {
@@ -43,36 +43,36 @@ public final class PlayerMenuTask implements Runnable {
                     // 0. The next-episode item is appended last, at index 7, and only when
                     // episodes exist. The speed label prints the float, e.g. 1.0 gives "1.0×".
                     ArrayList<String> labels = new ArrayList<>(Arrays.asList(
-                            "Audio", "Sottotitoli", "Qualità video", "Velocità · " + activity.playbackSpeed + "×",
+                            "Audio", "Sottotitoli", "Qualità video", "Velocità · " + activity.speed + "×",
                             "Formato schermo", "Ricomincia", sleep));
-                    if (activity.episodeQueue != null && activity.episodeQueue.hasEpisodes()) labels.add("Prossimo episodio");
+                    if (activity.episodeController != null && activity.episodeController.hasEpisodes()) labels.add("Prossimo episodio");
                     DialogBuilder builder = new DialogBuilder(activity);
-                    builder.title = activity.videoItem.title;
+                    builder.title = activity.video.title;
                     builder.items = labels.toArray(new String[0]);
                     builder.itemListener = new PlayerDialogClickListener(activity, 0);
                     builder.negativeText = "Chiudi";
                     builder.negativeListener = null;
-                    activity.resumeDialog = builder.show();
+                    activity.dialog = builder.show();
                 }
                 return;
             }
             case 4: {
                 // The picker receives a pause task (action 0).
-                activity.resumeDialog = StreamUtils.showEpisodePicker(activity, activity.videoItem, new PlayerMenuTask(activity, 0));
+                activity.dialog = StreamUtils.showEpisodePicker(activity, activity.video, new PlayerMenuTask(activity, 0));
                 return;
             }
             default: {
                 // Stops the sleep timer and any pending next-episode countdown, then pauses. A
                 // sleepAt of 0 makes the menu show the timer as off.
                 activity.sleepAt = 0;
-                if (activity.episodeQueue != null) {
+                if (activity.episodeController != null) {
                     // Removing every callback and message cancels anything the queue's handler had
                     // posted, not only the countdown.
-                    activity.episodeQueue.handler.removeCallbacksAndMessages(null);
-                    Dialog countdown = activity.episodeQueue.countdownDialog;
+                    activity.episodeController.mainHandler.removeCallbacksAndMessages(null);
+                    Dialog countdown = activity.episodeController.dialog;
                     if (countdown != null) {
                         countdown.dismiss();
-                        activity.episodeQueue.countdownDialog = null;
+                        activity.episodeController.dialog = null;
                     }
                 }
                 if (activity.player != null) { activity.player.pause();

@@ -35,8 +35,8 @@ public final class PlayerOptionsListener implements DialogInterface.OnClickListe
 				dialogInterface.dismiss();
 				return;
 			default:
-				Handler handler=playerActivity.mainHandler;
-				Runnable sleepTask=playerActivity.sleepTask;
+				Handler handler=playerActivity.handler;
+				Runnable sleepTask=playerActivity.sleepRunnable;
 				// Remove any pending sleep task first, so only the latest choice can fire.
 				handler.removeCallbacks(sleepTask);
 				// A value of 0 minutes turns the sleep timer off

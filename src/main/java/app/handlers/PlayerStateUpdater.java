@@ -1,10 +1,6 @@
 package app.handlers;
 
-import app.fragment.FragmentBuilder;
-import app.fragment.FragmentSpec;
-import app.model.DisplayItem;
 import app.model.PlaybackPosition;
-import app.ui.IndexList;
 
 import it.obbemex.tv.PlayerActivity;
 
@@ -12,9 +8,9 @@ import it.obbemex.tv.PlayerActivity;
 public final class PlayerStateUpdater implements Runnable {
     public final PlayerActivity activity;
     public final int position;
-    public final DisplayItem source;
+    public final G.r0_2 source;
     public final int time;
-    public PlayerStateUpdater(PlayerActivity activity, int position, DisplayItem source, int time) {
+    public PlayerStateUpdater(PlayerActivity activity, int position, G.r0_2 source, int time) {
         this.activity = activity;
         this.position = position;
         this.source = source;
@@ -27,10 +23,10 @@ public final class PlayerStateUpdater implements Runnable {
     @Override
     public final void run() {
         if (activity.player == null) return;
-        FragmentBuilder preferences = new FragmentBuilder(
-                (FragmentSpec) activity.player.getSelectionParameters());
+        d0.i_2 preferences = new d0.i_2(
+                (d0.j_2) activity.player.B0());
         preferences.setTypeDisabled(position, false);
-        preferences.addOverride(new PlaybackPosition(source.group, IndexList.of(time)));
-        activity.player.setSelectionParameters(new FragmentSpec(preferences));
+        preferences.addOverride(new PlaybackPosition(source.b, java.util.List.of(time)));
+        activity.player.s0(new d0.j_2(preferences));
     }
 }

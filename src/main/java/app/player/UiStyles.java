@@ -28,6 +28,7 @@ public abstract class UiStyles {
     public static final int colorSurface = Color.rgb(31, 31, 35);
     public static final int colorMuted = Color.rgb(174, 174, 182);
     public static final int colorAccent = Color.rgb(229, 36, 59);
+    public static final int highlightColor = Color.rgb(255, 209, 102);
     
     /**
      * Rounds to the nearest pixel. For example, 14dp at density 1.5 gives 21 px, and 10dp gives 15

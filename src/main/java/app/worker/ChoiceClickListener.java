@@ -78,7 +78,7 @@ public final class ChoiceClickListener implements Runnable, DialogInterface.OnCl
     public void onClick(DialogInterface dialog, int which) {
         PlayerActivity activity = (PlayerActivity) owner;
         float speed = ((float[]) value)[which];
-        activity.playbackSpeed = speed;
+        activity.speed = speed;
         if (activity.player != null) activity.player.m(speed);
         dialog.dismiss();
     }

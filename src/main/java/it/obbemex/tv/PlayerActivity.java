@@ -6,8 +6,6 @@ import app.tasks.StringFormatter;
 
 import B2.o_2;
 
-import F1.G_2;
-import F1.a0_2;
 
 import G.A_2;
 import G.B_2;
@@ -97,6 +95,7 @@ import e0.c_2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -148,8 +147,8 @@ public final class PlayerActivity extends Activity {
      * it.
      */
     public static void log(PlayerActivity playerActivity, String str) {
-        RequestLog.append(playerActivity.video.url, str);
-        Log.i("ObbeMex", str + " " + RequestLog.dump(playerActivity.video.url));
+        RequestLog.logRequest(playerActivity.video.url, str);
+        Log.i("ObbeMex", str + " " + RequestLog.sanitizeUrl(playerActivity.video.url));
     }
 
     public static void updateQualityLabel(PlayerActivity playerActivity) {
@@ -220,12 +219,12 @@ public final class PlayerActivity extends Activity {
                 if (this.watchedMarked) {
                     return;
                 }
-                EpisodeQueues.markWatched(this, this.dataStore, this.video);
+                EpisodeQueues.markWatchedAndAdvance(this, this.dataStore, this.video);
                 this.watchedMarked = true;
                 return;
             }
             this.watchedMarked = false;
-            this.dataStore.savePosition(this.video, this.position, jMax);
+            this.dataStore.saveDuration(this.video, this.position, jMax);
         } catch (JSONException unused) {
         }
     }
@@ -288,7 +287,7 @@ public final class PlayerActivity extends Activity {
         q0_2 parameters = this.player.B0();
         boolean disabled = parameters.B.contains(type);
         boolean overridden = false;
-        G_2 groups = this.player.J().a.listIterator(0);
+        ListIterator groups = this.player.J().a.listIterator(0);
         while (groups.hasNext()) {
             l0 trackGroup = ((r0_2) groups.next()).b;
             if (trackGroup.c == type && parameters.A.containsKey(trackGroup)) {
@@ -304,7 +303,7 @@ public final class PlayerActivity extends Activity {
         // labels and actions are parallel lists: the click handler runs actions[i] for row i, so
         // every add to one needs a matching add to the other.
         actions.add(new BackgroundTask(this, type, 1));
-        G_2 groups2 = this.player.J().a.listIterator(0);
+        ListIterator groups2 = this.player.J().a.listIterator(0);
         while (groups2.hasNext()) {
             r0_2 group = (r0_2) groups2.next();
             if (group.b.c == type) {
@@ -423,8 +422,8 @@ public final class PlayerActivity extends Activity {
                 String streamUrl = this.stream.getString("url");
                 // Proxied and data: URLs need the local proxy server, which is closed in
                 // onDestroy.
-                if (ProxyServer.needsProxy(streamUrl) || streamUrl.startsWith("data:")) {
-                    this.proxyServer = ProxyServer.start();
+                if (ProxyServer.isLocalProxyUrl(streamUrl) || streamUrl.startsWith("data:")) {
+                    this.proxyServer = ProxyServer.acquire();
                 }
             } catch (Exception unused) {
                 finish();
@@ -442,10 +441,10 @@ public final class PlayerActivity extends Activity {
         // The episode queue is built around the current video and attached before the position is
         // loaded.
         NextEpisodeController nextEpisodeController = this.episodeController = new NextEpisodeController(this, StreamParser.nextEpisodes(this.video, StreamParser.parseSources(getIntent().getStringExtra("episodeQueue"))));
-        EpisodeQueues.attach(this, this.video, nextEpisodeController);
+        EpisodeQueues.prefetchEpisodes(this, this.video, nextEpisodeController);
         // Saved state wins over the intent, and "restart" wins over the stored position, so
         // recreating the activity never jumps back to the stored point.
-        long jLongExtra = bundle != null ? bundle.getLong("position") : getIntent().getBooleanExtra("restart", false) ? 0L : this.dataStore.loadPosition(this.video);
+        long jLongExtra = bundle != null ? bundle.getLong("position") : getIntent().getBooleanExtra("restart", false) ? 0L : this.dataStore.getSavedPosition(this.video);
         this.position = jLongExtra;
         // A resume prompt appears only for a saved position of at least 5000 ms that the intent
         // did not ask to restart, resume directly or continue. For example, a stored 3000 ms
@@ -484,19 +483,19 @@ public final class PlayerActivity extends Activity {
         this.playerView.setShowNextButton(false);
         this.playerView.setShowPreviousButton(false);
         layout.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
-        TextView textViewH = UiStyles.label(this, "", 16, -1);
+        TextView textViewH = UiStyles.createTextView(this, "", 16, -1);
         this.messageView = textViewH;
         textViewH.setPadding(UiStyles.dp(this, 20), UiStyles.dp(this, 14), UiStyles.dp(this, 20), UiStyles.dp(this, 14));
-        this.messageView.setBackground(UiStyles.roundedBackground(this, -434694372, 0));
+        this.messageView.setBackground(UiStyles.createRoundedBackground(this, -434694372, 0));
         this.messageView.setVisibility(8);
         layout.addView(this.messageView, new FrameLayout.LayoutParams(-2, -2, 17));
-        this.topBar = ButtonDrawing.createTopBar(this, UiStyles.heading(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
+        this.topBar = ButtonDrawing.createTopBar(this, UiStyles.createTitleView(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
         layout.addView(this.topBar, new FrameLayout.LayoutParams(-1, -2, 48));
         this.playerView.setControllerVisibilityListener(new PlayerCallback(this));
         View viewFindViewById = this.playerView.findViewById(2131165276);
         if (viewFindViewById instanceof DefaultTimeBar) {
             DefaultTimeBar defaultTimeBar = (DefaultTimeBar) viewFindViewById;
-            defaultTimeBar.setPlayedColor(UiStyles.accentColor);
+            defaultTimeBar.setPlayedColor(UiStyles.colorAccent);
             defaultTimeBar.setScrubberColor(-1);
             defaultTimeBar.setBufferedColor(2013265919);
             defaultTimeBar.setUnplayedColor(872415231);
@@ -539,12 +538,12 @@ public final class PlayerActivity extends Activity {
     public final void onPause() {
         SkipSegmentController skipSegmentController = this.skipController;
         if (skipSegmentController != null) {
-            skipSegmentController.pause();
+            skipSegmentController.reset();
         }
         NextEpisodeController nextEpisodeController = this.episodeController;
         if (nextEpisodeController != null) {
             nextEpisodeController.active = false;
-            nextEpisodeController.handler.removeCallbacksAndMessages(null);
+            nextEpisodeController.mainHandler.removeCallbacksAndMessages(null);
             Dialog queueDialog = nextEpisodeController.dialog;
             if (queueDialog != null) {
                 queueDialog.dismiss();
@@ -571,101 +570,11 @@ public final class PlayerActivity extends Activity {
             this.trackParameters = currentPlayer.B0();
             saveProgress();
             this.playWhenReady = this.player.C();
-            s_2 session = this.mediaSession;
-            session.getClass();
-            try {
-                synchronized (s_2.b) {
-                    s_2.c.remove(session.a.i);
-                }
-                session.a.p();
-            } catch (Exception unused) {
-            }
+            this.mediaSession.release();
             this.mediaSession = null;
             this.playerView.setPlayer(null);
             // Release the player and its internal components.
-            C_2 released = this.player;
-            released.getClass();
-            StringBuilder sb = new StringBuilder("Release ")
-                    .append(Integer.toHexString(System.identityHashCode(released))).append(" [AndroidXMedia3/1.5.1] [")
-                    .append(F_2.e).append("] [");
-            String modules;
-            synchronized (L_2.class) {
-                modules = L_2.b;
-            }
-            J.a_2.t("ExoPlayerImpl", sb.append(modules).append("]").toString());
-            released.B1();
-            released.A.g(false);
-            released.C.getClass();
-            released.D.getClass();
-            d_2 audioFocus = released.B;
-            audioFocus.c = null;
-            audioFocus.a();
-            audioFocus.c(0);
-            J_2 internal = released.k;
-            boolean internalReleased;
-            synchronized (internal) {
-                if (!internal.L && internal.t.getThread().isAlive()) {
-                    internal.r.e(7);
-                    internal.n0(new n_2(internal, 2), internal.E);
-                    internalReleased = internal.L;
-                } else {
-                    internalReleased = true;
-                }
-            }
-            if (!internalReleased) {
-                released.l.e(10, new B0.d_2(21));
-            }
-            released.l.d();
-            released.i.a.removeCallbacksAndMessages(null);
-            e0.d_2 bandwidthMeter = released.t;
-            h_2 analytics = released.r;
-            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) ((e0.h_2) bandwidthMeter).b.a_3;
-            for (c_2 holder : (CopyOnWriteArrayList<c_2>) listeners) {
-                if (holder.b == analytics) {
-                    holder.c = true;
-                    listeners.remove(holder);
-                }
-            }
-            c0_2 playbackInfo = released.i0;
-            if (playbackInfo.p) {
-                released.i0 = playbackInfo.a();
-            }
-            c0_2 idleInfo = released.i0.g(1);
-            released.i0 = idleInfo;
-            c0_2 resetInfo = idleInfo.b(idleInfo.b);
-            released.i0 = resetInfo;
-            resetInfo.q = resetInfo.s;
-            released.i0.r = 0L;
-            h_2 analyticsCollector = released.r;
-            z_2 analyticsHandler = analyticsCollector.h;
-            J.a_2.k(analyticsHandler);
-            analyticsHandler.c(new DeferredTask(analyticsCollector, 15));
-            p_2 trackSelector = (p_2) released.h;
-            Object lock = trackSelector.c;
-            synchronized (lock) {
-                if (F_2.a_3 >= 32) {
-                    E1.j_2 spatializer = trackSelector.h;
-                    if (spatializer != null) {
-                        k_2 listener = (k_2) spatializer.e;
-                        if (listener != null && (Handler) spatializer.d != null) {
-                            ((Spatializer) spatializer.c).removeOnSpatializerStateChangedListener(listener);
-                            ((Handler) spatializer.d).removeCallbacksAndMessages(null);
-                            spatializer.d = null;
-                            spatializer.e = null;
-                        }
-                    }
-                }
-            }
-            trackSelector.a = null;
-            trackSelector.b = null;
-            released.r1();
-            Surface surface = released.Q;
-            if (surface != null) {
-                surface.release();
-                released.Q = null;
-            }
-            released.a0_3 = I.c_2.c;
-            released.e0 = true;
+            this.player.release();
             // Clearing the field is what lets onResume create a new player; onResume returns early
             // while it is still set.
             this.player = null;
@@ -706,11 +615,11 @@ public final class PlayerActivity extends Activity {
                 String streamUrl = this.stream.getString("url");
                 // Proxied and data: stream URLs get an extra Origin header on top of the stream's
                 // own headers.
-                if (ProxyServer.needsProxy(streamUrl) || streamUrl.startsWith("data:")) {
+                if (ProxyServer.isLocalProxyUrl(streamUrl) || streamUrl.startsWith("data:")) {
                     mapT.put("Origin", "https://toastflix.stremio-italia.eu");
                 }
                 // The client is kept in a field so onPause can shut it down.
-                OkHttpClient client = this.httpClient = ProxyHttp.client(true);
+                OkHttpClient client = this.httpClient = ProxyHttp.newClient(true);
                 M.a_2 okHttpFactory = new M.a_2(client);
                 okHttpFactory.a.i(mapT);
                 upstreamFactory = okHttpFactory;
@@ -782,8 +691,7 @@ public final class PlayerActivity extends Activity {
         sessionPlayer.getClass();
         Bundle sessionExtras = new Bundle();
         Bundle tokenExtras = new Bundle();
-        G_2 emptyIterator = F1.I_2.b;
-        F1.I_2 immutableList = a0_2.e;
+        List immutableList = Collections.emptyList();
         o_2 bitmapLoader = new o_2(new L.j_2(this), 25);
         this.mediaSession = new s_2(this, sessionPlayer, immutableList, immutableList, immutableList, sessionCallback, sessionExtras, tokenExtras, bitmapLoader);
         G.y_2 clippingBuilder = new G.y_2();
@@ -837,7 +745,7 @@ public final class PlayerActivity extends Activity {
                     subtitleList.add(new G.J_2(subtitleBuilder));
                 }
             }
-            immutableList = F1.I_2.o(subtitleList);
+            immutableList = List.copyOf(subtitleList);
         } else {
             // An empty subtitleUrl means the video has no external subtitle.
             if (!this.video.subtitle.isEmpty()) {
@@ -848,7 +756,7 @@ public final class PlayerActivity extends Activity {
                 subtitleBuilder.b = G.Q_2.o(subtitleMime);
                 subtitleBuilder.c = "it";
                 subtitleBuilder.d = 1;
-                immutableList = F1.I_2.o(Collections.singletonList(new G.J_2(subtitleBuilder)));
+                immutableList = List.of(new G.J_2(subtitleBuilder));
             }
             mimeType = null;
         }
@@ -862,18 +770,18 @@ public final class PlayerActivity extends Activity {
                 -9223372036854775807L) : null;
         K_2 mediaItem = new K_2("", new A_2(clippingBuilder), localConfiguration, new E_2(liveBuilder), metadata, requestMetadata);
         preparedPlayer.getClass();
-        preparedPlayer.N0(F1.I_2.s(mediaItem));
+        preparedPlayer.N0(List.of(mediaItem));
         // The seek is set before prepare, so playback begins at the saved or restored position.
         this.player.X0(5, this.position);
         this.player.b();
         this.player.q(this.playWhenReady);
         SkipSegmentController skipSegmentController = this.skipController;
-        // The running flag keeps repeated resumes from posting the tick twice; the generation bump
+        // The active flag keeps repeated resumes from posting the timer twice; the generation bump
         // separates this run from earlier ones.
-        if (skipSegmentController != null && !skipSegmentController.running) {
-            skipSegmentController.running = true;
+        if (skipSegmentController != null && !skipSegmentController.active) {
+            skipSegmentController.active = true;
             skipSegmentController.generation++;
-            skipSegmentController.handler.post(skipSegmentController.tick);
+            skipSegmentController.handler.post(skipSegmentController.timerRunnable);
         }
         this.playerView.requestFocus();
         this.handler.postDelayed(this.delayedCheck, 10000L);

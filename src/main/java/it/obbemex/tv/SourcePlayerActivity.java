@@ -41,7 +41,7 @@ import app.state.AppState;
 
 import app.model.MediaItem;
 
-import bridge.WebMessageHandler;
+import app.web.WebMessageHandler;
 
 import callbacks.ControllerCallback;
 
@@ -300,7 +300,7 @@ public final class SourcePlayerActivity extends Activity {
         if (event.getAction() == KeyEvent.ACTION_UP) lastDownKey = -1;
         return super.dispatchKeyEvent(event);
     } else if (controller != null
-            && controller.seekBar.hasFocus()
+            && seekBar.hasFocus()
             && (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_CENTER
                     || keyCode == KeyEvent.KEYCODE_ENTER
                     || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
@@ -667,7 +667,7 @@ public final class SourcePlayerActivity extends Activity {
     }
     DialogBuilder builder = new DialogBuilder(this);
     builder.title = title;
-    builder.setSingleChoiceItems(
+    builder.setItems(
             labels,
             selected,
             new DialogChoiceListener(
@@ -675,8 +675,8 @@ public final class SourcePlayerActivity extends Activity {
                     tracks,
                     type,
                     2));
-    builder.negativeButtonText = "Chiudi";
-    builder.negativeButtonListener = null;
+    builder.negativeText = "Chiudi";
+    builder.negativeListener = null;
     dialog = builder.show();
 }
 
@@ -1019,7 +1019,7 @@ public final class SourcePlayerActivity extends Activity {
     if (controller != null) controller.reset();
     if (queue != null) {
         queue.active = false;
-        queue.handler.removeCallbacksAndMessages(null);
+        queue.mainHandler.removeCallbacksAndMessages(null);
         Dialog queueDialog = queue.dialog;
         if (queueDialog != null) {
             queueDialog.dismiss();

@@ -22,8 +22,8 @@ import app.player.UiStyles;
 
 import app.util.StreamUtils;
 
-import web.FeatureFlags;
-import web.ScriptInjector;
+import webcompat.FeatureFlags;
+import webcompat.ScriptInjector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -236,7 +236,7 @@ public final class ToastflixActivity extends Activity {
             return;
         }
         // Reindirizza le richieste POST di cache del sito verso il proxy locale.
-        ScriptInjector.addDocumentStartScript(webView,
+        ScriptInjector.inject(webView,
                 "(()=>{const original=window.fetch;window.fetch=function(input,options)"
                         + "{try{const url=new URL(typeof input==='string'?input:input.url,location.href);"
                         + "if(url.origin==='https://toastflix.stremio-italia.eu'"

@@ -1,6 +1,0 @@
-// Stand-in for F1.a0_2, a library internal that the code names: plain, the members its callers use, no behaviour.
-package F1;
-
-public class a0_2 {
-    public static F1.I_2 e;
-}

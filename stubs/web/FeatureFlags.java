@@ -1,6 +1,0 @@
-// Stand-in for web.FeatureFlags, a library internal that the code names: plain, the members its callers use, no behaviour.
-package web;
-
-public class FeatureFlags {
-    public static boolean isSupported(java.lang.String a0) { return false; }
-}
