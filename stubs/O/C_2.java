@@ -54,13 +54,13 @@ public class C_2 {
         public void a(Z_2 listener) {
             listeners.add(listener);
         }
+
+        /** Queues a flagged event; this stand-in renders no frames, so nothing is sent. */
+        public void e(int flag, Object event) {
+        }
     }
 
-    /** The analytics collector: its listeners (f) only receive the input formats here. */
-    public static final class Analytics {
-        public final Registry f = new Registry();
-    }
-
+    /** The analytics collector's listeners (P.h_2.f); P.b_2 entries receive the input formats. */
     public static final class Registry {
         final CopyOnWriteArrayList<Object> entries = new CopyOnWriteArrayList<>();
 
@@ -79,7 +79,9 @@ public class C_2 {
     }
 
     public final ListenerSet l = new ListenerSet();
-    public final Analytics r = new Analytics();
+    public final P.h_2 r = new P.h_2();
+    /** The video output the first frame goes to. */
+    public Object P;
     public final WakeLock A = new WakeLock();
     /** The format of the video track being played. */
     public s_2 O_3;
@@ -213,6 +215,11 @@ public class C_2 {
 
     public float getSpeed() {
         return speed;
+    }
+
+    /** Every command is available in this stand-in. */
+    public boolean a0(int command) {
+        return true;
     }
 
     public q0_2 B0() {
@@ -409,6 +416,7 @@ public class C_2 {
                 on[0] = true;
             }
             if (group.c == 2) for (int i = 0; i < on.length; i++) if (on[i]) O_3 = group.d[i];
+            if (group.c == 2 && O_3 != null) for (Object entry : r.f.entries) if (entry instanceof P.b_2) ((P.b_2) entry).g(O_3);
             selected.add(new r0_2(group, on));
         }
         tracks = new s0_2(selected);

@@ -3,9 +3,9 @@ package O;
 
 public class J_2 {
     public Object E;
-    public Object G_3;
+    public O.EventDispatcher G_3;
     public boolean L;
-    public Object a;
+    public O.RendererSlot[] a;
     public Object r;
     public Object t;
     public <T> T n0(O.n_2 a0, java.lang.Object a1) { return null; }

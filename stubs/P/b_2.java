@@ -1,5 +1,6 @@
-// Stand-in for P.b_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's analytics listener, a library internal that the code names: told the input format of the video being played.
 package P;
 
-public class b_2 {
+public interface b_2 {
+    void g(G.s_2 format);
 }

@@ -1,9 +1,14 @@
-// Stand-in for P.h_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's analytics collector, a library internal that the code names: it keeps its listeners (f) for the player to call; no event times.
 package P;
 
 public class h_2 {
-    public Object f;
+    public final O.C_2.Registry f = new O.C_2.Registry();
     public J.z_2 h;
-    public <T> T U() { return null; }
-    public <T> T V(P.a_2 a0, int a1, P.f_2 a2) { return null; }
+
+    public P.a_2 U() {
+        return new P.a_2();
+    }
+
+    public void V(P.a_2 eventTime, int flag, P.f_2 event) {
+    }
 }

@@ -3,8 +3,8 @@ package R0;
 
 public class g0_2 {
     public <T> T W() { return null; }
-    public <T> T a0(int a0) { return null; }
+    public boolean a0(int a0) { return false; }
     public <T> T b() { return null; }
-    public android.graphics.Bitmap e() { return null; }
+    public int e() { return 0; }
     public <T> T g() { return null; }
 }

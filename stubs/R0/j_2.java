@@ -3,5 +3,5 @@ package R0;
 
 public class j_2 {
     public static int a;
-    public static <T> T c() { return null; }
+    public static Object c(Object a0) { return null; }
 }

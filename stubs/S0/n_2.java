@@ -2,12 +2,12 @@
 package S0;
 
 public class n_2 {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object e;
-    public Object f;
-    public Object p;
-    public Object q;
+    public java.lang.String a;
+    public java.lang.CharSequence b;
+    public java.lang.CharSequence c;
+    public java.lang.CharSequence d;
+    public android.graphics.Bitmap e;
+    public java.lang.CharSequence f;
+    public android.os.Bundle p;
+    public android.net.Uri q;
 }

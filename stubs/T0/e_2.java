@@ -2,5 +2,5 @@
 package T0;
 
 public class e_2 {
-    public static Object f;
+    public T0.p_2 f;
 }

@@ -2,7 +2,7 @@
 package T0;
 
 public class j_2 {
-    public Object q;
+    public T0.k_2 q;
     public V0.x r;
     public T0.p_2 w;
 }

@@ -2,13 +2,14 @@
 package T0;
 
 public class p_2 {
-    public Object I;
-    public Object f;
+    public android.view.View I;
+    public T0.h_2 f;
     public Object p;
     public Object r;
-    public Object s0;
-    public Object t;
-    public Object t0;
+    public O.C_2 s0;
+    public android.widget.PopupWindow t;
+    public boolean t0;
     public R0.z_2 d(java.lang.Object a0, android.view.View a1) { return null; }
-    public <T> T getResources() { return null; }
+    public android.content.res.Resources getResources() { return null; }
+    public void k(boolean a0) { return; }
 }

@@ -2,7 +2,7 @@
 package T0;
 
 public class u_2 {
-    public Object q;
-    public Object r;
-    public <T> T g() { return null; }
+    public android.animation.ValueAnimator q;
+    public android.animation.ValueAnimator r;
+    public void g() { return; }
 }

@@ -1,5 +1,8 @@
-// Stand-in for X.k_2, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3's codec adapter factory, a library internal that the code names.
 package X;
 
-public class k_2 {
+import java.io.IOException;
+
+public interface k_2 {
+    X.l_2 i(P.g_2 request) throws IOException;
 }

@@ -54,6 +54,16 @@ public class i_2 {
         return setTypeDisabled(type, disabledType);
     }
 
+    /** Named by the subtitle-off action; this stand-in keeps no text-selection flags, so it changes nothing. */
+    public i_2 g() {
+        return this;
+    }
+
+    /** Named by the subtitle-off action; this stand-in keeps no text-selection flags, so it changes nothing. */
+    public i_2 k() {
+        return this;
+    }
+
     public j_2 b() {
         return new j_2(this);
     }

@@ -2,7 +2,7 @@
 package app.audio;
 
 public class AudioTrackPool {
-    public static Object pendingReleases;
-    public static Object releaseExecutor;
+    public static int pendingReleases;
+    public static java.util.concurrent.ExecutorService releaseExecutor;
     public static Object releaseLock;
 }

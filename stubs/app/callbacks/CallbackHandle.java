@@ -1,5 +1,5 @@
 // Stand-in for app.callbacks.CallbackHandle, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.callbacks;
 
-public class CallbackHandle {
+public interface CallbackHandle {
 }

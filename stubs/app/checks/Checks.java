@@ -5,4 +5,5 @@ public class Checks {
     public static <T> T checkNotNullWithMessage(app.protolite.ProtoMarshaller a0, java.lang.String a1) { return null; }
     public static <T> T checkNotNullWithMessage(app.rpc.MethodType a0, java.lang.String a1) { return null; }
     public static <T> T checkNotNullWithMessage(java.lang.String a0, java.lang.String a1) { return null; }
+    public static void checkState(boolean a0) { return; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for app.common.Supplier, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.common;
 
-public class Supplier {
+public interface Supplier {
 }

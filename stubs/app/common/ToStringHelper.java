@@ -2,10 +2,7 @@
 package app.common;
 
 public class ToStringHelper {
-    public Object omitNullValues;
+    public boolean omitNullValues;
     public <T> T add(Object a0, java.lang.String a1) { return null; }
-    public <T> T add(app.rpc.Marshaller a0, java.lang.String a1) { return null; }
-    public <T> T add(app.rpc.MethodType a0, java.lang.String a1) { return null; }
-    public <T> T add(java.lang.String a0, java.lang.String a1) { return null; }
     public <T> T addFlag(java.lang.String a0, boolean a1) { return null; }
 }

@@ -2,5 +2,5 @@
 package app.compat;
 
 public class CommandRequest {
-    public Object header;
+    public app.session.CallerInfo header;
 }

@@ -2,5 +2,5 @@
 package app.compat;
 
 public class CompatSessionImpl {
-    public static Object token;
+    public app.compat.CompatToken token;
 }

@@ -2,5 +2,5 @@
 package app.compat;
 
 public class MetadataKeys {
-    public static Object descriptionKeys;
+    public static java.lang.String[] descriptionKeys;
 }

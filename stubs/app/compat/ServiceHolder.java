@@ -2,5 +2,5 @@
 package app.compat;
 
 public class ServiceHolder {
-    public static Object session;
+    public app.session.ActiveSession session;
 }

@@ -2,5 +2,5 @@
 package app.connection;
 
 public class TaskSource {
-    public <T> T run() { return null; }
+    public app.connection.PendingResult run() { return null; }
 }

@@ -2,5 +2,5 @@
 package app.decoding;
 
 public class DecodedEntry {
-    public Object info;
+    public app.decoding.EntryInfo info;
 }

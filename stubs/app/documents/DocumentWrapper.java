@@ -5,5 +5,5 @@ public class DocumentWrapper {
     public static app.documents.DocumentWrapper NONE;
     public DocumentWrapper(app.time.Timestamp a0) { }
     public DocumentWrapper() { }
-    public <T> T compareTo(app.documents.DocumentWrapper a0) { return null; }
+    public int compareTo(app.documents.DocumentWrapper a0) { return 0; }
 }

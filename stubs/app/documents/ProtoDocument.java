@@ -4,11 +4,11 @@ package app.documents;
 public class ProtoDocument {
     public Object document;
     public Object key;
-    public Object state;
-    public Object type;
-    public Object updateTime;
-    public Object version;
+    public int state;
+    public int type;
+    public app.documents.DocumentWrapper updateTime;
+    public app.documents.DocumentWrapper version;
     public Object wrapper;
-    public <T> T hasLocalMutations() { return null; }
-    public <T> T isFound() { return null; }
+    public boolean hasLocalMutations() { return false; }
+    public boolean isFound() { return false; }
 }

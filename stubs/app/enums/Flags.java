@@ -2,5 +2,5 @@
 package app.enums;
 
 public class Flags {
-    public static <T> T matches(java.lang.Object a0, int a1) { return null; }
+    public static boolean matches(java.lang.Object a0, int a1) { return false; }
 }

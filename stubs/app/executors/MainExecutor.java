@@ -2,5 +2,5 @@
 package app.executors;
 
 public class MainExecutor {
-    public static Object INSTANCE;
+    public static app.executors.MainExecutor INSTANCE;
 }

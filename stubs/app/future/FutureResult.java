@@ -3,5 +3,6 @@ package app.future;
 
 public class FutureResult {
     public <T> T complete() { return null; }
+    public void complete(Object a0) { return; }
     public <T> T fail(java.lang.Throwable a0) { return null; }
 }

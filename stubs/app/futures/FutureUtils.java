@@ -2,5 +2,5 @@
 package app.futures;
 
 public class FutureUtils {
-    public static <T> T getDone(app.concurrent.ArtworkFuture a0) { return null; }
+    public static <T> T getDone(app.concurrent.ArtworkFuture a0) throws java.util.concurrent.ExecutionException { return null; }
 }

@@ -2,11 +2,11 @@
 package app.layout;
 
 public class OrientationHelper {
-    public Object lastTotalSpace;
-    public static <T> T getDecoratedEnd(android.view.View a0) { return null; }
-    public static <T> T getDecoratedMeasurement(android.view.View a0) { return null; }
-    public static <T> T getDecoratedStart(android.view.View a0) { return null; }
-    public static <T> T getEndAfterPadding() { return null; }
-    public static <T> T getStartAfterPadding() { return null; }
-    public <T> T getTotalSpace() { return null; }
+    public int lastTotalSpace;
+    public int getDecoratedEnd(android.view.View a0) { return 0; }
+    public int getDecoratedMeasurement(android.view.View a0) { return 0; }
+    public int getDecoratedStart(android.view.View a0) { return 0; }
+    public int getEndAfterPadding() { return 0; }
+    public int getStartAfterPadding() { return 0; }
+    public int getTotalSpace() { return 0; }
 }

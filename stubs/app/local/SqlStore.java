@@ -2,8 +2,8 @@
 package app.local;
 
 public class SqlStore {
-    public Object database;
+    public android.database.sqlite.SQLiteDatabase database;
     public app.session.ArtworkLoader loader;
     public static <T> T bindArgs(android.database.sqlite.SQLiteStatement a0, java.lang.Object[] a1) { return null; }
-    public <T> T storage() { return null; }
+    public app.local.Storage storage() { return null; }
 }

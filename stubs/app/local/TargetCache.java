@@ -2,9 +2,9 @@
 package app.local;
 
 public class TargetCache {
-    public Object snapshotVersion;
-    public Object store;
-    public <T> T currentVersion() { return null; }
+    public app.documents.DocumentWrapper snapshotVersion;
+    public app.local.SqlStore store;
+    public app.documents.DocumentWrapper currentVersion() { return null; }
     public <T> T flush() { return null; }
     public <T> T update(app.local.TargetData a0) { return null; }
 }

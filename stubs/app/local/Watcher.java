@@ -4,8 +4,8 @@ package app.local;
 public class Watcher {
     public app.local.TargetCache cache;
     public app.cache.RemoteDocument remoteStore;
-    public Object store;
+    public app.local.SqlStore store;
     public android.util.SparseArray targets;
-    public Object viewSink;
+    public app.local.ViewSink viewSink;
     public static <T> T needsUpdate(app.local.TargetData a0, app.local.TargetData a1, app.remote.TargetChange a2) { return null; }
 }

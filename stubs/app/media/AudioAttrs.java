@@ -2,5 +2,5 @@
 package app.media;
 
 public class AudioAttrs {
-    public Object contentType;
+    public int contentType;
 }

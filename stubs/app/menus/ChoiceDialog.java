@@ -2,5 +2,6 @@
 package app.menus;
 
 public class ChoiceDialog {
-    public Object dialog;
+    public android.app.Dialog dialog;
+    public static void choose(app.menus.ChoiceDialog a0, app.model.MediaItem a1) { return; }
 }

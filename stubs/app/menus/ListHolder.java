@@ -3,6 +3,6 @@ package app.menus;
 
 public class ListHolder {
     public app.menus.ChoiceDialog choice;
-    public app.model.MediaItem items;
+    public app.model.MediaItem[] items;
     public int selected;
 }

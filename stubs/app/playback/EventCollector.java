@@ -2,7 +2,8 @@
 package app.playback;
 
 public class EventCollector {
-    public Object player;
+    public app.media.PlayerApi player;
     public app.playback.PeriodQueueTracker queueTracker;
+    public <T> T dispatch(app.playback.PlaybackSnapshot a0, int a1, app.playback.ItemDispatcher a2) { return null; }
     public <T> T snapshot() { return null; }
 }

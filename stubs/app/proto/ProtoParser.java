@@ -2,5 +2,5 @@
 package app.proto;
 
 public class ProtoParser {
-    public static <T> T parse(byte[] a0) { return null; }
+    public static <T> T parse(byte[] a0) throws com.google.protobuf.InvalidProtocolBufferException { return null; }
 }

@@ -2,4 +2,5 @@
 package app.reader;
 
 public interface ReaderFactory {
+    default app.reader.Reader[] createReaders() { return null; }
 }

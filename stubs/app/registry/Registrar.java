@@ -1,5 +1,6 @@
 // Stand-in for app.registry.Registrar, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.registry;
 
-public class Registrar {
+public interface Registrar {
+    default void register(app.registry.Registry a0) { return; }
 }

@@ -3,5 +3,6 @@ package app.remote;
 
 public class ListenerAdapter {
     public ListenerAdapter(app.remote.Transport a0, com.google.android.gms.tasks.TaskCompletionSource a1) { }
+    public ListenerAdapter(app.tasks.CommandQueue a0, app.rpc.CallStarter a1) { }
     public ListenerAdapter() { }
 }

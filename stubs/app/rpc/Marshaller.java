@@ -1,5 +1,5 @@
 // Stand-in for app.rpc.Marshaller, a library internal that the code names: plain, the members its callers use, no behaviour.
 package app.rpc;
 
-public class Marshaller {
+public interface Marshaller {
 }

@@ -2,5 +2,6 @@
 package app.rpc;
 
 public class RpcStatus {
-    public static Object UNKNOWN;
+    public static app.rpc.RpcStatus UNKNOWN;
+    public app.rpc.RpcStatus withCause(java.lang.Throwable a0) { return null; }
 }

@@ -2,5 +2,7 @@
 package app.rpc;
 
 public class Status {
-    public static Object INTERNAL;
+    public static app.rpc.Status INTERNAL;
+    public app.rpc.Status withCause(java.lang.Throwable a0) { return null; }
+    public app.rpc.Status withDescription(java.lang.String a0) { return null; }
 }

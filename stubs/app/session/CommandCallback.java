@@ -7,6 +7,6 @@ public interface CommandCallback {
     default Object applyTask(Object a0) { return null; }
     default void dispatchRequest(app.session.ControllerInfo a0) { return; }
     default Object get() { return null; }
-    default <T> T onCommand(app.session.ControllerInfo a0) { return null; }
-    default <T> T send(app.session.ControllerInfo a0) { return null; }
+    default <T> T onCommand(app.session.ControllerInfo a0) throws android.os.RemoteException { return null; }
+    default <T> T send(app.session.ControllerInfo a0) throws android.os.RemoteException { return null; }
 }

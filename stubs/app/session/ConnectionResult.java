@@ -2,8 +2,8 @@
 package app.session;
 
 public class ConnectionResult {
-    public Object buttonPreferences;
-    public Object customLayout;
+    public app.collect.CommandButton buttonPreferences;
+    public app.collect.CommandButton customLayout;
     public app.media.PlayerCommands playerCommands;
     public app.session.SessionCommandGroup sessionCommands;
 }

@@ -2,4 +2,5 @@
 package app.session;
 
 public interface ControllerCommand {
+    default Object execute(app.session.PlayerController a0, app.session.ControllerInfo a1, int a2) { return null; }
 }

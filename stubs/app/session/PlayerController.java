@@ -6,16 +6,16 @@ public class PlayerController {
     public app.events.CallbackHandle callbackHandle;
     public app.callbacks.CallbackHandle callbacks;
     public app.collect.CommandButton commandButtons;
-    public Object defaultButtonPreferences;
-    public Object defaultCustomLayout;
+    public app.collect.CommandButton defaultButtonPreferences;
+    public app.collect.CommandButton defaultCustomLayout;
     public app.session.SessionDispatcher dispatcher;
     public android.os.Handler handler;
-    public Object legacyStub;
-    public Object player;
+    public app.session.LegacyStub legacyStub;
+    public app.session.PlayerHolder player;
     public app.session.PlayerHolder playerHolder;
     public android.os.Bundle sessionExtras;
-    public Object stub;
-    public Object token;
+    public app.session.SessionStub stub;
+    public app.session.SessionTokenInfo token;
     public boolean trackSystemControllers;
     public <T> T bindController(app.session.ControllerInfo a0) { return null; }
     public <T> T canHandleKey(app.session.ControllerInfo a0) { return null; }

@@ -3,4 +3,6 @@ package app.session;
 
 public class ResultCallbackProxy {
     public static <T> T asBinder() { return null; }
+    public void onConnected(int a0, android.os.Bundle a1) throws android.os.RemoteException { return; }
+    public void onDisconnected() throws android.os.RemoteException { return; }
 }

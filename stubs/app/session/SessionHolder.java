@@ -2,13 +2,13 @@
 package app.session;
 
 public class SessionHolder {
-    public Object commandPolicy;
+    public app.session.CommandPolicy commandPolicy;
     public static Object compatSession;
     public app.session.PlayerController controller;
-    public Object player;
-    public Object queue;
-    public Object serviceRef;
-    public Object state;
+    public app.session.PlayerController player;
+    public app.tasks.CommandQueue queue;
+    public app.session.ServiceRef serviceRef;
+    public app.session.SessionState state;
     public <T> T buildControllerInfo(app.compat.CommandRequest a0) { return null; }
     public <T> T buildInfo(app.support.CommandRequest a0) { return null; }
     public static <T> T updateQueue(java.lang.Object a0, java.util.ArrayList a1) { return null; }

@@ -3,5 +3,5 @@ package app.store;
 
 public class StoreBackend {
     public static app.store.local.TargetCache targetCache;
-    public <T> T referenceDelegate() { return null; }
+    public app.store.ReferenceDelegate referenceDelegate() { return null; }
 }

@@ -3,4 +3,5 @@ package app.store;
 
 public class TargetEntry {
     public Object target;
+    public <T> T withSequence(long a0) { return null; }
 }

@@ -4,6 +4,6 @@ package app.store;
 public class TargetRegistry {
     public android.util.SparseArray activeTargets;
     public app.store.StoreBackend backend;
-    public Object references;
-    public Object targetIds;
+    public app.store.ReferenceSet references;
+    public java.util.HashMap targetIds;
 }

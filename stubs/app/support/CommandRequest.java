@@ -2,5 +2,5 @@
 package app.support;
 
 public class CommandRequest {
-    public Object caller;
+    public app.session.CallerInfo caller;
 }

@@ -2,5 +2,5 @@
 package app.support;
 
 public class ServiceHolder {
-    public static Object service;
+    public app.session.ActiveSession service;
 }

@@ -10,6 +10,5 @@ public class CommandQueue {
     public <T> T handle(app.session.ConnectionRequest a0) { return null; }
     public <T> T isConnected(app.session.ControllerInfo a0) { return null; }
     public <T> T recordFor(app.session.ControllerInfo a0) { return null; }
-    public <T> T submit(app.session.ControllerInfo a0, int a1, Object a2) { return null; }
-    public <T> T submit(app.session.ControllerInfo a0, int a1, app.session.NoOpCallback a2) { return null; }
+    public Object submit(app.session.ControllerInfo a0, int a1, app.session.QueuedTask a2) { return null; }
 }

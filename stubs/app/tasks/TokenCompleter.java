@@ -3,11 +3,12 @@ package app.tasks;
 
 public class TokenCompleter {
     public Object context;
-    public Object done;
+    public boolean done;
     public Object factory;
     public Object headers;
     public Object interceptors;
     public Object options;
     public Object store;
     public <T> T complete(app.tasks.CallHandle a0) { return null; }
+    public <T> T fail(app.rpc.RpcStatus a0) { return null; }
 }

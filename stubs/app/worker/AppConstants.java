@@ -4,4 +4,5 @@ package app.worker;
 public class AppConstants {
     public static int DEFAULT_DELAY;
     public static int constant;
+    public static <T> T post(android.os.Handler a0, app.worker.ActionRunnable a1) { return null; }
 }

@@ -1,5 +1,12 @@
-// Stand-in for app.worker.SpeedPickListener, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for app.worker.SpeedPickListener, named only by AndroidApiHelper.registerPlayerReceiver, which nothing calls: a receiver that does nothing.
 package app.worker;
 
-public class SpeedPickListener {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class SpeedPickListener extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
 }

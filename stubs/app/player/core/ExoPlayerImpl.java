@@ -3,5 +3,5 @@ package app.player.core;
 
 public class ExoPlayerImpl {
     public boolean messagesEnabled;
-    public Object playbackHandler;
+    public android.os.Handler playbackHandler;
 }

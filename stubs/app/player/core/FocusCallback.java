@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class FocusCallback {
-    public Object player;
+    public app.player.core.SessionHolder player;
 }

@@ -3,7 +3,7 @@ package app.player.core;
 
 public class FocusController {
     public app.media.AudioAttrs attributes;
-    public Object callback;
+    public app.player.core.FocusCallback callback;
     public <T> T abandonFocus() { return null; }
     public <T> T setState(int a0) { return null; }
 }

@@ -2,8 +2,8 @@
 package app.player.core;
 
 public class SessionHolder {
-    public Object bus;
-    public Object enabled;
+    public app.player.core.EventBus bus;
+    public boolean enabled;
     public app.playback.EventCollector eventCollector;
     public Object videoFormat;
     public <T> T playWhenReady() { return null; }

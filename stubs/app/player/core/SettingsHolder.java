@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class SettingsHolder {
-    public Object session;
+    public app.player.core.SessionHolder session;
 }

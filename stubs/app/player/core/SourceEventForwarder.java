@@ -2,5 +2,5 @@
 package app.player.core;
 
 public class SourceEventForwarder {
-    public Object sourceList;
+    public app.player.core.SourceList sourceList;
 }

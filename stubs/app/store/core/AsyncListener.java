@@ -2,6 +2,6 @@
 package app.store.core;
 
 public class AsyncListener {
-    public Object delegate;
+    public app.store.core.StoreListener delegate;
     public boolean muted;
 }

@@ -5,7 +5,7 @@ public class SyncCoordinator {
     public Object currentUser;
     public app.store.local.LocalDataStore localStore;
     public app.cache.RemoteDocument remoteStore;
-    public Object userCallbacks;
+    public java.util.HashMap userCallbacks;
     public <T> T checkCallback(java.lang.String a0) { return null; }
     public <T> T emitChanges(java.lang.Object a0, Object a1) { return null; }
 }

@@ -2,7 +2,7 @@
 package app.store.local;
 
 public class LocalDataStore {
-    public Object persistence;
+    public app.store.local.Persistence persistence;
     public app.store.local.TargetCache targetCache;
     public app.store.util.IdGenerator targetIdGenerator;
 }

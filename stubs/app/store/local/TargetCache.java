@@ -2,9 +2,9 @@
 package app.store.local;
 
 public class TargetCache {
-    public Object highestSequenceNumber;
-    public Object highestTargetId;
-    public Object targetCount;
+    public long highestSequenceNumber;
+    public int highestTargetId;
+    public long targetCount;
     public <T> T addTarget(app.store.local.TargetRecord a0) { return null; }
     public <T> T saveMetadata() { return null; }
     public <T> T update(app.store.TargetEntry a0) { return null; }

@@ -2,7 +2,7 @@
 package com.google.protobuf;
 
 public class q_2 {
-    public Object b;
-    public <T> T a(int a0) { return null; }
-    public static <T> T h(byte[] a0, int a1, int a2, boolean a3) { return null; }
+    public int b;
+    public void a(int a0) { return; }
+    public static com.google.protobuf.q_2 h(byte[] a0, int a1, int a2, boolean a3) { return null; }
 }

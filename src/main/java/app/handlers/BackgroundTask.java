@@ -158,7 +158,7 @@ default: {
                 EntryKey key = (EntryKey) iterator.next();
                 backend.referenceDelegate().removeReference(key);
             }
-            ArtworkLoader delegate = backend.referenceDelegate();
+            app.store.ReferenceDelegate delegate = backend.referenceDelegate();
             // The entry is saved with the delegate's current sequence before it leaves
             // activeTargets.
             TargetEntry updated = entry.withSequence(delegate.currentSequence());

@@ -125,7 +125,7 @@ public final class CatalogRefreshTask implements Runnable {
                             mainActivity2.catalogSection = new PageState(str3, TmdbClient.parseSearchResults(str2, jSONObject2, (JSONObject) mainActivity2.catalogConfig.snapshot));
                             mainActivity2.render();
                             break;
-                        } catch (JSONException e) {
+                        } catch (RuntimeException e) {
                             break;
                         }
                     }

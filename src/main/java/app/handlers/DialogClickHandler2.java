@@ -93,9 +93,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // The speed is stored on the activity even when no player exists yet. Only a live
                 // player gets it right away.
                 playerActivity.speed = speed;
-                PlaybackSettings settings = playerActivity.player;
+                O.C_2 settings = playerActivity.player;
                 if (settings != null) {
-                    settings.setSpeed(speed);
+                    settings.m(speed);
                 }
 
                 // Closed explicitly so one tap both picks a speed and closes the list.

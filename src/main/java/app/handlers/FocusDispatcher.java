@@ -68,9 +68,9 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
             case 2: {
                 SourcePlayerActivity activity = (SourcePlayerActivity) target;
                 if (!hasFocus) {
-                    // Losing focus cancels the timer only while `activeIndex` is set; -1 means
+                    // Losing focus cancels the timer only while `pressedKeyCode` is set; -1 means
                     // nothing is active.
-                    if (activity.activeIndex != -1) {
+                    if (activity.pressedKeyCode != -1) {
                         activity.cancelHideTimer();
                     }
                 } else {

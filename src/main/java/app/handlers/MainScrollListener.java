@@ -17,7 +17,7 @@ public final class MainScrollListener implements View.OnScrollChangeListener {
         // scrollY minus viewport, e.g. 3000 − 1800 − 900 = 300 px. That is below dp(400), which is
         // 400 px at density 1, so loadMore runs.
         if (scrollY > oldY) {
-            if (activity.catalogSection != null && activity.catalogSection.page != null
+            if (activity.catalogSection != null && activity.catalogSection.filter != null
                     && activity.content.getHeight() - scrollY - scrollContainer.getHeight() < activity.dp(400))
                 activity.loadMore(false);
         }

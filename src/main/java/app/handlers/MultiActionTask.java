@@ -174,7 +174,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
     }
 
     @Override
-    public void run() throws JSONException {
+    public void run() throws java.io.IOException, JSONException {
         int i;
         switch (this.kind) {
             case 0: {

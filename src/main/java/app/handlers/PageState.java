@@ -15,7 +15,7 @@ public final class PageState {
     /**
      * Starts as an immutable empty list, so it must be replaced, not added to.
      */
-    public List items = Collections.emptyList();
+    public List<app.model.MediaItem> items = Collections.emptyList();
     public ContentRequest filter;
     /**
      * -1 means nothing selected. `page` starts at 1, the first page.

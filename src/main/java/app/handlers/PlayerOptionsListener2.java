@@ -46,7 +46,7 @@ public final class PlayerOptionsListener2 implements DialogInterface.OnClickList
           } else if (which == 1 && activity.webView != null) {
             // Per-page state is cleared and the seek bar disabled before the reload, so values
             // from the old page do not carry over.
-            activity.loadAttempts = 0;
+            activity.injectAttempts = 0;
             activity.resumeDismissed = false;
             activity.webMessenger = null;
             activity.duration = 0.0;

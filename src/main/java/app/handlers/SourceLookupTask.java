@@ -34,7 +34,7 @@ public final class SourceLookupTask implements ThrowingRunnable {
      * Any exception from the fetches leaves run() uncaught.
      */
     @Override
-    public final void run() {
+    public final void run() throws java.io.IOException {
         int none = MainActivity.NONE;
         MainActivity a = activity;
         HashMap metadata = new HashMap();

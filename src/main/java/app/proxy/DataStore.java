@@ -580,7 +580,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
      * Removes every entry with the item's url before appending, so an item appears at most once.
      * Checked exceptions are rethrown unchecked.
      */
-    public void updateList(String key, MediaItem item, boolean add) {
+    public void updateList(String key, MediaItem item, boolean add) throws JSONException {
         try {
             JSONObject data = loadData();
             JSONArray list = data.optJSONArray(key);
@@ -663,7 +663,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             // Renames require all of these: the url was seen before, KnownSources knows it, its
             // family has exactly one fetched url, that url differs, and no channel already holds
             // or has claimed it. taken.add returns false for a url already held or claimed.
-            if (seenSet.contains(url) && KnownSources.lookup(url) != null && candidates != null
+            if (seenSet.contains(url) && SpeedPickListener.toHttpsOrigin(url) != null && candidates != null
                     && (candidates.size() == 1 && (!url.equals(candidates.get(0)) && taken.add(candidates.get(0))))) {
                 renames.put(url, candidates.get(0));
             }

@@ -17,6 +17,7 @@ import app.handlers.PairKeyTask;
 import app.handlers.PairStepTask;
 
 import app.media.PeriodInfo;
+import app.checks.Checks;
 import app.media.PlayerApi;
 import app.media.SurfaceTransactions;
 
@@ -370,13 +371,13 @@ public final class ActionRunnable implements Runnable {
             String errorMessage = (String) this.firstArg;
             UpdateRelease cookie = (UpdateRelease) this.thirdArg;
             updateManager.busy = false;
-            if (updateManager.isShowing()) {
+            if (updateManager.canShowDialog()) {
                 if (errorMessage != null) {
-                    updateManager.showError(errorMessage);
+                    updateManager.showMessage(errorMessage);
                     return;
                 } else {
                     updateManager.readyInfo = cookie;
-                    updateManager.showReady();
+                    updateManager.showReadyDialog();
                     return;
                 }
             }

@@ -46,6 +46,11 @@ public final class TaskRunnable implements Runnable {
         this.arg = arg;
     }
 
+    /** A task handed on with its owner and target; it runs under mode 0, which does nothing here. */
+    public TaskRunnable(Object owner, Object arg, Runnable task) {
+        this(0, owner, task);
+    }
+
     /**
      * One connection of the DNS-bypass proxy: only a CONNECT to the proxied host on 443 is served,
      * to the first public address the fallback resolver gives; then both directions are piped.

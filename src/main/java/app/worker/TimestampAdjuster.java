@@ -2,6 +2,8 @@ package app.worker;
 
 import java.math.RoundingMode;
 
+import app.checks.Checks;
+
 /**
  * Maps stream timestamps onto a timeline that starts at a chosen first-sample time. All state
  * changes happen under the instance lock.

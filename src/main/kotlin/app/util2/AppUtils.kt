@@ -632,6 +632,7 @@ object AppUtils {
     }
 
     @JvmStatic
+    @Throws(org.json.JSONException::class)
     fun mergeRecords(local: JSONObject, remote: JSONObject) {
         val localEntries = buildSyncEntries(local)
         val remoteEntries = buildSyncEntries(remote)

@@ -2,4 +2,6 @@
 package androidx.media3.exoplayer.dash;
 
 public class DashMediaSource {
+    public static class Factory extends app.mediasource.MediaSourceFactory {
+    }
 }

@@ -2,4 +2,6 @@
 package androidx.media3.exoplayer.hls;
 
 public class HlsMediaSource {
+    public static class Factory extends app.mediasource.MediaSourceFactory {
+    }
 }

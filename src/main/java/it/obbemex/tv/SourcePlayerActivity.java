@@ -109,6 +109,7 @@ public final class SourcePlayerActivity extends Activity {
   public SeekBar seekBar;
   public boolean seekLocked;
   public long lastProgressUpdate;
+  public long lastSeekTime;
   public long savedPosition;
   public int pressedKeyCode = -1;
   public DataStore history;

@@ -2,5 +2,6 @@
 package com.google.android.gms.common.internal;
 
 public class E_2 {
+    public static <T> T c(android.os.Handler a0) { return null; }
     public static <T> T j(java.lang.String a0, java.lang.String a1) { return null; }
 }

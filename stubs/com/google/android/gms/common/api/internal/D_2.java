@@ -3,6 +3,6 @@ package com.google.android.gms.common.api.internal;
 
 public class D_2 {
     public com.google.android.gms.common.api.g_2 b;
-    public Object m;
+    public com.google.android.gms.common.api.internal.h_2 m;
     public <T> T m(app.auth.ConnectionResult a0, Object a1) { return null; }
 }

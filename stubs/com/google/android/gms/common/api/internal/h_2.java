@@ -2,6 +2,6 @@
 package com.google.android.gms.common.api.internal;
 
 public class h_2 {
-    public static Object s;
-    public static Object w;
+    public java.util.HashMap s;
+    public android.os.Handler w;
 }
