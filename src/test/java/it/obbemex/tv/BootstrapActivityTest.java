@@ -1,0 +1,60 @@
+package it.obbemex.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootstrapActivityTest {
+    /** No config host answers here: the start ends on the error view, and its retry starts the bootstrap again. */
+    @Test
+    public void unreachableConfigShowsErrorWhoseRetryRestarts() throws Exception {
+        BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        View retry = null;
+        for (int i = 0; i < 200 && retry == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            retry = find(activity.findViewById(android.R.id.content), "Riprova");
+        }
+        assertNotNull("error view with a retry button", retry);
+        assertTrue(activity.findViewById(android.R.id.content).toString(), find(activity.findViewById(android.R.id.content), "Impossibile avviare ObbeMex") != null);
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.started);
+        assertEquals(ProgressBar.class, first(activity.findViewById(android.R.id.content), ProgressBar.class).getClass());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
