@@ -30,8 +30,8 @@ public class BootstrapActivityTest {
         }
         assertNotNull("error view with a retry button", retry);
         assertTrue(activity.findViewById(android.R.id.content).toString(), find(activity.findViewById(android.R.id.content), "Impossibile avviare ObbeMex") != null);
+        // The retry restarts the bootstrap at once: the loading view is back and a new attempt runs.
         retry.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.started);
         assertEquals(ProgressBar.class, first(activity.findViewById(android.R.id.content), ProgressBar.class).getClass());
     }
