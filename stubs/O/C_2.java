@@ -99,7 +99,7 @@ public class C_2 {
     private long positionMs;
     private long anchorRealtime;
     private long durationMs = TIME_UNSET;
-    private q0_2 parameters = new q0_2(new HashMap<>(), new HashSet<>(), null);
+    private q0_2 parameters = new d0.j_2(new d0.i_2(new q0_2(new HashMap<>(), new HashSet<>(), null)));
     private List<l0> groups = Collections.emptyList();
     private s0_2 tracks = s0_2.EMPTY;
     private int generation;
