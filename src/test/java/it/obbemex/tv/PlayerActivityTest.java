@@ -1,5 +1,6 @@
 package it.obbemex.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.proxy.DataStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -43,6 +47,41 @@ public class PlayerActivityTest {
             }
             assertNotNull("error dialog with Riprova", retry);
             assertTrue(BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Indietro") != null);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A playable stream reaches ready; pausing the activity stores the position it reached. */
+    @Test
+    public void readyStreamSavesItsPositionOnPause() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+        for (int i = 0; i < 60; i++) playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts\n");
+        playlist.append("#EXT-X-ENDLIST\n");
+        byte[] body = playlist.toString().getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film/index.m3u8";
+            JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
+            ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                    new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup();
+            PlayerActivity activity = controller.get();
+            for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, activity.player.e());
+            assertEquals(600_000L, activity.player.getDuration());
+            activity.player.X0(0, 120_000L);
+            controller.pause();
+            long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
+            assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
         } finally {
             server.stop(0);
         }
