@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -21,5 +25,22 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** With an account, the "section" extra opens Settings, and a toggle there flips and stores its preference. */
+    @Test
+    public void settingsSectionOpensAndItsToggleIsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        SignInActivityTest.signIn(context);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("section", "Impostazioni")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Impostazioni", activity.currentPage);
+        View toggle = BootstrapActivityTest.find(activity.content, "Suono dell'intro: s\u00ec");
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BootstrapActivityTest.find(activity.content, "Suono dell'intro: no") != null);
+        assertEquals(false, context.getSharedPreferences("obbemex_ui", Context.MODE_PRIVATE).getBoolean("intro_sound", true));
     }
 }
