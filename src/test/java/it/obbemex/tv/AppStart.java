@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start, not a test: resolves the manifest's launcher intent, runs the app under
+ * The README's start, not a test: starts the stand-in servers, resolves the manifest's launcher intent, runs the app under
  * Robolectric until it settles (following the activities it starts), then prints the screen it
  * reached and saves a PNG of it to target/start.png. The normal test run leaves it out.
  */
@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        servers.StandInServers.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

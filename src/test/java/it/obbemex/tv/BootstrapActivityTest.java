@@ -21,6 +21,7 @@ public class BootstrapActivityTest {
     /** No config host answers here: the start ends on the error view, and its retry starts the bootstrap again. */
     @Test
     public void unreachableConfigShowsErrorWhoseRetryRestarts() throws Exception {
+        servers.StandInServers.stop();
         BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         View retry = null;
         for (int i = 0; i < 200 && retry == null; i++) {
@@ -34,6 +35,22 @@ public class BootstrapActivityTest {
         retry.performClick();
         assertTrue(activity.started);
         assertEquals(ProgressBar.class, first(activity.findViewById(android.R.id.content), ProgressBar.class).getClass());
+    }
+
+    /** With the config host served, the bootstrap stores the config and hands over to the hub. */
+    @Test
+    public void servedConfigStartsTheHub() throws Exception {
+        servers.StandInServers.start();
+        BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        android.content.Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the bootstrap went on", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     static View find(View view, String text) {
