@@ -1,6 +1,7 @@
-// Stand-in for the app's config host (app-host.example): an HTTPS server on this machine, reached by
-// its real name through the JVM's hosts-file setting, that serves /app-config.json from
-// stubs/servers/app-config.json. Its certificate is made by keytool at build time (pom.xml).
+// Stand-in for the hosts the app calls (those in stubs/servers/hosts): one HTTPS server on this
+// machine, reached by the real names through the JVM's hosts-file setting, serving each host's files
+// from stubs/servers/www/<host>/ (GET only; 404 for a missing file). Its certificate is made by
+// keytool at build time (pom.xml).
 package servers;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 
@@ -39,13 +41,17 @@ public final class StandInServers {
         tls.init(managers.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app-host.example"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/app-config.json", exchange -> {
-            byte[] body = Files.readAllBytes(Paths.get("stubs/servers/app-config.json"));
-            boolean get = "GET".equals(exchange.getRequestMethod());
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(get ? 200 : 405, get ? body.length : -1);
+        https.createContext("/", exchange -> {
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":443$", "");
+            Path root = Paths.get("stubs/servers/www", host).normalize();
+            Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            boolean found = file.startsWith(root) && Files.isRegularFile(file);
+            int status = !"GET".equals(exchange.getRequestMethod()) ? 405 : found ? 200 : 404;
+            byte[] body = status == 200 ? Files.readAllBytes(file) : new byte[0];
+            if (file.toString().endsWith(".json")) exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
             try (OutputStream output = exchange.getResponseBody()) {
-                if (get) output.write(body);
+                output.write(body);
             }
         });
         https.start();

@@ -43,4 +43,29 @@ public class MainActivityTest {
         assertTrue(BootstrapActivityTest.find(activity.content, "Suono dell'intro: no") != null);
         assertEquals(false, context.getSharedPreferences("obbemex_ui", Context.MODE_PRIVATE).getBoolean("intro_sound", true));
     }
+
+    /** "Cerca aggiornamenti" reads the served feed; with no newer release it says there is none. */
+    @Test
+    public void manualUpdateCheckWithNoNewerReleaseSaysSo() throws Exception {
+        servers.StandInServers.start();
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        SignInActivityTest.signIn(context);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("section", "Impostazioni")).setup().get();
+        // The automatic check of the start runs first; busy turns a second one away until it ends.
+        for (int i = 0; i < 200 && activity.sessionStore.busy; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BootstrapActivityTest.find(activity.content, "Cerca aggiornamenti").performClick();
+        View message = null;
+        for (int i = 0; i < 200 && message == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.sessionStore.dialog != null)
+                message = BootstrapActivityTest.find(activity.sessionStore.dialog.getWindow().getDecorView(), "Non ci sono aggiornamenti disponibili.");
+        }
+        assertTrue("up-to-date message", message != null);
+    }
 }
