@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.worker.ChoiceClickListener;
+
 
 import android.content.DialogInterface;
 
@@ -40,7 +40,7 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                         for (int index = 0; index < speeds.length; index++) if (activity.speed == speeds[index]) current = index;
                         DialogBuilder builder = new DialogBuilder(activity);
                         builder.title = "Velocità di riproduzione";
-                        builder.setItems(labels, current, new ChoiceClickListener(4, activity, speeds));
+                        builder.setItems(labels, current, new DialogClickHandler2(4, activity, speeds));
                         builder.negativeText = "Annulla";
                         builder.negativeListener = null;
                         activity.dialog = builder.show(); break;

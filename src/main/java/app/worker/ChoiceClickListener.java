@@ -1,6 +1,5 @@
 package app.worker;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,10 +16,9 @@ import it.obbemex.tv.PlayerActivity;
 
 /**
  * Dialog rows and Mixdrop results, by mode: 1 plays a resolved Mixdrop stream, 2 shows why it
- * failed with a retry, 3 runs an action deferred while paused, 4 is a dialog row (as a runnable)
- * or the playback speed choice (as a click listener).
+ * failed with a retry, 3 runs an action deferred while paused, 4 is a dialog row.
  */
-public final class ChoiceClickListener implements Runnable, DialogInterface.OnClickListener {
+public final class ChoiceClickListener implements Runnable {
     public final int mode;
     public final Object owner;
     public final int index;
@@ -35,10 +33,6 @@ public final class ChoiceClickListener implements Runnable, DialogInterface.OnCl
 
     public ChoiceClickListener(DialogBuilder builder, FullscreenDialog dialog, int index, int mode) {
         this(builder, index, dialog, mode);
-    }
-
-    public ChoiceClickListener(int mode, PlayerActivity activity, float[] speeds) {
-        this(activity, 0, speeds, mode);
     }
 
     @Override
@@ -71,15 +65,5 @@ public final class ChoiceClickListener implements Runnable, DialogInterface.OnCl
                 dialog.dismiss();
             }
         }
-    }
-
-    /** The playback speed picked in the player's dialog. */
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        PlayerActivity activity = (PlayerActivity) owner;
-        float speed = ((float[]) value)[which];
-        activity.speed = speed;
-        if (activity.player != null) activity.player.m(speed);
-        dialog.dismiss();
     }
 }

@@ -78,6 +78,13 @@ public class PlayerActivityTest {
             }
             assertEquals(3, activity.player.e());
             assertEquals(600_000L, activity.player.getDuration());
+            // The speed choice of the player's menu reaches the player.
+            new app.handlers.PlayerMenuTask(activity, 3).run();
+            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Velocit\u00e0 \u00b7 1.0\u00d7").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "1,5\u00d7").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1.5f, activity.player.getSpeed(), 0f);
             activity.player.X0(0, 120_000L);
             controller.pause();
             long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
