@@ -55,17 +55,7 @@ public class PlayerActivityTest {
     /** A playable stream reaches ready; pausing the activity stores the position it reached. */
     @Test
     public void readyStreamSavesItsPositionOnPause() throws Exception {
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
-        for (int i = 0; i < 60; i++) playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts\n");
-        playlist.append("#EXT-X-ENDLIST\n");
-        byte[] body = playlist.toString().getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = playlistServer();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film/index.m3u8";
             JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
@@ -89,6 +79,46 @@ public class PlayerActivityTest {
             controller.pause();
             long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
             assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A 600 s HLS media playlist of 10 s segments, served on this machine. */
+    static HttpServer playlistServer() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+        for (int i = 0; i < 60; i++) playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts\n");
+        playlist.append("#EXT-X-ENDLIST\n");
+        byte[] body = playlist.toString().getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** A saved position past 5 s makes the ready player ask whether to resume. */
+    @Test
+    public void savedPositionAsksToResume() throws Exception {
+        HttpServer server = playlistServer();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film/index.m3u8";
+            JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
+            android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+            new DataStore(context).saveDuration(app.proxy.StreamParser.toSource(video), 120_000L, 600_000L);
+            PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                    new Intent().putExtra("video", video.toString())).setup().get();
+            View prompt = null;
+            for (int i = 0; i < 200 && prompt == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (activity.dialog != null && activity.dialog.isShowing())
+                    prompt = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprendere la visione?");
+            }
+            assertNotNull("resume prompt", prompt);
         } finally {
             server.stop(0);
         }
