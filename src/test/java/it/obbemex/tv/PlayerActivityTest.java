@@ -75,6 +75,15 @@ public class PlayerActivityTest {
             BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "1,5\u00d7").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1.5f, activity.player.getSpeed(), 0f);
+            // The sleep timer pauses playback when its time is up.
+            new app.handlers.PlayerMenuTask(activity, 3).run();
+            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Timer pausa").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Tra 15 minuti").performClick();
+            assertTrue(activity.player.C());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+            assertTrue(!activity.player.C());
+            activity.player.play();
             activity.player.X0(0, 120_000L);
             controller.pause();
             long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
