@@ -132,4 +132,34 @@ public class PlayerActivityTest {
             server.stop(0);
         }
     }
+
+    /** An episode that ends with the next one queued offers it in the next-episode dialog. */
+    @Test
+    public void endedEpisodeWithAQueueOffersTheNextOne() throws Exception {
+        HttpServer server = playlistServer();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/serie/";
+            JSONObject first = episode(base + "1/index.m3u8", 1);
+            org.json.JSONArray queue = new org.json.JSONArray().put(first).put(episode(base + "2/index.m3u8", 2));
+            PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
+                    .putExtra("video", first.toString()).putExtra("episodeQueue", queue.toString())
+                    .putExtra("restart", true)).setup().get();
+            for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.player.X0(0, 598_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            assertNotNull("next-episode dialog", activity.episodeController.dialog);
+            assertNotNull(BootstrapActivityTest.find(activity.episodeController.dialog.getWindow().getDecorView(), "Prossimo episodio"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static JSONObject episode(String url, int number) throws Exception {
+        return new JSONObject().put("title", "Serie 1x" + number).put("url", url).put("kind", "video")
+                .put("identity", new JSONObject().put("type", "episode").put("externalId", "tmdb:tv:1399")
+                        .put("season", 1).put("episode", number));
+    }
 }
