@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.player.SearchFieldView;
-import app.tasks.PlaybackSettings;
 import app.proxy.MetadataRecord;
 import app.update.UpdateInstallTask;
 import app.update.UpdateManager;
