@@ -1,9 +1,10 @@
 // Stand-in for the hosts the app calls (those in stubs/servers/hosts): one HTTPS server on this
 // machine, reached by the real names through the JVM's hosts-file setting, serving each host's files
-// from stubs/servers/www/<host>/ (GET only; 404 for a missing file). Its certificate is made by
+// from stubs/servers/www/<host>/ (GET only; 404 for a missing file) and the catalog backend (CatalogBackend). Its certificate is made by
 // keytool at build time (pom.xml).
 package servers;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,7 +29,7 @@ public final class StandInServers {
     private StandInServers() {
     }
 
-    /** Starts the config host once per process; later calls do nothing. */
+    /** Starts the hosts once per process; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (server != null) return;
         char[] password = "changeit".toCharArray();
@@ -43,19 +45,32 @@ public final class StandInServers {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", exchange -> {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":443$", "");
+            if (host.startsWith("catalog") && exchange.getRequestURI().getPath().equals("/api/catalog")) {
+                try {
+                    Object[] answer = CatalogBackend.answer(exchange.getRequestHeaders().getFirst("Authorization"), exchange.getRequestURI().getRawQuery());
+                    send(exchange, (int) answer[0], answer[1] == null ? new byte[0] : answer[1].toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                } catch (Exception failure) {
+                    send(exchange, 400, new byte[0], null);
+                }
+                return;
+            }
             Path root = Paths.get("stubs/servers/www", host).normalize();
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             boolean found = file.startsWith(root) && Files.isRegularFile(file);
             int status = !"GET".equals(exchange.getRequestMethod()) ? 405 : found ? 200 : 404;
             byte[] body = status == 200 ? Files.readAllBytes(file) : new byte[0];
-            if (file.toString().endsWith(".json")) exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
-            try (OutputStream output = exchange.getResponseBody()) {
-                output.write(body);
-            }
+            send(exchange, status, body, file.toString().endsWith(".json") ? "application/json" : null);
         });
         https.start();
         server = https;
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
+        try (OutputStream output = exchange.getResponseBody()) {
+            output.write(body);
+        }
     }
 
     /** Takes the config host down, so that a test sees it unreachable. */

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -81,5 +85,24 @@ public class StreamParserTest {
         assertFalse(StreamParser.isStreamUrlValid(base + "movie/tt0133093.json?variant=xyz"));
         assertFalse(StreamParser.isStreamUrlValid("https://other.example/stream/movie/tt0133093.json"));
         assertNull(StreamParser.toastflixUri("http://toastflix.stremio-italia.eu/stream/movie/tt1.json"));
+    }
+
+    @Test
+    public void runtimeConfigValidationRefusesEachWrongField() throws Exception {
+        String served = new String(Files.readAllBytes(Paths.get("stubs/servers/www/app-host.example/app-config.json")), "UTF-8");
+        StreamParser.validateRuntimeConfig(new JSONObject(served));
+        String[][] wrong = {{"schema", null, "2"}, {"firebase", "projectId", "other"}, {"firebase", "apiKey", "AIza-short"},
+                {"firebase", "pairingUrl", "https://app-host.example/pair"}, {"firebase", "pairingUrl", "http://app-host.example"},
+                {"metadata", "apiBase", "https://app-host.example/api/catalog"}};
+        for (String[] field : wrong) {
+            JSONObject config = new JSONObject(served);
+            if (field[1] == null) config.put(field[0], Integer.parseInt(field[2]));
+            else config.getJSONObject(field[0]).put(field[1], field[2]);
+            try {
+                StreamParser.validateRuntimeConfig(config);
+                fail("accepted " + Arrays.toString(field));
+            } catch (IOException expected) {
+            }
+        }
     }
 }

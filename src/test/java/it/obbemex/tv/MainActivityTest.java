@@ -1,19 +1,23 @@
 package it.obbemex.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,5 +71,103 @@ public class MainActivityTest {
                 message = BootstrapActivityTest.find(activity.sessionStore.dialog.getWindow().getDecorView(), "Non ci sono aggiornamenti disponibili.");
         }
         assertTrue("up-to-date message", message != null);
+    }
+
+    /** Signs in and opens the hub with window focus, once its catalog snapshot has come from the served backend. */
+    static MainActivity openSignedInHub() throws Exception {
+        servers.StandInServers.start();
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        SignInActivityTest.signIn(context);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("section", "Home")).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 200 && (activity.loading || !activity.catalogConfig.isReady()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.dismissIntro();
+        return activity;
+    }
+
+    /** Waits up to 10 s for a view showing the text. */
+    static View waitFor(View root, String text) throws Exception {
+        View view = BootstrapActivityTest.find(root, text);
+        for (int i = 0; i < 200 && view == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = BootstrapActivityTest.find(root, text);
+        }
+        assertTrue("shows " + text, view != null);
+        return view;
+    }
+
+    /** Waits up to 10 s for the latest dialog to show the text. */
+    static View waitForDialog(String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog == null ? null : BootstrapActivityTest.find(dialog.getWindow().getDecorView(), text);
+            if (view != null) return view;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("dialog shows " + text);
+    }
+
+    /** Home shows the hero and the rows of the snapshot that the signed-in user's token fetched. */
+    @Test
+    public void homeShowsTheCatalogRows() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Home").performClick();
+        waitFor(activity.content, "Film popolari");
+        waitFor(activity.content, "Serie popolari");
+        View hero = root.findViewWithTag("home:hero");
+        assertTrue(BootstrapActivityTest.find(hero, "Il faro di vetro") != null);
+    }
+
+    /** Film: "Vedi tutto" pages through every film, and a genre filter narrows the row to that genre. */
+    @Test
+    public void filmListPagesAndFiltersByGenre() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Film").performClick();
+        waitFor(activity.content, "Vedi tutto").performClick();
+        waitFor(activity.content, "Ore piccole");
+        assertNull(BootstrapActivityTest.find(activity.content, "Oltre la diga"));
+        waitFor(activity.content, "Carica altri").performClick();
+        waitFor(activity.content, "Oltre la diga");
+
+        activity.onBackPressed();
+        waitFor(activity.content, "Genere: Tutti").performClick();
+        waitForDialog("Dramma").performClick();
+        waitFor(activity.content, "Genere: Dramma");
+        waitFor(activity.content, "L'ultimo treno per Orvieto");
+        assertNull(BootstrapActivityTest.find(activity.content, "Il faro di vetro"));
+    }
+
+    /** Search sends the typed words to the catalog and shows the titles that match them. */
+    @Test
+    public void searchShowsMatchingTitles() throws Exception {
+        MainActivity activity = openSignedInHub();
+        activity.getWindow().getDecorView().findViewWithTag("nav:Cerca").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.searchView.field.setText("lago");
+        activity.searchView.field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(activity.content, "La voce del lago");
+        assertNull(BootstrapActivityTest.find(activity.content, "Il faro di vetro"));
+    }
+
+    /** A series' detail offers its seasons; choosing one lists its episodes. */
+    @Test
+    public void seriesDetailListsTheEpisodesOfAChosenSeason() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Serie").performClick();
+        waitFor(activity.content, "Stazione Polare");
+        root.findViewWithTag("video:https://www.themoviedb.org/tv/202").performClick();
+        waitFor(activity.content, "Stazione Polare: una serie inventata per il catalogo di prova.");
+        waitFor(activity.content, "Stagioni").performClick();
+        waitForDialog("Stagione 1").performClick();
+        waitFor(activity.content, "Stazione Polare \u00b7 1\u00d74 \u00b7 Episodio 4");
     }
 }
