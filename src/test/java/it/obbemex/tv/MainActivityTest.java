@@ -1,6 +1,7 @@
 package it.obbemex.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.update.UpdateInstallTask;
+import app.update.UpdateRelease;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,29 +57,54 @@ public class MainActivityTest {
         assertEquals(false, context.getSharedPreferences("obbemex_ui", Context.MODE_PRIVATE).getBoolean("intro_sound", true));
     }
 
-    /** "Cerca aggiornamenti" reads the served feed; with no newer release it says there is none. */
-    @Test
-    public void manualUpdateCheckWithNoNewerReleaseSaysSo() throws Exception {
-        servers.StandInServers.start();
-        Context context = RuntimeEnvironment.getApplication();
-        SignInActivityTest.storeConfig(context);
-        SignInActivityTest.signIn(context);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("section", "Impostazioni")).setup().get();
+    /** Opens Settings and presses "Cerca aggiornamenti" once the automatic check of the start has ended. */
+    static MainActivity checkForUpdates() throws Exception {
+        MainActivity activity = openSignedInHub();
+        activity.navigate("Impostazioni");
         // The automatic check of the start runs first; busy turns a second one away until it ends.
         for (int i = 0; i < 200 && activity.sessionStore.busy; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         BootstrapActivityTest.find(activity.content, "Cerca aggiornamenti").performClick();
-        View message = null;
-        for (int i = 0; i < 200 && message == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.sessionStore.dialog != null)
-                message = BootstrapActivityTest.find(activity.sessionStore.dialog.getWindow().getDecorView(), "Non ci sono aggiornamenti disponibili.");
-        }
-        assertTrue("up-to-date message", message != null);
+        return activity;
+    }
+
+    /** With the feed's release already installed, a manual check says there is no update. */
+    @Test
+    public void manualUpdateCheckWithNoNewerReleaseSaysSo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).setLongVersionCode(2);
+        checkForUpdates();
+        waitForDialog("Non ci sono aggiornamenti disponibili.");
+    }
+
+    /**
+     * A newer release in the feed is offered; its download passes the size and SHA-256 checks and then meets the package
+     * check, which this host cannot read the package for, so the app refuses it and keeps no file.
+     */
+    @Test
+    public void newerReleaseIsOfferedAndItsDownloadIsVerified() throws Exception {
+        MainActivity activity = checkForUpdates();
+        waitForDialog("\u00c8 disponibile ObbeMex 1.1. Puoi scaricarlo e aggiornare l\u2019app mantenendo i tuoi dati.");
+        waitForDialog("Scarica e installa").performClick();
+        waitForDialog("Il dispositivo non riesce a leggere l\u2019APK scaricato. Riprova il download. L\u2019app attuale \u00e8 stata conservata.");
+        File updates = new File(activity.getFilesDir(), "updates");
+        assertFalse(new File(updates, "pending.part").exists());
+        assertFalse(new File(updates, "pending.apk").exists());
+    }
+
+    /** A download whose SHA-256 differs from the feed's is refused, and its partial file removed. */
+    @Test
+    public void downloadWithAnotherChecksumIsRefused() throws Exception {
+        MainActivity activity = openSignedInHub();
+        JSONObject feed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/servers/www/updates.example/updates/stable.json")), "UTF-8"));
+        UpdateRelease release = new UpdateRelease(feed.getJSONObject("release").put("sha256", "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef"));
+        Thread download = new Thread(new UpdateInstallTask(activity.sessionStore, release, 1));
+        download.start();
+        download.join();
+        waitForDialog("Il download \u00e8 incompleto o non corrisponde al file pubblicato. Riprova a scaricare l\u2019aggiornamento. L\u2019app attuale \u00e8 stata conservata.");
+        assertFalse(new File(activity.getFilesDir(), "updates/pending.part").exists());
     }
 
     /** Signs in and opens the hub with window focus, once its catalog snapshot has come from the served backend. */
