@@ -75,14 +75,14 @@ public final class AccountActivity extends Activity {
         // One-element holder: updateCallback is created before the avatar exists, and reads the
         // avatar from the holder once it is stored below.
         final AvatarView[] avatarHolder = new AvatarView[1];
-        // With no session, email, name and user id are all null. A non-null session is cast to
+        // With no session, email, name and photo are all null. A non-null session is cast to
         // AuthSession, so any other implementation throws ClassCastException.
         String email = (session == null) ? null : session.getEmail();
         String displayName = (session == null) ? null : session.getDisplayName();
-        String userId = (session == null || session.getUid() == null) ? null : session.getUid();
+        String photoUrl = (session == null || session.getPhotoUrl() == null) ? null : session.getPhotoUrl().toString();
         Runnable updateCallback = new TaskRunnable(2, this, avatarHolder);
         AvatarView avatar = new AvatarView(this, this.accountStore,
-                email, displayName, userId, updateCallback);
+                displayName, email, photoUrl, updateCallback);
         avatarHolder[0] = avatar;
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
                 UiStyles.dp(this, 44), UiStyles.dp(this, 44));

@@ -2,16 +2,24 @@ package it.obbemex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.account.AccountManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -27,5 +35,26 @@ public class AccountActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Canali", next.getStringExtra("section"));
+    }
+
+    /** The avatar shows the user's initials; its menu signs out after confirmation and lands on the sign-in screen in a new task. */
+    @Test
+    public void avatarMenuSignsOut() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        FirebaseAuth auth = AccountManager.getInstance(context).auth;
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(
+                FirebaseAuth.Accounts.issueGoogleIdToken("uid-2", "bruno.neri@example.org", "Bruno Neri"), null));
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        View avatar = activity.getWindow().getDecorView().findViewWithTag("nav:Account");
+        assertNotNull(BootstrapActivityTest.find(avatar, "BN"));
+        avatar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BootstrapActivityTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Esci dall\u2019account").performClick();
+        MainActivityTest.waitForDialog("Esci").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertNull(auth.getCurrentUser());
     }
 }

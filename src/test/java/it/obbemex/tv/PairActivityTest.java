@@ -1,0 +1,67 @@
+package it.obbemex.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.AccountManager;
+import servers.PairingPhone;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairActivityTest {
+    /** Opens the pairing screen signed out and waits until its request is written and its QR shown. */
+    private static PairActivity waitingPairing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        AccountManager.getInstance(context).auth.signOut();
+        PairActivity activity = Robolectric.buildActivity(PairActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.listenerRegistration == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("waiting", activity.pairingDocument.get().getResult().getString("state"));
+        return activity;
+    }
+
+    /** The phone approves the QR's code for an account; after "Collega" the TV is signed in to it and opens the hub. */
+    @Test
+    public void approvedPairingSignsTheAccountIn() throws Exception {
+        PairActivity activity = waitingPairing();
+        PairingPhone.approve(activity.accountRepository.firestore, activity.pairingCode, activity.pairingCode,
+                "uid-7", "bruno@example.org", "Bruno");
+        MainActivityTest.waitForDialog("Collegare l'account bruno@example.org a questa Fire TV?");
+        MainActivityTest.waitForDialog("Collega").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseUser user = activity.accountRepository.auth.getCurrentUser();
+        assertEquals("uid-7", user.getUid());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A payload sealed under another code fails its check: the pairing is refused and nobody is signed in. */
+    @Test
+    public void payloadSealedUnderAnotherCodeIsRefused() throws Exception {
+        PairActivity activity = waitingPairing();
+        PairingPhone.approve(activity.accountRepository.firestore, activity.pairingCode, "0123456789abcdef0123456789abcdef",
+                "uid-7", "bruno@example.org", "Bruno");
+        MainActivityTest.waitForDialog("Collega").performClick();
+        MainActivityTest.waitForDialog("Collegamento non riuscito. Verifica la rete o riprova con un nuovo QR per accedere.");
+        FirebaseUser user = activity.accountRepository.auth.getCurrentUser();
+        assertTrue(user == null || user.isAnonymous());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
