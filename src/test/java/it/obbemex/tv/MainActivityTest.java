@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.update.UpdateInstallTask;
+import app.update.UpdateManager;
 import app.update.UpdateRelease;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +63,17 @@ public class MainActivityTest {
         MainActivity activity = openSignedInHub();
         activity.navigate("Impostazioni");
         // The automatic check of the start runs first; busy turns a second one away until it ends.
-        for (int i = 0; i < 200 && activity.sessionStore.busy; i++) {
+        waitUntilIdle(activity.sessionStore);
+        BootstrapActivityTest.find(activity.content, "Cerca aggiornamenti").performClick();
+        waitUntilIdle(activity.sessionStore);
+        return activity;
+    }
+
+    private static void waitUntilIdle(UpdateManager updates) throws Exception {
+        for (int i = 0; i < 200 && updates.busy; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        BootstrapActivityTest.find(activity.content, "Cerca aggiornamenti").performClick();
-        return activity;
     }
 
     /** With the feed's release already installed, a manual check says there is no update. */
