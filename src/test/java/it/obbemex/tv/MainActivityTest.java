@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,11 @@ import android.view.inputmethod.EditorInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.account.AccountManager;
+import app.auth.AuthSession;
+import app.model.MediaItem;
+import app.proxy.StreamParser;
+import app.util2.AppUtils;
 import app.update.UpdateInstallTask;
 import app.update.UpdateManager;
 import app.update.UpdateRelease;
@@ -209,5 +220,65 @@ public class MainActivityTest {
         waitFor(activity.content, "Stagioni").performClick();
         waitForDialog("Stagione 1").performClick();
         waitFor(activity.content, "Stazione Polare \u00b7 1\u00d74 \u00b7 Episodio 4");
+    }
+
+    /** The phone's "open title" command is claimed; one for another uid is ignored, one for this user opens the title's detail. */
+    @Test
+    public void remoteOpenTitleCommandOpensTheDetailOnlyForThisUser() throws Exception {
+        // The command listener is per process; one left by an earlier test's application is stopped.
+        if (AuthSession.instance != null) AuthSession.instance.stop();
+        MainActivity activity = openSignedInHub();
+        Context context = RuntimeEnvironment.getApplication();
+        CollectionReference commands = AccountManager.getInstance(context).firestore
+                .collection("users").document("uid-1").collection("commands");
+        Map<String, Object> command = new HashMap<>();
+        command.put("status", "pending");
+        command.put("uid", "uid-9");
+        command.put("type", "movie");
+        command.put("tmdbId", 117L);
+        commands.document("for-another-user").set(command);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("claimed", commands.document("for-another-user").get().getResult().getString("status"));
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
+
+        command.put("uid", "uid-1");
+        commands.document("for-this-user").set(command);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(117L, open.getLongExtra("remoteId", 0L));
+        activity.handleIntent(open);
+        waitFor(activity.content, "La voce del lago: una storia inventata per il catalogo di prova.");
+    }
+
+    /** A favourite added on the TV goes up as its record; a favourite record written in the cloud comes down into the favourites. */
+    @Test
+    public void favouritesGoUpAsRecordsAndComeDownFromTheCloud() throws Exception {
+        // The sync is per process; one left by an earlier test's application is stopped.
+        if (AccountManager.sync != null) AccountManager.sync.stop();
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Film").performClick();
+        waitFor(activity.content, "La voce del lago");
+        root.findViewWithTag("video:https://www.themoviedb.org/movie/117").performClick();
+        waitFor(activity.content, "Aggiungi ai preferiti").performClick();
+        Context context = RuntimeEnvironment.getApplication();
+        // As PlayerActivity.onPause and "Sincronizza ora" do.
+        AccountManager.getInstance(context).save();
+        CollectionReference records = AccountManager.getInstance(context).firestore
+                .collection("users").document("uid-1").collection("records");
+        DocumentSnapshot up = records.document(AppUtils.computeSha256Hex("favorite", "https://www.themoviedb.org/movie/117")).get().getResult();
+        assertEquals("favorite", up.getString("kind"));
+        assertTrue(up.getString("payload").contains("La voce del lago"));
+
+        MediaItem other = new MediaItem("Scelto sul telefono", "https://www.themoviedb.org/movie/101", "Azione", "", "page", "");
+        Map<String, Object> down = new HashMap<>();
+        down.put("kind", "favorite");
+        down.put("payload", new JSONObject().put("video", StreamParser.toJson(other)).toString());
+        down.put("deleted", false);
+        records.document(AppUtils.computeSha256Hex("favorite", other.url)).set(down);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewWithTag("nav:Preferiti").performClick();
+        waitFor(activity.content, "Scelto sul telefono");
+        waitFor(activity.content, "La voce del lago");
     }
 }

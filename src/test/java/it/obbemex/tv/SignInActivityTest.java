@@ -25,7 +25,6 @@ import app.account.AccountManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
-    /** The sign-in gate: without an account the screen stays; once a Google account is signed in it goes on to the hub. */
     /** Stores a runtime config that passes the app's validation, as the bootstrap would. */
     static void storeConfig(Context context) throws Exception {
         JSONObject config = new JSONObject().put("schema", 1)
@@ -45,6 +44,7 @@ public class SignInActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The sign-in gate: without an account the screen stays; once a Google account is signed in it goes on to the hub. */
     @Test
     public void staysWithoutAnAccountAndGoesOnWithOne() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
