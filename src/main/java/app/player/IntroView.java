@@ -165,6 +165,12 @@ public final class IntroView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.start();
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         // This path does not call finish(), so onFinished does not run here.
         animator.cancel();

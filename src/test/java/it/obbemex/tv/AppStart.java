@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,15 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import servers.PairingPhone;
 
 /**
  * The README's start, not a test: starts the stand-in servers, resolves the manifest's launcher intent, runs the app under
- * Robolectric until it settles (following the activities it starts), then prints the screen it
- * reached and saves a PNG of it to target/start.png. The normal test run leaves it out.
+ * Robolectric until it settles (following the activities it starts, and signing in on the sign-in screen by pairing
+ * with the phone's stand-in), then prints the screen it reached and saves a PNG of it to target/start.png. The normal
+ * test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -41,7 +47,21 @@ public class AppStart {
         Intent intent = launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Activity activity = settle(intent);
         for (int hop = 0; hop < 5; hop++) {
+            // Sign-in stays in force: the run signs in as a user would, by pairing with the phone (its stand-in).
+            if (activity instanceof SignInActivity) {
+                BootstrapActivityTest.find(activity.getWindow().getDecorView(), "Continua con Google").performClick();
+            } else if (activity instanceof PairActivity && ((PairActivity) activity).listenerRegistration != null) {
+                PairActivity pairing = (PairActivity) activity;
+                PairingPhone.approve(pairing.accountRepository.firestore, pairing.pairingCode, pairing.pairingCode,
+                        "start-user", "ospite@example.org", "Ospite");
+                MainActivityTest.waitForDialog("Collega").performClick();
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
+            for (int i = 0; i < 40 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(250);
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next == null) break;
             activity = settle(next);
         }
@@ -64,10 +84,11 @@ public class AppStart {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static Activity settle(Intent intent) throws ClassNotFoundException, InterruptedException {
         Class type = Class.forName(intent.getComponent().getClassName());
-        ActivityController controller = Robolectric.buildActivity(type, intent).setup();
-        // Background threads post back to the main looper; it is run until the screen stops changing.
+        // The window has focus, as on the device.
+        ActivityController controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        // Background threads post back to the main looper; it is run, with the clock moving, until the screen stops changing.
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(250);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +107,8 @@ public class AppStart {
     }
 
     private static String idName(View view) {
+        // Ids made at run time (View.generateViewId) name no resource.
+        if (view.getId() >>> 24 != 0x7f) return Integer.toHexString(view.getId());
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException unnamed) {

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +51,18 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The intro's animation ends it by itself, and the next start skips it. */
+    @Test
+    public void introEndsByItselfAndIsNotShownAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        SignInActivityTest.signIn(context);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(first.overlay);
+        assertNull(Robolectric.buildActivity(MainActivity.class).setup().get().overlay);
     }
 
     /** With an account, the "section" extra opens Settings, and a toggle there flips and stores its preference. */
