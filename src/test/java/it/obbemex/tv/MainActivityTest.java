@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -175,6 +176,41 @@ public class MainActivityTest {
             Thread.sleep(50);
         }
         throw new AssertionError("dialog shows " + text);
+    }
+
+    /** Types the value into the latest input dialog and confirms it. */
+    static void answerInput(String value) throws Exception {
+        View ok = waitForDialog("OK");
+        ((EditText) BootstrapActivityTest.first(ok.getRootView(), EditText.class)).setText(value);
+        ok.performClick();
+    }
+
+    static View waitForTag(View root, String tag) throws Exception {
+        for (int i = 0; i < 200 && root.findViewWithTag(tag) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("shows " + tag, root.findViewWithTag(tag) != null);
+        return root.findViewWithTag(tag);
+    }
+
+    /** A source list URL loads its channels; a channel's catalog lists its videos, and choosing one starts the player on it. */
+    @Test
+    public void sourceListLoadsChannelsWhoseVideosPlay() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Lista fonti").performClick();
+        answerInput("https://fonti.localhost/lista.txt");
+        waitForTag(root, "source:https://fonti.localhost/canali/archivio.json");
+        root.findViewWithTag("source:https://fonti.localhost/canali/film.m3u").performClick();
+        waitForDialog("Apri").performClick();
+        waitFor(activity.content, "Il faro di vetro");
+        root.findViewWithTag("video:https://fonti.localhost/streams/lago/master.m3u8").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
 
     /** Home shows the hero and the rows of the snapshot that the signed-in user's token fetched. */

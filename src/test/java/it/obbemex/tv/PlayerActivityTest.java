@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,134 +24,98 @@ public class PlayerActivityTest {
     /** A stream that answers 404 ends on the error dialog with Riprova and Indietro. */
     @Test
     public void missingStreamShowsRetryAndBack() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/index.m3u8";
-            JSONObject video = new JSONObject().put("title", "Prova").put("url", url).put("kind", "video");
-            PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                    new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
-            View retry = null;
-            for (int i = 0; i < 200 && retry == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (activity.dialog != null && activity.dialog.isShowing())
-                    retry = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprova");
-            }
-            assertNotNull("error dialog with Riprova", retry);
-            assertTrue(BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Indietro") != null);
-        } finally {
-            server.stop(0);
+        servers.StandInServers.start();
+        String url = "https://fonti.localhost/streams/assente.m3u8";
+        JSONObject video = new JSONObject().put("title", "Prova").put("url", url).put("kind", "video");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
+        View retry = null;
+        for (int i = 0; i < 200 && retry == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.dialog != null && activity.dialog.isShowing())
+                retry = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprova");
         }
+        assertNotNull("error dialog with Riprova", retry);
+        assertTrue(BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Indietro") != null);
     }
 
     /** A playable stream reaches ready; pausing the activity stores the position it reached. */
     @Test
     public void readyStreamSavesItsPositionOnPause() throws Exception {
-        HttpServer server = playlistServer();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film/index.m3u8";
-            JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
-            ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
-                    new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup();
-            PlayerActivity activity = controller.get();
-            for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(3, activity.player.e());
-            assertEquals(600_000L, activity.player.getDuration());
-            // The speed choice of the player's menu reaches the player.
-            new app.handlers.PlayerMenuTask(activity, 3).run();
-            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Velocit\u00e0 \u00b7 1.0\u00d7").performClick();
+        servers.StandInServers.start();
+        String url = "https://fonti.localhost/streams/lago/master.m3u8";
+        JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup();
+        PlayerActivity activity = controller.get();
+        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "1,5\u00d7").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1.5f, activity.player.getSpeed(), 0f);
-            // The sleep timer pauses playback when its time is up.
-            new app.handlers.PlayerMenuTask(activity, 3).run();
-            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Timer pausa").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Tra 15 minuti").performClick();
-            assertTrue(activity.player.C());
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
-            assertTrue(!activity.player.C());
-            activity.player.play();
-            activity.player.X0(0, 120_000L);
-            controller.pause();
-            long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
-            assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
-        } finally {
-            server.stop(0);
         }
-    }
-
-    /** A 600 s HLS media playlist of 10 s segments, served on this machine. */
-    static HttpServer playlistServer() throws Exception {
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
-        for (int i = 0; i < 60; i++) playlist.append("#EXTINF:10.0,\nseg").append(i).append(".ts\n");
-        playlist.append("#EXT-X-ENDLIST\n");
-        byte[] body = playlist.toString().getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        return server;
+        assertEquals(3, activity.player.e());
+        assertEquals(600_000L, activity.player.getDuration());
+        // The master playlist's best variant names the quality.
+        assertEquals("1080p", ((TextView) activity.findViewById(0x7f070089)).getText().toString());
+        // The speed choice of the player's menu reaches the player.
+        new app.handlers.PlayerMenuTask(activity, 3).run();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Velocit\u00e0 \u00b7 1.0\u00d7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "1,5\u00d7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.5f, activity.player.getSpeed(), 0f);
+        // The sleep timer pauses playback when its time is up.
+        new app.handlers.PlayerMenuTask(activity, 3).run();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Timer pausa").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Tra 15 minuti").performClick();
+        assertTrue(activity.player.C());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        assertTrue(!activity.player.C());
+        activity.player.play();
+        activity.player.X0(0, 120_000L);
+        controller.pause();
+        long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
+        assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
     }
 
     /** A saved position past 5 s makes the ready player ask whether to resume. */
     @Test
     public void savedPositionAsksToResume() throws Exception {
-        HttpServer server = playlistServer();
-        try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/film/index.m3u8";
-            JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
-            android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-            new DataStore(context).saveDuration(app.proxy.StreamParser.toSource(video), 120_000L, 600_000L);
-            PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                    new Intent().putExtra("video", video.toString())).setup().get();
-            View prompt = null;
-            for (int i = 0; i < 200 && prompt == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (activity.dialog != null && activity.dialog.isShowing())
-                    prompt = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprendere la visione?");
-            }
-            assertNotNull("resume prompt", prompt);
-        } finally {
-            server.stop(0);
+        servers.StandInServers.start();
+        String url = "https://fonti.localhost/streams/lago/master.m3u8";
+        JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        new DataStore(context).saveDuration(app.proxy.StreamParser.toSource(video), 120_000L, 600_000L);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("video", video.toString())).setup().get();
+        View prompt = null;
+        for (int i = 0; i < 200 && prompt == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity.dialog != null && activity.dialog.isShowing())
+                prompt = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprendere la visione?");
         }
+        assertNotNull("resume prompt", prompt);
     }
 
     /** An episode that ends with the next one queued offers it in the next-episode dialog. */
     @Test
     public void endedEpisodeWithAQueueOffersTheNextOne() throws Exception {
-        HttpServer server = playlistServer();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/serie/";
-            JSONObject first = episode(base + "1/index.m3u8", 1);
-            org.json.JSONArray queue = new org.json.JSONArray().put(first).put(episode(base + "2/index.m3u8", 2));
-            PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
-                    .putExtra("video", first.toString()).putExtra("episodeQueue", queue.toString())
-                    .putExtra("restart", true)).setup().get();
-            for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            activity.player.X0(0, 598_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-            assertNotNull("next-episode dialog", activity.episodeController.dialog);
-            assertNotNull(BootstrapActivityTest.find(activity.episodeController.dialog.getWindow().getDecorView(), "Prossimo episodio"));
-        } finally {
-            server.stop(0);
+        servers.StandInServers.start();
+        JSONObject first = episode("https://fonti.localhost/streams/lago/master.m3u8", 1);
+        org.json.JSONArray queue = new org.json.JSONArray().put(first).put(episode("https://fonti.localhost/streams/faro.m3u8", 2));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
+                .putExtra("video", first.toString()).putExtra("episodeQueue", queue.toString())
+                .putExtra("restart", true)).setup().get();
+        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        activity.player.X0(0, 598_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertNotNull("next-episode dialog", activity.episodeController.dialog);
+        assertNotNull(BootstrapActivityTest.find(activity.episodeController.dialog.getWindow().getDecorView(), "Prossimo episodio"));
     }
 
     private static JSONObject episode(String url, int number) throws Exception {
