@@ -888,7 +888,8 @@ public final class MainActivity extends Activity {
             switch (request) {
                 case 10:
                     try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-                        out.write(library.loadData().toString().getBytes(StandardCharsets.UTF_8));
+                        // The format DataStore.restoreBackup reads.
+                        out.write(library.loadData().put("format", "obbemex-backup").put("version", 1).toString().getBytes(StandardCharsets.UTF_8));
                     }
                     showMessage("Backup salvato");
                     break;

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
 import app.auth.AuthSession;
@@ -211,6 +214,29 @@ public class MainActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
+    }
+
+    /** "Salva backup" writes the account's data to the chosen document; after a change "Ripristina backup" brings it back. */
+    @Test
+    public void backupThenRestoreRoundTrips() throws Exception {
+        MainActivity activity = openSignedInHub();
+        MediaItem film = new MediaItem("Film salvato", "https://fonti.localhost/streams/faro.m3u8", "Film");
+        activity.library.updateList("favorites", film, true);
+        Uri document = Uri.fromFile(new File(activity.getFilesDir(), "obbemex-backup.json"));
+        activity.navigate("Impostazioni");
+        waitFor(activity.content, "Salva backup").performClick();
+        Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals("Backup salvato", ShadowToast.getTextOfLatestToast());
+
+        activity.library.updateList("favorites", film, false);
+        waitFor(activity.content, "Ripristina backup").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().setData(document));
+        waitForDialog("Ripristina").performClick();
+        activity.navigate("Preferiti");
+        waitFor(activity.content, "Film salvato");
     }
 
     /** Home shows the hero and the rows of the snapshot that the signed-in user's token fetched. */
