@@ -44,11 +44,15 @@ public class PairActivityTest {
                 "uid-7", "bruno@example.org", "Bruno");
         MainActivityTest.waitForDialog("Collegare l'account bruno@example.org a questa Fire TV?");
         MainActivityTest.waitForDialog("Collega").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FirebaseUser user = activity.accountRepository.auth.getCurrentUser();
-        assertEquals("uid-7", user.getUid());
+        // The payload is opened off the UI thread.
         Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("uid-7", activity.accountRepository.auth.getCurrentUser().getUid());
         assertTrue(activity.isFinishing());
     }
 
