@@ -216,6 +216,64 @@ public class MainActivityTest {
         assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
 
+    /** "Aggiungi fonte" loads a source's catalog under the name given; one whose catalog cannot be read is reported and not added. */
+    @Test
+    public void addedSourceLoadsUnderItsNameUnlessItFails() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Aggiungi fonte").performClick();
+        answerInput("https://fonti.localhost/canali/archivio.json");
+        answerInput("Archivio di prova");
+        waitFor(activity.content, "Stazione Polare 1x1");
+
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Archivio di prova");
+        waitFor(activity.content, "Aggiungi fonte").performClick();
+        answerInput("https://fonti.localhost/canali/assente.m3u");
+        answerInput("Fonte rotta");
+        for (int i = 0; i < 200 && !"La fonte risponde HTTP 404".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("La fonte risponde HTTP 404", ShadowToast.getTextOfLatestToast());
+        root.findViewWithTag("nav:Canali").performClick();
+        assertNull(root.findViewWithTag("source:https://fonti.localhost/canali/assente.m3u"));
+    }
+
+    /** A card's menu marks the title watched, and the personal "Visti" tab lists it. */
+    @Test
+    public void itemMenuMarksWatchedAndTheWatchedTabListsIt() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Home").performClick();
+        waitForTag(root, "video:https://www.themoviedb.org/movie/102").performLongClick();
+        waitForDialog("Altre azioni").performClick();
+        waitForDialog("Segna come visto").performClick();
+        root.findViewWithTag("nav:Preferiti").performClick();
+        assertNull(BootstrapActivityTest.find(activity.content, "Nebbia su Ponte Alto"));
+        waitFor(activity.content, "Visti").performClick();
+        waitFor(activity.content, "Nebbia su Ponte Alto");
+    }
+
+    /** A channel's direct video is downloaded through the system's download manager and listed in the Download tab. */
+    @Test
+    public void directVideoDownloadIsListed() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Aggiungi fonte").performClick();
+        answerInput("https://fonti.localhost/canali/film.m3u");
+        answerInput("Film di prova");
+        waitForTag(root, "video:https://fonti.localhost/streams/faro.m3u8").performLongClick();
+        waitForDialog("Altre azioni").performClick();
+        waitForDialog("Scarica").performClick();
+        assertEquals("Download avviato", ShadowToast.getTextOfLatestToast());
+        root.findViewWithTag("nav:Preferiti").performClick();
+        waitFor(activity.content, "Download").performClick();
+        waitFor(activity.content, "Il faro di vetro \u00b7 in corso");
+    }
+
     /** "Salva backup" writes the account's data to the chosen document; after a change "Ripristina backup" brings it back. */
     @Test
     public void backupThenRestoreRoundTrips() throws Exception {
