@@ -7,7 +7,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -32,15 +30,10 @@ final class CatalogBackend {
     }
 
     /** The HTTP status and body for one request; the body is null when the status is an error. */
-    static Object[] answer(String authorization, String rawQuery) throws IOException, JSONException {
+    static Object[] answer(String authorization, Map<String, String> query) throws IOException, JSONException {
         String token = authorization == null || !authorization.startsWith("Bearer ") ? null : authorization.substring(7);
         FirebaseUser user = token == null ? null : FirebaseAuth.Accounts.userForIdToken(token);
         if (user == null || user.isAnonymous() || !user.isEmailVerified()) return new Object[]{401, null};
-        Map<String, String> query = new HashMap<>();
-        for (String pair : String.valueOf(rawQuery).split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-        }
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/servers/catalog.json")), StandardCharsets.UTF_8));
         String[] path = String.valueOf(query.get("path")).substring(1).split("/");
         JSONObject body = route(data, path, query);

@@ -1,6 +1,7 @@
 // Stand-in for the hosts the app calls (those in stubs/servers/hosts): one HTTPS server on this
 // machine, reached by the real names through the JVM's hosts-file setting, serving each host's files
-// from stubs/servers/www/<host>/ (GET only; 404 for a missing file) and the catalog backend (CatalogBackend). Its certificate is made by
+// from stubs/servers/www/<host>/ (GET only; 404 for a missing file), the catalog backend (CatalogBackend) and
+// the skip-segment service (IntroDb). Its certificate is made by
 // keytool at build time (pom.xml).
 package servers;
 
@@ -14,11 +15,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -45,10 +49,19 @@ public final class StandInServers {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", exchange -> {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":443$", "");
-            if (host.startsWith("catalog") && exchange.getRequestURI().getPath().equals("/api/catalog")) {
+            String path = exchange.getRequestURI().getPath();
+            boolean catalog = host.startsWith("catalog") && path.equals("/api/catalog");
+            if (catalog || host.equals("api.theintrodb.org") && path.equals("/v4/media")) {
                 try {
-                    Object[] answer = CatalogBackend.answer(exchange.getRequestHeaders().getFirst("Authorization"), exchange.getRequestURI().getRawQuery());
-                    send(exchange, (int) answer[0], answer[1] == null ? new byte[0] : answer[1].toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                    Map<String, String> query = new HashMap<>();
+                    for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                        int equals = pair.indexOf('=');
+                        if (equals > 0) query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                    }
+                    Object[] answer = catalog ? CatalogBackend.answer(exchange.getRequestHeaders().getFirst("Authorization"), query)
+                            : new Object[]{200, IntroDb.lookup(query)};
+                    int status = answer[1] == null && (int) answer[0] == 200 ? 404 : (int) answer[0];
+                    send(exchange, status, answer[1] == null ? new byte[0] : answer[1].toString().getBytes(StandardCharsets.UTF_8), "application/json");
                 } catch (Exception failure) {
                     send(exchange, 400, new byte[0], null);
                 }

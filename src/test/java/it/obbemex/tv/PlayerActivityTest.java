@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -116,6 +117,51 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNotNull("next-episode dialog", activity.episodeController.dialog);
         assertNotNull(BootstrapActivityTest.find(activity.episodeController.dialog.getWindow().getDecorView(), "Prossimo episodio"));
+    }
+
+    /** The skip-segment service's intro of an episode shows "Salta intro" while it plays; pressing it jumps to the intro's end. */
+    @Test
+    public void introSegmentOffersASkipToItsEnd() throws Exception {
+        servers.StandInServers.start();
+        JSONObject first = episode("https://fonti.localhost/streams/lago/master.m3u8", 1)
+                .put("identity", new JSONObject().put("type", "episode").put("externalId", "tmdb:tv:202").put("season", 1).put("episode", 1));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
+                .putExtra("video", first.toString()).putExtra("restart", true)).setup().get();
+        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.player.X0(0, 62_000L);
+        View skip = activity.findViewById(android.R.id.content).findViewWithTag("player:skip-segment");
+        for (int i = 0; i < 200 && skip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("Salta intro", ((TextView) skip).getText().toString());
+        skip.performClick();
+        assertTrue("after the intro: " + activity.player.P0(), activity.player.P0() >= 90_000L);
+    }
+
+    /** The remote's media keys: fast-forward and rewind move 10 s, play/pause toggles playback. */
+    @Test
+    public void mediaKeysSeekAndToggle() throws Exception {
+        servers.StandInServers.start();
+        JSONObject video = new JSONObject().put("title", "Film").put("url", "https://fonti.localhost/streams/faro.m3u8").put("kind", "video");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
+        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.player.X0(0, 60_000L);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+        assertTrue(activity.player.P0() >= 70_000L && activity.player.P0() < 71_000L);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+        assertTrue(activity.player.P0() >= 50_000L && activity.player.P0() < 51_000L);
+        boolean playing = activity.player.C();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertEquals(!playing, activity.player.C());
     }
 
     private static JSONObject episode(String url, int number) throws Exception {
