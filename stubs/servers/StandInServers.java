@@ -13,7 +13,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,8 @@ public final class StandInServers {
         managers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(managers.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app-host.example"), 443), 0);
+        // Every address of this machine: loopback, and the network address some hosts point at.
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", exchange -> {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":443$", "");

@@ -78,7 +78,7 @@ public final class EpisodeTransitionActivity extends Activity {
         String url = episode.url;
         // Resolution runs only when the episode needs it and its url is neither directly playable
         // nor a direct stream; otherwise playback is started straight away.
-        if (needsResolution && !SourcePlayerActivity.isSupportedEmbed(episode.group, url)
+        if (needsResolution && !SourcePlayerActivity.isSupportedEmbed(episode.referrer, url)
                 && !SourcePlayerActivity.isSupportedPage(url)) {
             // Attempts 0 to 3 are allowed, so attempt 4 shows the error. visited.add is false for
             // a url already tried, which stops redirect loops between the same urls.

@@ -29,4 +29,26 @@ public class EpisodeTransitionActivityTest {
         assertEquals(SourcePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://vixsrc.to/tv/1399/1/2", next.getStringExtra("page"));
     }
+
+    /** An episode page with two players offers one button per host; the Mixdrop one resolves to its file pair and plays it. */
+    @Test
+    public void twoPlayersOfferOneButtonPerHost() throws Exception {
+        servers.StandInServers.start();
+        JSONObject meta = new JSONObject().put("type", "episode").put("externalId", "tmdb:tv:202").put("season", 1).put("episode", 1);
+        JSONObject episode = new JSONObject().put("title", "Stazione Polare 1x1").put("kind", "page").put("identity", meta)
+                .put("url", "https://fonti.localhost/serie/stazione-polare/episodio-1.html");
+        EpisodeTransitionActivity activity = Robolectric.buildActivity(EpisodeTransitionActivity.class,
+                new Intent().putExtra("video", episode.toString())).setup().get();
+        MainActivityTest.waitFor(activity.root, "fonti.localhost");
+        MainActivityTest.waitFor(activity.root, "m1xdrop.net").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(SourcePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://m1xdrop.net/f/lago7", next.getStringExtra("page"));
+        assertEquals("https://mxdrop.click/e/lago7", next.getStringExtra("episode"));
+    }
 }

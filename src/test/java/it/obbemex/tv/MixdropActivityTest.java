@@ -1,10 +1,12 @@
 package it.obbemex.tv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,5 +26,26 @@ public class MixdropActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(activity.statusView);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A matching /f/ and /e/ pair is read from the embed page and played: the player gets the stream with its Referer. */
+    @Test
+    public void matchingPairResolvesToThePlayer() throws Exception {
+        servers.StandInServers.start();
+        JSONObject video = new JSONObject().put("title", "La voce del lago").put("url", "https://mxdrop.click/e/lago7")
+                .put("referrer", "https://m1xdrop.net/f/lago7").put("kind", "page");
+        MixdropActivity activity = Robolectric.buildActivity(MixdropActivity.class,
+                new Intent().putExtra("video", video.toString())).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject stream = new JSONObject(next.getStringExtra("mixdropStream"));
+        assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", stream.getString("url"));
+        assertEquals("https://mxdrop.click/", stream.getJSONObject("behaviorHints").getJSONObject("proxyHeaders")
+                .getJSONObject("request").getString("Referer"));
     }
 }
