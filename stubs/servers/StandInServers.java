@@ -1,7 +1,7 @@
 // Stand-in for the hosts the app calls (those in stubs/servers/hosts): one HTTPS server on this
 // machine, reached by the real names through the JVM's hosts-file setting, serving each host's files
 // from stubs/servers/www/<host>/ (GET only; 404 for a missing file), the catalog backend (CatalogBackend) and
-// the skip-segment service (IntroDb). Its certificate is made by
+// the skip-segment service (IntroDb) and the search of a source site (fonti.localhost/sito/cerca). Its certificate is made by
 // keytool at build time (pom.xml).
 package servers;
 
@@ -16,12 +16,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,14 +54,18 @@ public final class StandInServers {
         https.createContext("/", exchange -> {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":443$", "");
             String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = new HashMap<>();
+            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+            if (host.equals("fonti.localhost") && path.equals("/sito/cerca")) {
+                send(exchange, 200, searchSite(query.getOrDefault("search", "")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                return;
+            }
             boolean catalog = host.startsWith("catalog") && path.equals("/api/catalog");
             if (catalog || host.equals("api.theintrodb.org") && path.equals("/v4/media")) {
                 try {
-                    Map<String, String> query = new HashMap<>();
-                    for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-                        int equals = pair.indexOf('=');
-                        if (equals > 0) query.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-                    }
                     Object[] answer = catalog ? CatalogBackend.answer(exchange.getRequestHeaders().getFirst("Authorization"), query)
                             : new Object[]{200, IntroDb.lookup(query)};
                     int status = answer[1] == null && (int) answer[0] == 200 ? 404 : (int) answer[0];
@@ -76,6 +84,19 @@ public final class StandInServers {
         });
         https.start();
         server = https;
+    }
+
+    /** The search of the site on fonti.localhost/sito/: a results page linking each of its pages whose title holds the words. */
+    private static String searchSite(String words) throws IOException {
+        StringBuilder results = new StringBuilder("<!DOCTYPE html><html><head><title>Risultati</title></head><body>");
+        try (DirectoryStream<Path> pages = Files.newDirectoryStream(Paths.get("stubs/servers/www/fonti.localhost/sito"), "*.html")) {
+            for (Path page : pages) {
+                Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(Files.readAllBytes(page), StandardCharsets.UTF_8));
+                if (!words.isEmpty() && title.find() && title.group(1).toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT)))
+                    results.append("<article><h2><a href=\"/sito/").append(page.getFileName()).append("\">").append(title.group(1)).append("</a></h2></article>");
+            }
+        }
+        return results.append("</body></html>").toString();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

@@ -216,6 +216,30 @@ public class MainActivityTest {
         assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
 
+    /** "Guarda" searches the user's sources for the title; choosing a result resolves its page and plays its stream. */
+    @Test
+    public void watchFindsTheTitleInASourceAndPlaysIt() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Aggiungi fonte").performClick();
+        answerInput("https://fonti.localhost/sito/index.html");
+        answerInput("Sito di prova");
+        waitFor(activity.content, "Il faro di vetro");
+        root.findViewWithTag("nav:Film").performClick();
+        waitForTag(root, "video:https://www.themoviedb.org/movie/117").performClick();
+        waitFor(activity.content, "Guarda").performClick();
+        waitForDialog("fonti.localhost \u00b7 La voce del lago").performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && play == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            play = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
+    }
+
     /** "Aggiungi fonte" loads a source's catalog under the name given; one whose catalog cannot be read is reported and not added. */
     @Test
     public void addedSourceLoadsUnderItsNameUnlessItFails() throws Exception {
