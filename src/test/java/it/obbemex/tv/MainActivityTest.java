@@ -298,6 +298,23 @@ public class MainActivityTest {
         waitFor(activity.content, "Il faro di vetro \u00b7 in corso");
     }
 
+    /** "Cancella cronologia" empties "Continua a guardare" once confirmed; Back on Home asks before "Esci" closes the hub. */
+    @Test
+    public void clearHistoryThenExit() throws Exception {
+        MainActivity activity = openSignedInHub();
+        activity.library.saveDuration(new MediaItem("Visto ieri", "https://fonti.localhost/streams/faro.m3u8", "Film"), 120_000L, 300_000L);
+        activity.navigate("Home");
+        waitFor(activity.content, "Continua a guardare");
+        activity.navigate("Impostazioni");
+        waitFor(activity.content, "Cancella cronologia").performClick();
+        waitForDialog("Cancella").performClick();
+        activity.navigate("Home");
+        assertNull(BootstrapActivityTest.find(activity.content, "Continua a guardare"));
+        activity.onBackPressed();
+        waitForDialog("Esci").performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** "Salva backup" writes the account's data to the chosen document; after a change "Ripristina backup" brings it back. */
     @Test
     public void backupThenRestoreRoundTrips() throws Exception {
@@ -353,12 +370,16 @@ public class MainActivityTest {
         assertNull(BootstrapActivityTest.find(activity.content, "Il faro di vetro"));
     }
 
-    /** Search sends the typed words to the catalog and shows the titles that match them. */
+    /** Search sends the typed words to the catalog and shows the titles that match them; blank words search nothing. */
     @Test
     public void searchShowsMatchingTitles() throws Exception {
         MainActivity activity = openSignedInHub();
         activity.getWindow().getDecorView().findViewWithTag("nav:Cerca").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Blank words start no search.
+        activity.searchView.field.setText("   ");
+        activity.searchView.field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(activity.content, "Scrivi un titolo e premi invio.");
         activity.searchView.field.setText("lago");
         activity.searchView.field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(activity.content, "La voce del lago");
