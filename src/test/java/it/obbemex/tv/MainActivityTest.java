@@ -428,7 +428,7 @@ public class MainActivityTest {
         waitFor(activity.content, "La voce del lago: una storia inventata per il catalogo di prova.");
     }
 
-    /** A favourite added on the TV goes up as its record; a favourite record written in the cloud comes down into the favourites. */
+    /** A favourite added on the TV goes up as its record on "Sincronizza ora"; a favourite record written in the cloud comes down into the favourites. */
     @Test
     public void favouritesGoUpAsRecordsAndComeDownFromTheCloud() throws Exception {
         // The sync is per process; one left by an earlier test's application is stopped.
@@ -440,8 +440,9 @@ public class MainActivityTest {
         root.findViewWithTag("video:https://www.themoviedb.org/movie/117").performClick();
         waitFor(activity.content, "Aggiungi ai preferiti").performClick();
         Context context = RuntimeEnvironment.getApplication();
-        // As PlayerActivity.onPause and "Sincronizza ora" do.
-        AccountManager.getInstance(context).save();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        BootstrapActivityTest.find(account.findViewById(android.R.id.content), "Sincronizza ora").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         CollectionReference records = AccountManager.getInstance(context).firestore
                 .collection("users").document("uid-1").collection("records");
         DocumentSnapshot up = records.document(AppUtils.computeSha256Hex("favorite", "https://www.themoviedb.org/movie/117")).get().getResult();
