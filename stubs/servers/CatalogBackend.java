@@ -29,15 +29,17 @@ final class CatalogBackend {
     private CatalogBackend() {
     }
 
-    /** The HTTP status and body for one request; the body is null when the status is an error. */
-    static Object[] answer(String authorization, Map<String, String> query) throws IOException, JSONException {
+    /** Whether the bearer token is a signed-in, non-anonymous user's ID token of the auth stand-in. */
+    static boolean signedIn(String authorization) {
         String token = authorization == null || !authorization.startsWith("Bearer ") ? null : authorization.substring(7);
         FirebaseUser user = token == null ? null : FirebaseAuth.Accounts.userForIdToken(token);
-        if (user == null || user.isAnonymous() || !user.isEmailVerified()) return new Object[]{401, null};
+        return user != null && !user.isAnonymous() && user.isEmailVerified();
+    }
+
+    /** The answer to the request's path, or null when it names nothing the catalog holds. */
+    static JSONObject answer(Map<String, String> query) throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/servers/catalog.json")), StandardCharsets.UTF_8));
-        String[] path = String.valueOf(query.get("path")).substring(1).split("/");
-        JSONObject body = route(data, path, query);
-        return body == null ? new Object[]{404, null} : new Object[]{200, body};
+        return route(data, String.valueOf(query.get("path")).substring(1).split("/"), query);
     }
 
     private static JSONObject route(JSONObject data, String[] path, Map<String, String> query) throws JSONException {
@@ -59,7 +61,7 @@ final class CatalogBackend {
         }
         JSONObject title = path.length >= 2 ? find(data, first, path[1]) : null;
         if (title == null) return null;
-        if (path.length == 2) return detail(data, title, query.getOrDefault("append_to_response", ""));
+        if (path.length == 2) return detail(title, query.getOrDefault("append_to_response", ""));
         if (path.length == 4 && path[2].equals("season")) {
             JSONArray seasons = title.optJSONArray("seasons");
             for (int index = 0; seasons != null && index < seasons.length(); index++) {
@@ -142,23 +144,13 @@ final class CatalogBackend {
             for (String internal : Arrays.asList("seasons", "providers", "imdb_id")) item.remove(internal);
             results.put(item);
         }
-        return new JSONObject().put("page", page).put("results", results)
-                .put("total_results", titles.size()).put("total_pages", (titles.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return new JSONObject().put("results", results).put("total_pages", (titles.size() + PAGE_SIZE - 1) / PAGE_SIZE);
     }
 
-    private static JSONObject detail(JSONObject data, JSONObject title, String append) throws JSONException {
+    private static JSONObject detail(JSONObject title, String append) throws JSONException {
         JSONObject detail = new JSONObject(title.toString());
-        String type = title.getString("media_type");
-        JSONArray genres = new JSONArray(), providers = new JSONArray(), all = data.getJSONObject("genres").getJSONArray(type);
-        for (int index = 0; index < all.length(); index++)
-            if (contains(title.getJSONArray("genre_ids"), String.valueOf(all.getJSONObject(index).getInt("id")))) genres.put(all.get(index));
-        JSONArray known = data.getJSONArray("providers");
-        for (int index = 0; index < known.length(); index++)
-            if (contains(title.getJSONArray("providers"), String.valueOf(known.getJSONObject(index).getInt("provider_id")))) providers.put(known.get(index));
-        detail.put("genres", genres).remove("providers");
+        detail.remove("providers");
         if (append.contains("external_ids")) detail.put("external_ids", new JSONObject().put("imdb_id", detail.remove("imdb_id")));
-        if (append.contains("watch/providers"))
-            detail.put("watch/providers", new JSONObject().put("results", new JSONObject().put("IT", new JSONObject().put("flatrate", providers))));
         JSONArray seasons = title.optJSONArray("seasons");
         if (seasons == null) return detail;
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
@@ -175,6 +167,6 @@ final class CatalogBackend {
                     last = new JSONObject(aired.toString()).put("season_number", season.getInt("season_number"));
             }
         }
-        return detail.put("seasons", summaries).put("number_of_seasons", seasons.length()).put("last_episode_to_air", last);
+        return detail.put("seasons", summaries).put("last_episode_to_air", last);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the hosts the app calls (those in stubs/servers/hosts): one HTTPS server on this
 // machine, reached by the real names through the JVM's hosts-file setting, serving each host's files
-// from stubs/servers/www/<host>/ (GET only; 404 for a missing file), the catalog backend (CatalogBackend) and
-// the skip-segment service (IntroDb) and the search of a source site (fonti.localhost/sito/cerca). Its certificate is made by
-// keytool at build time (pom.xml).
+// from stubs/servers/www/<host>/ (GET only; 404 for a missing file), and answering the catalog backend
+// (CatalogBackend), the skip-segment service (IntroDb) and the search of a source site (fonti.localhost/sito/cerca).
+// Its certificate is made by keytool at build time (pom.xml).
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +29,8 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONObject;
 
 public final class StandInServers {
     private static HttpsServer server;
@@ -66,10 +68,12 @@ public final class StandInServers {
             boolean catalog = host.startsWith("catalog") && path.equals("/api/catalog");
             if (catalog || host.equals("api.theintrodb.org") && path.equals("/v4/media")) {
                 try {
-                    Object[] answer = catalog ? CatalogBackend.answer(exchange.getRequestHeaders().getFirst("Authorization"), query)
-                            : new Object[]{200, IntroDb.lookup(query)};
-                    int status = answer[1] == null && (int) answer[0] == 200 ? 404 : (int) answer[0];
-                    send(exchange, status, answer[1] == null ? new byte[0] : answer[1].toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                    if (catalog && !CatalogBackend.signedIn(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                        send(exchange, 401, new byte[0], null);
+                        return;
+                    }
+                    JSONObject body = catalog ? CatalogBackend.answer(query) : IntroDb.lookup(query);
+                    send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8), "application/json");
                 } catch (Exception failure) {
                     send(exchange, 400, new byte[0], null);
                 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +27,7 @@ public class BootstrapActivityTest {
     public void unreachableConfigShowsErrorWhoseRetryRestarts() throws Exception {
         servers.StandInServers.stop();
         BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
-        View retry = null;
-        for (int i = 0; i < 200 && retry == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            retry = find(activity.findViewById(android.R.id.content), "Riprova");
-        }
-        assertNotNull("error view with a retry button", retry);
+        View retry = MainActivityTest.waitFor(activity.findViewById(android.R.id.content), "Riprova");
         assertTrue(activity.findViewById(android.R.id.content).toString(), find(activity.findViewById(android.R.id.content), "Impossibile avviare ObbeMex") != null);
         // The retry restarts the bootstrap at once: the loading view is back and a new attempt runs.
         retry.performClick();
@@ -42,15 +40,26 @@ public class BootstrapActivityTest {
     public void servedConfigStartsTheHub() throws Exception {
         servers.StandInServers.start();
         BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
-        android.content.Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the bootstrap went on", next);
+        Intent next = nextStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s; answers whether it held. */
+    static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The next activity the given one starts, waited for up to 10 s. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        assertTrue("an activity was started", waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
     }
 
     static View find(View view, String text) {

@@ -41,12 +41,7 @@ public class EpisodeTransitionActivityTest {
                 new Intent().putExtra("video", episode.toString())).setup().get();
         MainActivityTest.waitFor(activity.root, "fonti.localhost");
         MainActivityTest.waitFor(activity.root, "m1xdrop.net").performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = BootstrapActivityTest.nextStarted(activity);
         assertEquals(SourcePlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m1xdrop.net/f/lago7", next.getStringExtra("page"));
         assertEquals("https://mxdrop.click/e/lago7", next.getStringExtra("episode"));

@@ -1,5 +1,7 @@
 package it.obbemex.tv;
 
+import static it.obbemex.tv.BootstrapActivityTest.nextStarted;
+import static it.obbemex.tv.BootstrapActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,6 @@ import app.model.MediaItem;
 import app.proxy.StreamParser;
 import app.util2.AppUtils;
 import app.update.UpdateInstallTask;
-import app.update.UpdateManager;
 import app.update.UpdateRelease;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,17 +91,10 @@ public class MainActivityTest {
         MainActivity activity = openSignedInHub();
         activity.navigate("Impostazioni");
         // The automatic check of the start runs first; busy turns a second one away until it ends.
-        waitUntilIdle(activity.sessionStore);
+        waitUntil(() -> !activity.sessionStore.busy);
         BootstrapActivityTest.find(activity.content, "Cerca aggiornamenti").performClick();
-        waitUntilIdle(activity.sessionStore);
+        waitUntil(() -> !activity.sessionStore.busy);
         return activity;
-    }
-
-    private static void waitUntilIdle(UpdateManager updates) throws Exception {
-        for (int i = 0; i < 200 && updates.busy; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** With the feed's release already installed, a manual check says there is no update. */
@@ -149,36 +142,23 @@ public class MainActivityTest {
         SignInActivityTest.signIn(context);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).putExtra("section", "Home")).setup().windowFocusChanged(true).get();
-        for (int i = 0; i < 200 && (activity.loading || !activity.catalogConfig.isReady()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> !activity.loading && activity.catalogConfig.isReady());
         activity.dismissIntro();
         return activity;
     }
 
     /** Waits up to 10 s for a view showing the text. */
     static View waitFor(View root, String text) throws Exception {
-        View view = BootstrapActivityTest.find(root, text);
-        for (int i = 0; i < 200 && view == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            view = BootstrapActivityTest.find(root, text);
-        }
-        assertTrue("shows " + text, view != null);
-        return view;
+        assertTrue("shows " + text, waitUntil(() -> BootstrapActivityTest.find(root, text) != null));
+        return BootstrapActivityTest.find(root, text);
     }
 
     /** Waits up to 10 s for the latest dialog to show the text. */
     static View waitForDialog(String text) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog == null ? null : BootstrapActivityTest.find(dialog.getWindow().getDecorView(), text);
-            if (view != null) return view;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("dialog shows " + text);
+        View[] view = new View[1];
+        assertTrue("dialog shows " + text, waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && (view[0] = BootstrapActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
+        return view[0];
     }
 
     /** Types the value into the latest input dialog and confirms it. */
@@ -189,11 +169,7 @@ public class MainActivityTest {
     }
 
     static View waitForTag(View root, String tag) throws Exception {
-        for (int i = 0; i < 200 && root.findViewWithTag(tag) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("shows " + tag, root.findViewWithTag(tag) != null);
+        assertTrue("shows " + tag, waitUntil(() -> root.findViewWithTag(tag) != null));
         return root.findViewWithTag(tag);
     }
 
@@ -210,8 +186,7 @@ public class MainActivityTest {
         waitForDialog("Apri").performClick();
         waitFor(activity.content, "Il faro di vetro");
         root.findViewWithTag("video:https://fonti.localhost/streams/lago/master.m3u8").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent play = shadowOf(activity).getNextStartedActivity();
+        Intent play = nextStarted(activity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
@@ -230,12 +205,7 @@ public class MainActivityTest {
         waitForTag(root, "video:https://www.themoviedb.org/movie/117").performClick();
         waitFor(activity.content, "Guarda").performClick();
         waitForDialog("fonti.localhost \u00b7 La voce del lago").performClick();
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 200 && play == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            play = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent play = nextStarted(activity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
@@ -256,11 +226,7 @@ public class MainActivityTest {
         waitFor(activity.content, "Aggiungi fonte").performClick();
         answerInput("https://fonti.localhost/canali/assente.m3u");
         answerInput("Fonte rotta");
-        for (int i = 0; i < 200 && !"La fonte risponde HTTP 404".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("La fonte risponde HTTP 404", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitUntil(() -> "La fonte risponde HTTP 404".equals(ShadowToast.getTextOfLatestToast())));
         root.findViewWithTag("nav:Canali").performClick();
         assertNull(root.findViewWithTag("source:https://fonti.localhost/canali/assente.m3u"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,12 +35,7 @@ public class MixdropActivityTest {
                 .put("referrer", "https://m1xdrop.net/f/lago7").put("kind", "page");
         MixdropActivity activity = Robolectric.buildActivity(MixdropActivity.class,
                 new Intent().putExtra("video", video.toString())).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = BootstrapActivityTest.nextStarted(activity);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         JSONObject stream = new JSONObject(next.getStringExtra("mixdropStream"));
         assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", stream.getString("url"));

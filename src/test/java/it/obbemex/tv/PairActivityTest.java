@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseUser;
 
@@ -28,10 +27,7 @@ public class PairActivityTest {
         SignInActivityTest.storeConfig(context);
         AccountManager.getInstance(context).auth.signOut();
         PairActivity activity = Robolectric.buildActivity(PairActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.listenerRegistration == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BootstrapActivityTest.waitUntil(() -> activity.listenerRegistration != null);
         assertEquals("waiting", activity.pairingDocument.get().getResult().getString("state"));
         return activity;
     }
@@ -45,12 +41,7 @@ public class PairActivityTest {
         MainActivityTest.waitForDialog("Collegare l'account bruno@example.org a questa Fire TV?");
         MainActivityTest.waitForDialog("Collega").performClick();
         // The payload is opened off the UI thread.
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = BootstrapActivityTest.nextStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("uid-7", activity.accountRepository.auth.getCurrentUser().getUid());
         assertTrue(activity.isFinishing());

@@ -30,14 +30,7 @@ public class PlayerActivityTest {
         JSONObject video = new JSONObject().put("title", "Prova").put("url", url).put("kind", "video");
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
-        View retry = null;
-        for (int i = 0; i < 200 && retry == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.dialog != null && activity.dialog.isShowing())
-                retry = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprova");
-        }
-        assertNotNull("error dialog with Riprova", retry);
+        assertTrue("error dialog with Riprova", showing(activity, "Riprova"));
         assertTrue(BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Indietro") != null);
     }
 
@@ -50,11 +43,7 @@ public class PlayerActivityTest {
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup();
         PlayerActivity activity = controller.get();
-        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(3, activity.player.e());
+        waitUntilReady(activity);
         assertEquals(600_000L, activity.player.getDuration());
         // The master playlist's best variant names the quality.
         assertEquals("1080p", ((TextView) activity.findViewById(0x7f070089)).getText().toString());
@@ -90,14 +79,7 @@ public class PlayerActivityTest {
         new DataStore(context).saveDuration(app.proxy.StreamParser.toSource(video), 120_000L, 600_000L);
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent().putExtra("video", video.toString())).setup().get();
-        View prompt = null;
-        for (int i = 0; i < 200 && prompt == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (activity.dialog != null && activity.dialog.isShowing())
-                prompt = BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Riprendere la visione?");
-        }
-        assertNotNull("resume prompt", prompt);
+        assertTrue("resume prompt", showing(activity, "Riprendere la visione?"));
     }
 
     /** An episode that ends with the next one queued offers it in the next-episode dialog. */
@@ -109,10 +91,7 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
                 .putExtra("video", first.toString()).putExtra("episodeQueue", queue.toString())
                 .putExtra("restart", true)).setup().get();
-        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntilReady(activity);
         activity.player.X0(0, 598_000L);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNotNull("next-episode dialog", activity.episodeController.dialog);
@@ -127,10 +106,7 @@ public class PlayerActivityTest {
                 .put("identity", new JSONObject().put("type", "episode").put("externalId", "tmdb:tv:202").put("season", 1).put("episode", 1));
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
                 .putExtra("video", first.toString()).putExtra("restart", true)).setup().get();
-        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntilReady(activity);
         activity.player.X0(0, 62_000L);
         View skip = activity.findViewById(android.R.id.content).findViewWithTag("player:skip-segment");
         for (int i = 0; i < 200 && skip.getVisibility() != View.VISIBLE; i++) {
@@ -149,10 +125,7 @@ public class PlayerActivityTest {
         JSONObject video = new JSONObject().put("title", "Film").put("url", "https://fonti.localhost/streams/faro.m3u8").put("kind", "video");
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
-        for (int i = 0; i < 200 && activity.player.e() != 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntilReady(activity);
         activity.player.X0(0, 60_000L);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
         assertTrue(activity.player.P0() >= 70_000L && activity.player.P0() < 71_000L);
@@ -162,6 +135,16 @@ public class PlayerActivityTest {
         boolean playing = activity.player.C();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertEquals(!playing, activity.player.C());
+    }
+
+    private static void waitUntilReady(PlayerActivity activity) throws InterruptedException {
+        assertTrue("ready", BootstrapActivityTest.waitUntil(() -> activity.player.e() == 3));
+    }
+
+    /** Waits up to 10 s for the player's dialog to show the text. */
+    private static boolean showing(PlayerActivity activity, String text) throws InterruptedException {
+        return BootstrapActivityTest.waitUntil(() -> activity.dialog != null && activity.dialog.isShowing()
+                && BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), text) != null);
     }
 
     private static JSONObject episode(String url, int number) throws Exception {

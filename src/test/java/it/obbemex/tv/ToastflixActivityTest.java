@@ -1,10 +1,8 @@
 package it.obbemex.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,12 +21,7 @@ public class ToastflixActivityTest {
         ToastflixActivity activity = Robolectric.buildActivity(ToastflixActivity.class,
                 new Intent().putExtra("video", video.toString())).setup().get();
         MainActivityTest.waitForDialog("ToastFlix 1080p \u00b7 La voce del lago \u00b7 Italiano").performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = BootstrapActivityTest.nextStarted(activity);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", new JSONObject(next.getStringExtra("toastStream")).getString("url"));
     }
