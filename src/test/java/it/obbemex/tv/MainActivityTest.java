@@ -323,6 +323,8 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         root.findViewWithTag("nav:Film").performClick();
         waitFor(activity.content, "Vedi tutto").performClick();
+        // The list replaces the page, whose rows hold other films.
+        waitFor(activity.content, "\u2039 Indietro");
         waitFor(activity.content, "Ore piccole");
         assertNull(BootstrapActivityTest.find(activity.content, "Oltre la diga"));
         waitFor(activity.content, "Carica altri").performClick();
