@@ -1,6 +1,7 @@
 package app.worker;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import app.proxy.ProxyServer2;
 import app.queue.TaskQueue;
 import app.util2.AppUtils;
 import it.obbemex.tv.EpisodeTransitionActivity;
+import it.obbemex.tv.PlayerActivity;
 import it.obbemex.tv.SourcePlayerActivity;
 import it.obbemex.tv.ToastflixActivity;
 
@@ -28,6 +30,7 @@ import app.proxy.HostCacheEntry;
 import app.proxy.ResultCallback;
 import app.proxy.SourceFetcher;
 import app.proxy.SpeedPickListener;
+import app.proxy.StreamParser;
 
 /**
  * A runnable whose mode picks the work: 1 starts a queue's next step, 2 opens the account popup, 3
@@ -111,7 +114,18 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 EpisodeTransitionActivity activity = (EpisodeTransitionActivity) owner;
-                EpisodeQueues.launchPlayer(activity, (MediaItem) arg, activity.episodeQueue);
+                MediaItem episode = (MediaItem) arg;
+                if (StreamParser.isStreamUrlValid(episode.url) || SourcePlayerActivity.isSupportedEmbed(episode.referrer, episode.url)
+                        || SourcePlayerActivity.isSupportedPage(episode.url)) {
+                    EpisodeQueues.launchPlayer(activity, episode, activity.episodeQueue);
+                } else {
+                    // A direct stream plays with the extras this screen was started with: launchPlayer
+                    // would send an episode back here.
+                    Intent player = new Intent(activity.getIntent()).setClass(activity, PlayerActivity.class)
+                            .putExtra("video", StreamParser.toJson(episode).toString());
+                    EpisodeQueues.saveQueue(activity, player, episode, activity.episodeQueue);
+                    activity.startActivity(player);
+                }
                 activity.finish();
                 break;
             }

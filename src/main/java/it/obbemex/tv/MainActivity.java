@@ -89,6 +89,7 @@ import app.proxy.RequestLog;
 import app.proxy.SourceFetcher;
 import app.proxy.StreamParser;
 import app.proxy.TmdbClient;
+import app.state.AppState;
 import app.storage.MetadataCache;
 import app.update.UpdateManager;
 import app.util.StreamUtils;
@@ -702,8 +703,12 @@ public final class MainActivity extends Activity {
 
     // ---- items
 
-    /** Opens a catalog title's detail. */
+    /** Opens a catalog title's detail; an item with no TMDB identity has none and opens as a source item. */
     public void openItem(MediaItem item, boolean push) {
+        if (!item.meta.externalId.startsWith("tmdb:")) {
+            openDefault(item, false);
+            return;
+        }
         if (push && catalogSection != null) backStack.push(catalogSection);
         runTask(new DetailLoadTask(this, item, catalogConfig.getApiBase(), navVersion, loadRevision), null, null);
     }
@@ -713,6 +718,12 @@ public final class MainActivity extends Activity {
         if (item == null) return;
         if (item.isPlayable()) {
             playItem(item, autoPlay);
+            return;
+        }
+        // A catalog title opens its detail, as its card does; played, it is then looked for in the user's sources.
+        if (isCatalogTitle(item)) {
+            runTask(new DetailLoadTask(this, item, catalogConfig.getApiBase(), navVersion, loadRevision), null,
+                    autoPlay ? new SearchTask(this, navVersion, AppState.currentQuery(this), item.meta.type) : null);
             return;
         }
         runTask(new SourceLookupTask(this, item, item, navVersion, new ArrayList<>(), autoPlay), null, null);
@@ -731,7 +742,13 @@ public final class MainActivity extends Activity {
     }
 
     public void playItem(MediaItem item, boolean autoPlay) {
-        startPlayer(item, autoPlay, new ArrayList<>(), false);
+        if (isCatalogTitle(item)) openDefault(item, true);
+        else startPlayer(item, autoPlay, new ArrayList<>(), false);
+    }
+
+    /** The catalog's own page of a title (no source refers to it), which plays only from the user's sources. */
+    private static boolean isCatalogTitle(MediaItem item) {
+        return !item.isPlayable() && item.referrer.isEmpty() && item.meta.externalId.startsWith("tmdb:");
     }
 
     public void showItem(MediaItem item, boolean autoPlay) {
@@ -770,9 +787,23 @@ public final class MainActivity extends Activity {
                 item.poster.isEmpty() ? selectedItem.poster : item.poster, selectedItem.meta, selectedItem.backdrop);
     }
 
-    /** Starts the screen that plays the item, as the episode queues route it. */
+    /**
+     * Starts the screen that plays the item opened here, with its queue: a saved position is offered
+     * for resuming, or resumed at once with {@code resume}.
+     */
     public void startPlayer(MediaItem item, boolean autoPlay, List queue, boolean resume) {
-        EpisodeQueues.launchPlayer(this, resolveItem(item), queue);
+        MediaItem video = resolveItem(item);
+        String url = video.url;
+        boolean page = SourcePlayerActivity.isSupportedPage(url);
+        Class<?> screen = StreamParser.isStreamUrlValid(url) ? ToastflixActivity.class
+                : page || SourcePlayerActivity.isSupportedEmbed(video.referrer, url) ? SourcePlayerActivity.class
+                : video.isEpisode() && !video.isPlayable() ? EpisodeTransitionActivity.class : PlayerActivity.class;
+        Intent target = new Intent(this, screen).putExtra("video", StreamParser.toJson(video).toString()).putExtra("resumeDirect", resume);
+        if (screen == SourcePlayerActivity.class) {
+            target.putExtra("page", page ? url : video.referrer).putExtra("episode", page ? "" : url).putExtra("title", video.title);
+        }
+        EpisodeQueues.saveQueue(this, target, video, queue);
+        startActivity(target);
     }
 
     /** Resolved items keep the target's identity when they carry none; each source is remembered. */

@@ -191,10 +191,8 @@ public class MainActivityTest {
         assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
     }
 
-    /** "Guarda" searches the user's sources for the title; choosing a result resolves its page and plays its stream. */
-    @Test
-    public void watchFindsTheTitleInASourceAndPlaysIt() throws Exception {
-        MainActivity activity = openSignedInHub();
+    /** Adds the stand-in site as a source and shows the Film page. */
+    static View addSiteThenOpenFilms(MainActivity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.findViewWithTag("nav:Canali").performClick();
         waitFor(activity.content, "Aggiungi fonte").performClick();
@@ -202,12 +200,48 @@ public class MainActivityTest {
         answerInput("Sito di prova");
         waitFor(activity.content, "Il faro di vetro");
         root.findViewWithTag("nav:Film").performClick();
-        waitForTag(root, "video:https://www.themoviedb.org/movie/117").performClick();
-        waitFor(activity.content, "Guarda").performClick();
+        return root;
+    }
+
+    /** Chooses the site's page among the sources found; its resolved stream starts in the player. */
+    static void playFoundSource(MainActivity activity) throws Exception {
         waitForDialog("fonti.localhost \u00b7 La voce del lago").performClick();
+        assertPlays(activity, "https://cdn.fonti.example/streams/lago/master.m3u8");
+    }
+
+    static void assertPlays(MainActivity activity, String url) throws Exception {
         Intent play = nextStarted(activity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("https://cdn.fonti.example/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
+        assertEquals(url, new JSONObject(play.getStringExtra("video")).getString("url"));
+    }
+
+    /** "Guarda" searches the user's sources for the title; choosing a result resolves its page and plays its stream. */
+    @Test
+    public void watchFindsTheTitleInASourceAndPlaysIt() throws Exception {
+        MainActivity activity = openSignedInHub();
+        waitForTag(addSiteThenOpenFilms(activity), "video:https://www.themoviedb.org/movie/117").performClick();
+        waitFor(activity.content, "Guarda").performClick();
+        playFoundSource(activity);
+    }
+
+    /** A catalog card's "Riproduci" opens the title and looks for it in the user's sources, as "Guarda" does. */
+    @Test
+    public void catalogTitlePlaysFromTheUsersSources() throws Exception {
+        MainActivity activity = openSignedInHub();
+        waitForTag(addSiteThenOpenFilms(activity), "video:https://www.themoviedb.org/movie/117").performLongClick();
+        waitForDialog("Riproduci").performClick();
+        waitFor(activity.content, "Guarda");
+        playFoundSource(activity);
+    }
+
+    /** "Apri pagina" with a link that has no catalog identity resolves the page to its player and plays its stream. */
+    @Test
+    public void openedPageLinkPlaysTheStreamItNames() throws Exception {
+        MainActivity activity = openSignedInHub();
+        activity.getWindow().getDecorView().findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Apri pagina").performClick();
+        answerInput("https://fonti.localhost/sito/117-la-voce-del-lago.html");
+        assertPlays(activity, "https://cdn.fonti.example/streams/lago/master.m3u8");
     }
 
     /** "Aggiungi fonte" loads a source's catalog under the name given; one whose catalog cannot be read is reported and not added. */

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.model.MediaItem;
 import app.proxy.DataStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,22 +70,25 @@ public class PlayerActivityTest {
         assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
     }
 
-    /** A saved position past 5 s makes the ready player ask whether to resume. */
+    /** A title left past 5 s waits under "Continua a guardare"; opened from there, the ready player asks whether to resume. */
     @Test
     public void savedPositionAsksToResume() throws Exception {
-        servers.StandInServers.start();
+        MainActivity hub = MainActivityTest.openSignedInHub();
         String url = "https://fonti.localhost/streams/lago/master.m3u8";
-        JSONObject video = new JSONObject().put("title", "Film").put("url", url).put("kind", "video");
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        new DataStore(context).saveDuration(app.proxy.StreamParser.toSource(video), 120_000L, 600_000L);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent().putExtra("video", video.toString())).setup().get();
+        hub.library.saveDuration(new MediaItem("Alba sul porto", url, "Film"), 12_000L, 600_000L);
+        hub.navigate("Home");
+        MainActivityTest.waitFor(hub.content, "Continua a guardare");
+        hub.getWindow().getDecorView().findViewWithTag("video:" + url).performClick();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, BootstrapActivityTest.nextStarted(hub)).setup().get();
         assertTrue("resume prompt", showing(activity, "Riprendere la visione?"));
     }
 
-    /** An episode that ends with the next one queued offers it in the next-episode dialog. */
+    /**
+     * An episode that ends with the next one queued offers it; "Riproduci ora" hands it to the transition screen, which
+     * plays its direct stream in the player as a continuation.
+     */
     @Test
-    public void endedEpisodeWithAQueueOffersTheNextOne() throws Exception {
+    public void endedEpisodeWithAQueuePlaysTheNextOne() throws Exception {
         servers.StandInServers.start();
         JSONObject first = episode("https://fonti.localhost/streams/lago/master.m3u8", 1);
         org.json.JSONArray queue = new org.json.JSONArray().put(first).put(episode("https://fonti.localhost/streams/faro.m3u8", 2));
@@ -95,7 +99,16 @@ public class PlayerActivityTest {
         activity.player.X0(0, 598_000L);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNotNull("next-episode dialog", activity.episodeController.dialog);
-        assertNotNull(BootstrapActivityTest.find(activity.episodeController.dialog.getWindow().getDecorView(), "Prossimo episodio"));
+        View dialog = activity.episodeController.dialog.getWindow().getDecorView();
+        assertNotNull(BootstrapActivityTest.find(dialog, "Prossimo episodio"));
+        BootstrapActivityTest.find(dialog, "Riproduci ora").performClick();
+        Intent transition = BootstrapActivityTest.nextStarted(activity);
+        assertEquals(EpisodeTransitionActivity.class.getName(), transition.getComponent().getClassName());
+        EpisodeTransitionActivity screen = Robolectric.buildActivity(EpisodeTransitionActivity.class, transition).setup().get();
+        Intent next = BootstrapActivityTest.nextStarted(screen);
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://fonti.localhost/streams/faro.m3u8", new JSONObject(next.getStringExtra("video")).getString("url"));
+        assertTrue(next.getBooleanExtra("continuation", false));
     }
 
     /** The skip-segment service's intro of an episode shows "Salta intro" while it plays; pressing it jumps to the intro's end. */
