@@ -392,6 +392,7 @@ public class C_2 {
     /** Overrides win; else the best video, the first audio, and text in the preferred language unless text is off. */
     private void select() {
         ArrayList<r0_2> selected = new ArrayList<>();
+        s_2 previous = O_3;
         O_3 = null;
         for (l0 group : groups) {
             boolean[] on = new boolean[group.d.length];
@@ -421,6 +422,8 @@ public class C_2 {
         }
         tracks = new s0_2(selected);
         for (Z_2 listener : l.listeners) listener.j(tracks);
+        // Another video format changes the video size, which listeners hear of (formats here keep no width).
+        if (O_3 != null && O_3 != previous) for (Z_2 listener : l.listeners) listener.a(new G.v0_2(0, O_3.v));
     }
 
     private static boolean hasSelected(List<r0_2> groups, int type) {

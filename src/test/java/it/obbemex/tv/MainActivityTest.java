@@ -215,6 +215,18 @@ public class MainActivityTest {
         assertEquals(url, new JSONObject(play.getStringExtra("video")).getString("url"));
     }
 
+    /** "Aggiorna lista" reads the default source list of a new user and loads its channels. */
+    @Test
+    public void refreshedDefaultListLoadsItsChannels() throws Exception {
+        MainActivity activity = openSignedInHub();
+        View root = activity.getWindow().getDecorView();
+        root.findViewWithTag("nav:Canali").performClick();
+        waitFor(activity.content, "Aggiorna lista").performClick();
+        assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Lista aggiornata")));
+        waitForTag(root, "source:https://fonti.localhost/canali/film.m3u");
+        waitForTag(root, "source:https://fonti.localhost/sito/index.html");
+    }
+
     /** "Guarda" searches the user's sources for the title; choosing a result resolves its page and plays its stream. */
     @Test
     public void watchFindsTheTitleInASourceAndPlaysIt() throws Exception {

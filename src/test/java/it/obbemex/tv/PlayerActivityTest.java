@@ -48,6 +48,13 @@ public class PlayerActivityTest {
         assertEquals(600_000L, activity.player.getDuration());
         // The master playlist's best variant names the quality.
         assertEquals("1080p", ((TextView) activity.findViewById(0x7f070089)).getText().toString());
+        // Choosing the other variant in the player's menu plays it, and the label follows.
+        new app.handlers.PlayerMenuTask(activity, 3).run();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Qualit\u00e0 video").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "360p \u00b7 800 kbps").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("360p", ((TextView) activity.findViewById(0x7f070089)).getText().toString());
         // The speed choice of the player's menu reaches the player.
         new app.handlers.PlayerMenuTask(activity, 3).run();
         BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Velocit\u00e0 \u00b7 1.0\u00d7").performClick();
