@@ -19,12 +19,11 @@ public class PlayerController {
     public boolean trackSystemControllers;
     public <T> T bindController(app.session.ControllerInfo a0) { return null; }
     public <T> T canHandleKey(app.session.ControllerInfo a0) { return null; }
-    public <T> T connect(app.session.ControllerInfo a0) { return null; }
     public <T> T dispatchKeyEvent(android.view.KeyEvent a0, boolean a1) { return null; }
-    public boolean isInitialized() { return false; }
     public boolean isReleased() { return false; }
     public static boolean isSystemController(app.session.ControllerInfo a0) { return false; }
     public <T> T onConnect(app.session.ControllerInfo a0) { return null; }
+    public <T> T onCustomCommand(app.session.ControllerInfo a0, app.session.SessionCommand a1, android.os.Bundle a2) { return null; }
     public <T> T prepare(app.session.ControllerInfo a0) { return null; }
     public <T> T publishState(app.session.ControllerInfo a0) { return null; }
 }

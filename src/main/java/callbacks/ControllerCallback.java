@@ -38,7 +38,8 @@ public final class ControllerCallback implements PlaybackControls {
 
     @Override
     public void pause() {
-        if (isPlaying()) activity.sendCommand("toggle", 0);
+        // As for the native player: focus moves off the hidden skip button, the page keeps playing.
+        activity.playButton.requestFocus();
     }
 
     @Override

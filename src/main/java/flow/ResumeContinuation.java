@@ -2,8 +2,6 @@ package flow;
 
 import async.SendBuffer;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ResumeContinuation extends ContinuationImpl {
@@ -25,9 +23,6 @@ public final class ResumeContinuation extends ContinuationImpl {
    public final Object invokeSuspend(Object resultArg) {
       this.result = resultArg;
       this.label |= -2147483648;
-      // The value returned by invoke is discarded: this caller always receives
-      // COROUTINE_SUSPENDED, whatever invoke returned.
-      this.owner.invoke(null, this);
-      return CoroutineSingletons.COROUTINE_SUSPENDED;
+      return this.owner.invoke(null, this);
    }
 }

@@ -91,23 +91,27 @@ import java.util.concurrent.Executor;
 
 /**
  * One class serves several callback interfaces. Each constructor captures three values in first,
- * second and third, and every method casts them to its own types. In onComplete and apply, kind
- * chooses the branch, so a kind and field layout must always be used together.
+ * second and third (kind 1 also its command), and every method casts them to its own types. In
+ * onComplete and apply, kind chooses the branch, so a kind and field layout must always be used
+ * together.
  */
 public final class ActionDispatcher implements OnSuccessListener, CommandCallback, Dispatchable, DocumentFilter, ItemConsumer, DocumentSink, OnCompleteListener {
     final public int kind;
     final public Object first;
     final public Object second;
     final public Object third;
+    public SessionCommand command;
 
     /**
-     * Always kind 1, with the holder, args and receiver stored in that order for dispatchRequest.
+     * Always kind 1, with the holder, args and receiver stored in that order for dispatchRequest,
+     * and the custom command it sends.
      */
     public ActionDispatcher(SessionHolder sessionHolder, SessionCommand sessionCommand, Bundle args, ResultReceiver cb) {
         this.kind = 1;
         this.first = sessionHolder;
         this.second = args;
         this.third = cb;
+        this.command = sessionCommand;
     }
 
     @Override
@@ -119,9 +123,9 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
         if (bundle == null) {
             bundle = Bundle.EMPTY;
         }
-        // The connect result reaches the receiver only when one was given. A null receiver means
+        // The command's result reaches the receiver only when one was given. A null receiver means
         // the result is never observed here.
-        ListenableResult result = player.connect(controllerInfo);
+        ListenableResult result = player.onCustomCommand(controllerInfo, this.command, bundle);
         if (resultReceiver != null) {
             // DirectExecutor runs the listener on whichever thread completes the result.
             result.addListener(new TaskRunnable(24, result, resultReceiver), DirectExecutor.INSTANCE);

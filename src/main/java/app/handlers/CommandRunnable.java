@@ -82,9 +82,9 @@ public final class CommandRunnable implements Runnable {
                 CommandRequest request = (CommandRequest) first;
                 CommandCallback callback = (CommandCallback) second;
                 PlayerController controller = session.controller;
-                if (!controller.isInitialized()) {
-                    // Until the controller is initialized, an inactive session only logs the
-                    // command and drops it.
+                if (!controller.isReleased()) {
+                    // A released controller drops the command; an inactive session only logs it
+                    // and drops it.
                     if (!((ServiceHolder) session.serviceRef.service).session.isActive()) {
                         AppLogger.warn("MediaSessionLegacyStub", StringFormatter.format("Ignore incoming player command before initialization. command=", requestId, ", pid=").append(request.header.pid).toString());
                     } else {

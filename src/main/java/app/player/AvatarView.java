@@ -40,7 +40,7 @@ public final class AvatarView extends FrameLayout {
         }
 
         if (name.isEmpty() && email != null) {
-            name = email.split("@", 2)[0].replace('.', ' ').replace('_', ' ');
+            name = email.split("@", 2)[0].replace('.', ' ').replace('_', ' ').trim();
         }
 
         // Initials: first letter of the first word plus first letter of the last word.

@@ -358,9 +358,9 @@ object AppUtils {
         } else if (d0 == d1) {
             0
         } else if (!d1.isNaN()) {
-            -1
-        } else if (!d0.isNaN()) {
             1
+        } else if (!d0.isNaN()) {
+            -1
         } else {
             0
         }
@@ -606,7 +606,7 @@ object AppUtils {
             } else {
                 line.substring(firstNonWhitespace + marginPrefix.length)
             }
-        }.joinTo(StringBuilder(length)).toString()
+        }.joinTo(StringBuilder(length), "\n").toString()
     }
 
     @JvmStatic

@@ -72,6 +72,13 @@ public final class PairActivity extends Activity {
         super.onDestroy();
     }
 
+    public void onRestart() {
+        super.onRestart();
+        // onStop undid the pairing: it starts again with a new key pair and code.
+        this.stopped = false;
+        this.executor.execute(new PairKeyTask(this, 0));
+    }
+
     public void onStop() {
         // stopped keeps the failure and expiry dialogs from showing after onStop.
         this.stopped = true;

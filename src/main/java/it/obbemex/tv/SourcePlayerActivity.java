@@ -841,7 +841,7 @@ public final class SourcePlayerActivity extends Activity {
                     this, "quality", "Qualità video", new PlayerActionRunnable(this, 11)),
             ButtonDrawing.iconButtonParams(this, 48));
     bottomBar.addView(transport);
-    UiStyles.createButton(this, "Controlli fonte", new PlayerActionRunnable(this, 12));
+    bottomBar.addView(UiStyles.createButton(this, "Controlli fonte", new PlayerActionRunnable(this, 12)));
     try {
         // WebView construction throws when the device has no usable web engine. In that case only
         // the top bar with a message is shown.

@@ -57,4 +57,15 @@ public class AccountActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertNull(auth.getCurrentUser());
     }
+
+    /** With no display name the initials come from the address, also one that starts with "_". */
+    @Test
+    public void avatarInitialsComeFromAnAddressWithALeadingUnderscore() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignInActivityTest.storeConfig(context);
+        AccountManager.getInstance(context).auth.signInWithCredential(GoogleAuthProvider.getCredential(
+                FirebaseAuth.Accounts.issueGoogleIdToken("uid-3", "_carla.verdi@example.org", ""), null));
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertNotNull(BootstrapActivityTest.find(activity.getWindow().getDecorView().findViewWithTag("nav:Account"), "CV"));
+    }
 }
