@@ -380,7 +380,6 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
         String str = (String) this.second;
         String str2 = (String) this.third;
         // Nothing is shown once the activity is finishing or destroyed.
-        int code = RemoteActivity.DEFAULT_VALUE;
         if (remoteActivity.isFinishing()
             || remoteActivity.isDestroyed()) {
             return;
@@ -421,7 +420,6 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
                 ActionRunnable actionRunnable = new ActionRunnable(playerController, request, reply, 15);
                 TaskRunnable taskRunnable = new TaskRunnable(playerController, controllerInfo, actionRunnable);
                 ErrorResult errorResult = new ErrorResult(0);
-                int delay = AppConstants.DEFAULT_DELAY;
                 FutureResult futureResult = new FutureResult();
                 AppConstants.post(handler, new ActionRunnable(futureResult, taskRunnable, errorResult));
                 return futureResult;
@@ -434,7 +432,6 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
                 SwitchRunnable switchRunnable = new SwitchRunnable(playerController2, resultListener, controllerInfo2, list, 8);
                 TaskRunnable taskRunnable2 = new TaskRunnable(playerController2, controllerInfo2, switchRunnable);
                 ErrorResult errorResult2 = new ErrorResult(0);
-                int delay2 = AppConstants.DEFAULT_DELAY;
                 FutureResult futureResult2 = new FutureResult();
                 AppConstants.post(handler2, new ActionRunnable(futureResult2, taskRunnable2, errorResult2));
                 return futureResult2;

@@ -63,7 +63,6 @@ public final class ActivityUpdateTask implements Runnable {
         switch (this.kind) {
             case 0:
                 ThrowingRunnable throwingRunnable = (ThrowingRunnable) this.payload;
-                int none = MainActivity.NONE;
                 String strDescribeError = null;
                 try {
                     throwingRunnable.run();
@@ -80,7 +79,6 @@ public final class ActivityUpdateTask implements Runnable {
                 return;
             default:
                 String str = (String) this.payload;
-                int none2 = MainActivity.NONE;
                 MainActivity mainActivity2 = this.activity;
                 // Only the latest task is applied. If taskCounter has moved on, the result is
                 // dropped silently and the banner and busy state are left for the newer task.

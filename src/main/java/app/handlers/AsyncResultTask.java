@@ -96,7 +96,6 @@ public final class AsyncResultTask implements Runnable {
                 JSONObject jSONObject = (JSONObject) obj2;
                 MediaItem mediaItem = (MediaItem) obj4;
                 JSONObject jSONObject2 = (JSONObject) obj3;
-                int i4 = MainActivity.NONE;
                 // Both counters must still equal the values captured at launch. Otherwise the user
                 // has moved on and the detail is discarded.
                 if (!mainActivity.isDestroyed() && mainActivity.navVersion == i2 && mainActivity.loadRevision == i3) {

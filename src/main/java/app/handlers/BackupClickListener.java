@@ -29,7 +29,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 String targetUrl = url;
-                int i = MainActivity.NONE;
                 MainActivity activityRef = activity;
                 try {
                     DataStore store = activityRef.library;
@@ -54,7 +53,6 @@ public final class BackupClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 String urlToUse = url;
-                int i = MainActivity.NONE;
                 MainActivity mainActivity = activity;
                 try {
                     mainActivity.library.restoreBackup(urlToUse);

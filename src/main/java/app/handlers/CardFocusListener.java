@@ -25,7 +25,6 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public final void onFocusChange(View v, boolean hasFocus) {
-    int flag = MainActivity.NONE;
     focusHelper.setFocusHighlight(hasFocus);
 
     // Focus scales the card to 102.5% over 140 ms, and losing focus restores it.

@@ -40,7 +40,6 @@ public final class CatalogPageUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int none = MainActivity.NONE;
         MainActivity a = activity;
         PageState page = this.page;
         // finished is cleared even when the result is then dropped as stale.

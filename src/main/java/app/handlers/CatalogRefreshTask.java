@@ -9,7 +9,6 @@ import it.obbemex.tv.MainActivity;
 
 import java.util.Arrays;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,108 +21,97 @@ public final class CatalogRefreshTask implements Runnable {
     public final int sessionId;
     public final int revision;
     public final Object value;
-    public final boolean autoRefresh;
+    public final boolean manual;
     public final String query;
 
     /**
      * sessionId is later compared with loadRevision, and revision with loadCounter.
      */
-    public CatalogRefreshTask(MainActivity mainActivity, int i, int i2, JSONObject jSONObject, boolean z, String str) {
+    public CatalogRefreshTask(MainActivity activity, int sessionId, int revision, JSONObject snapshot, boolean manual, String message) {
         this.mode = 0;
-        this.activity = mainActivity;
-        this.sessionId = i;
-        this.revision = i2;
-        this.value = jSONObject;
-        this.autoRefresh = z;
-        this.query = str;
+        this.activity = activity;
+        this.sessionId = sessionId;
+        this.revision = revision;
+        this.value = snapshot;
+        this.manual = manual;
+        this.query = message;
     }
 
-    public CatalogRefreshTask(MainActivity mainActivity, boolean z, String str, String str2, int i, int i2) {
+    public CatalogRefreshTask(MainActivity activity, boolean manual, String query, String title, int sessionId, int revision) {
         this.mode = 1;
-        this.activity = mainActivity;
-        this.autoRefresh = z;
-        this.query = str;
-        this.value = str2;
-        this.sessionId = i;
-        this.revision = i2;
+        this.activity = activity;
+        this.manual = manual;
+        this.query = query;
+        this.value = title;
+        this.sessionId = sessionId;
+        this.revision = revision;
     }
 
     @Override
     public void run() {
         switch (this.mode) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                int i = this.sessionId;
-                int i2 = this.revision;
-                JSONObject jSONObject = (JSONObject) this.value;
-                boolean z = this.autoRefresh;
-                String str = this.query;
-                int i3 = MainActivity.NONE;
+                JSONObject snapshot = (JSONObject) this.value;
+                String message = this.query;
                 // Both counters must match the values captured at launch. A stale load changes
                 // nothing, not even the loading flag.
-                if (!mainActivity.isDestroyed() && mainActivity.loadRevision == i && i2 == mainActivity.loadCounter) {
+                if (!activity.isDestroyed() && activity.loadRevision == sessionId && revision == activity.loadCounter) {
                     // loading is cleared even when the load failed and the JSON is null.
-                    mainActivity.loading = false;
-                    if (jSONObject != null) {
-                        MetadataCache metadataCache = mainActivity.catalogConfig;
+                    activity.loading = false;
+                    if (snapshot != null) {
+                        MetadataCache metadataCache = activity.catalogConfig;
                         // The snapshot is kept in memory and also persisted asynchronously to the
                         // "metadata" preferences.
-                        metadataCache.snapshot = jSONObject;
-                        ((Context) metadataCache.context).getSharedPreferences("metadata", 0).edit()
-                                .putString("snapshot", jSONObject.toString()).apply();
+                        metadataCache.snapshot = snapshot;
+                        ((Context) metadataCache.context).getSharedPreferences("metadata", Context.MODE_PRIVATE).edit()
+                                .putString("snapshot", snapshot.toString()).apply();
                     }
                     // With the flag set, the screen always re-renders and the optional message
                     // follows.
-                    if (z) {
-                        mainActivity.render();
-                        if (str != null) {
-                            mainActivity.showMessage(str);
+                    if (manual) {
+                        activity.render();
+                        if (message != null) {
+                            activity.showMessage(message);
                             break;
                         }
                     } else {
-                        Log.i("ObbeMex", jSONObject != null ? "CATALOG_AUTO_REFRESH_OK" : "CATALOG_AUTO_REFRESH_FAILED");
+                        Log.i("ObbeMex", snapshot != null ? "CATALOG_AUTO_REFRESH_OK" : "CATALOG_AUTO_REFRESH_FAILED");
                         // Without the flag, a redraw happens only when a new snapshot arrived and
                         // a top-level page (Home, Film, Serie) is shown with no section or item
                         // open and the window focused. This keeps a background refresh from
                         // disturbing the user.
-                        if (jSONObject != null && mainActivity.catalogSection == null && mainActivity.selectedItem == null && Arrays.asList("Home", "Film", "Serie").contains(mainActivity.currentPage) && mainActivity.hasWindowFocus()) {
-                            mainActivity.render();
+                        if (snapshot != null && activity.catalogSection == null && activity.selectedItem == null && Arrays.asList("Home", "Film", "Serie").contains(activity.currentPage) && activity.hasWindowFocus()) {
+                            activity.render();
                             break;
                         }
                     }
                 }
                 break;
             default:
-                MainActivity mainActivity2 = this.activity;
-                boolean z2 = this.autoRefresh;
-                String str2 = this.query;
-                String str3 = (String) this.value;
-                int i4 = this.sessionId;
-                int i5 = this.revision;
-                if (!z2) {
-                    int i6 = MainActivity.NONE;
-                    mainActivity2.openEpisodes(new ContentRequest(str2, str3, i4, i5, ""), true);
+                String title = (String) this.value;
+                if (!manual) {
+                    activity.openEpisodes(new ContentRequest(query, title, sessionId, revision, ""), true);
                     break;
                 } else {
                     // This reads only the cache. For example, query "movie" with 2 and 3 gives
                     // "recent:v2:movie:1:2:3". A cache miss does nothing.
-                    JSONObject jSONObject2 = mainActivity2.catalogConfig.getPage("recent:v2:" + str2 + ":1:" + i4 + ":" + i5);
-                    if (jSONObject2 == null) {
+                    JSONObject cached = activity.catalogConfig.getPage("recent:v2:" + query + ":1:" + sessionId + ":" + revision);
+                    if (cached == null) {
                         break;
                     } else {
                         try {
                             // Bumping navVersion makes pending detail tasks that captured the old
                             // value discard their results.
-                            mainActivity2.navVersion++;
-                            PageState navEntry = mainActivity2.catalogSection;
-                            if (navEntry != null) {
+                            activity.navVersion++;
+                            PageState current = activity.catalogSection;
+                            if (current != null) {
                                 // The current section is pushed so Back can return to it.
-                                mainActivity2.backStack.push(navEntry);
+                                activity.backStack.push(current);
                             }
-                            mainActivity2.selectedItem = null;
-                            mainActivity2.detailJson = null;
-                            mainActivity2.catalogSection = new PageState(str3, TmdbClient.parseSearchResults(str2, jSONObject2, (JSONObject) mainActivity2.catalogConfig.snapshot));
-                            mainActivity2.render();
+                            activity.selectedItem = null;
+                            activity.detailJson = null;
+                            activity.catalogSection = new PageState(title, TmdbClient.parseSearchResults(query, cached, (JSONObject) activity.catalogConfig.snapshot));
+                            activity.render();
                             break;
                         } catch (RuntimeException e) {
                             break;

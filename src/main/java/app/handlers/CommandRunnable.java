@@ -55,7 +55,6 @@ public final class CommandRunnable implements Runnable {
                 MainActivity activity = (MainActivity) target;
                 MediaItem item = (MediaItem) first;
                 List list = (List) second;
-                int none = MainActivity.NONE;
                 // `navVersion` moves on with each navigation, so a result whose requestId no
                 // longer matches is dropped. So is one arriving after destroy.
                 if (!activity.isDestroyed() && activity.navVersion == requestId) {

@@ -52,7 +52,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 String sourceUrl = (String) path;
                 JSONObject jsonData = (JSONObject) config;
                 String title = (String) name;
-                int noneValue = MainActivity.NONE;
 
                 // For search-only sources, choice 0 opens search and every other choice is forced
                 // to 2 (remove), so reload is never run for them.

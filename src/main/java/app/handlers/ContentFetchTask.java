@@ -42,7 +42,6 @@ public final class ContentFetchTask implements Runnable {
         String query = this.query;
         int page = this.page;
         int sort = this.sort;
-        int none = MainActivity.NONE;
         JSONObject configure = null;
         String str = null;
         try {

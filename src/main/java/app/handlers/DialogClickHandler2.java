@@ -42,7 +42,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 0: {
                 SearchFieldView searchView = (SearchFieldView) first;
                 InputConsumer input = (InputConsumer) second;
-                int none = MainActivity.NONE;
                 // Text is delivered only while the search view is still open.
                 if (!searchView.closed) {
                     input.accept(searchView.field.getText().toString());
@@ -52,7 +51,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 1: {
                 StringCallback callback = (StringCallback) first;
                 EditText text = (EditText) second;
-                int none = MainActivity.NONE;
                 // The callback gets trimmed text, so all-space input arrives as an empty string.
                 callback.accept(text.getText().toString().trim());
                 break;
@@ -60,7 +58,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 2: {
                 MainActivity activity = (MainActivity) first;
                 ArrayList list = (ArrayList) second;
-                int none = MainActivity.NONE;
                 // `which` indexes the list directly, so the list order must match the dialog's
                 // entries. Series go through openItem, everything else through openDefault.
                 MediaItem item = (MediaItem) list.get(which);
@@ -74,8 +71,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 3: {
                 MainActivity activity = (MainActivity) first;
                 List list = (List) second;
-                int none = MainActivity.NONE;
-                activity.getClass();
                 MediaItem item = (MediaItem) list.get(which);
                 if (item.isSeries()) {
                     activity.openItem(item, false);
@@ -87,7 +82,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 4: {
                 PlayerActivity playerActivity = (PlayerActivity) first;
                 float[] speeds = (float[]) second;
-                int defaultFlag = PlayerActivity.DEFAULT_STATE;
                 float speed = speeds[which];
                 // The speed is stored on the activity even when no player exists yet. Only a live
                 // player gets it right away.
@@ -104,7 +98,6 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 5: {
                 ToastflixActivity toastflixActivity = (ToastflixActivity) first;
                 ArrayList list = (ArrayList) second;
-                int none = ToastflixActivity.DEFAULT_VALUE;
                 toastflixActivity.selectVariant((MetadataRecord) list.get(which));
                 break;
             }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import app.player.NextEpisodeController;
 import app.player.SearchFieldView;
-import it.obbemex.tv.MainActivity;
 
 /**
  * Runs when a dialog goes away, however it was dismissed.
@@ -26,7 +25,6 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         switch (mode) {
             case 0:
                 SearchFieldView searchView = (SearchFieldView) owner;
-                int none = MainActivity.NONE;
                 searchView.close();
                 break;
             default:

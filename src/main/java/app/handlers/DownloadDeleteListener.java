@@ -26,7 +26,6 @@ public final class DownloadDeleteListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface di, int which) {
-        int none = MainActivity.NONE;
         int length = paths.length;
         MainActivity activity = this.activity;
 

@@ -21,7 +21,6 @@ public final class EntryLongClickListener implements View.OnLongClickListener {
 
   @Override
   public final boolean onLongClick(View v) {
-    int flag = MainActivity.NONE;
     activity.showItemMenu(entry);
     return true;
   }

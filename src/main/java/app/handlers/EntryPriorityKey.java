@@ -1,6 +1,5 @@
 package app.handlers;
 
-import it.obbemex.tv.MainActivity;
 
 import java.util.Locale;
 import java.util.function.ToIntFunction;
@@ -35,12 +34,10 @@ public final class EntryPriorityKey implements ToIntFunction {
       }
       case 2: {
         MediaItem item = (MediaItem)value;
-        int flag = MainActivity.NONE;
         return item.meta.episode;
       }
       case 3: {
         JSONObject object = (JSONObject)value;
-        int flag = MainActivity.NONE;
         // Objects without display_priority get 10000 and sort after any lower priority.
         return object.optInt("display_priority", 10000);
       }

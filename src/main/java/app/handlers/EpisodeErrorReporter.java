@@ -24,11 +24,9 @@ public final class EpisodeErrorReporter implements Runnable {
         // message with describeError and shows it.
         switch (m) {
             case 0:
-                int none = EpisodeTransitionActivity.MAX_DEPTH;
                 a.runWhenResumed(new EpisodeErrorReporter(a, e, 1));
                 return;
             default:
-                none = EpisodeTransitionActivity.MAX_DEPTH;
                 String message = SourceFetcher.describeError(e);
                 a.showError(message);
                 return;

@@ -33,13 +33,11 @@ public final class EpisodePlayerChooser implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int none = EpisodeTransitionActivity.MAX_DEPTH;
                 EpisodeTransitionActivity a = activity;
                 // Mode 0 defers the work to mode 1 through the activity's post.
                 a.runWhenResumed(new EpisodePlayerChooser(a, items, index, seen, 1));
                 return;
             default:
-                none = EpisodeTransitionActivity.MAX_DEPTH;
                 ArrayList collected = items;
                 int size = collected.size();
                 a = activity;

@@ -38,7 +38,6 @@ public final class EpisodeResolveTask implements Runnable {
                 EpisodeTransitionActivity a = activity;
                 int depth = index;
                 HashSet seen = this.seen;
-                int none = EpisodeTransitionActivity.MAX_DEPTH;
                 Exception e;
                 try {
                     Object c = SourceFetcher.HTTP_CLIENT;
@@ -74,7 +73,6 @@ public final class EpisodeResolveTask implements Runnable {
                 a.runOnUiThread(new EpisodeErrorReporter(a, e, 0));
                 return;
             default:
-                none = EpisodeTransitionActivity.MAX_DEPTH;
                 // Each chosen branch gets its own copy of the seen set, so sibling buttons never
                 // share each other's visited URLs.
                 int nextDepth = index + 1;

@@ -13,41 +13,40 @@ public final class ErrorReporter implements Runnable {
     public final int requestId;
     public final Exception error;
 
-    public ErrorReporter(ToastflixActivity activity, int requestId, Exception exc, int mode) {
+    public ErrorReporter(ToastflixActivity activity, int requestId, Exception error, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.requestId = requestId;
-        this.error = exc;
+        this.error = error;
     }
 
     @Override
     public void run() {
-        int i = this.mode;
-        Exception exc = this.error;
-        int i2 = this.requestId;
-        ToastflixActivity toastflixActivity = this.activity;
-        switch (i) {
+        int mode = this.mode;
+        Exception error = this.error;
+        int requestId = this.requestId;
+        ToastflixActivity activity = this.activity;
+        switch (mode) {
             case 0:
-                int i3 = ToastflixActivity.DEFAULT_VALUE;
                 // Run now while the activity is resumed, otherwise keep it for later.
-                ErrorReporter errorReporter = new ErrorReporter(toastflixActivity, i2, exc, 1);
+                ErrorReporter deferred = new ErrorReporter(activity, requestId, error, 1);
                 // Nothing is shown for a finishing or destroyed activity. A deferred reporter
                 // overwrites any earlier pendingAction.
-                if (toastflixActivity.isFinishing() || toastflixActivity.isDestroyed()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (toastflixActivity.resumed) {
-                    errorReporter.run();
+                if (activity.resumed) {
+                    deferred.run();
                     return;
                 } else {
-                    toastflixActivity.pendingAction = errorReporter;
+                    activity.pendingAction = deferred;
                     return;
                 }
             default:
                 // Errors from an older attempt are dropped, so they cannot cover a newer request's
                 // outcome.
-                if (toastflixActivity.attempt == i2) {
-                    toastflixActivity.showError(SourceFetcher.describeError(exc));
+                if (activity.attempt == requestId) {
+                    activity.showError(SourceFetcher.describeError(error));
                 }
                 return;
         }

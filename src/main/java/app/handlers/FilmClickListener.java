@@ -25,7 +25,6 @@ public final class FilmClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 MediaItem mediaItem = item;
-                int i = MainActivity.NONE;
                 if (mediaItem == null) {
                     activity.navigate("Film");
                 } else {
@@ -35,7 +34,6 @@ public final class FilmClickListener implements View.OnClickListener {
             }
             default: {
                 MediaItem clickedItem = item;
-                int i = MainActivity.NONE;
                 activity.openItem(clickedItem, false);
                 break;
             }

@@ -36,7 +36,6 @@ public final class FilterPickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                int i2 = MainActivity.NONE;
                 if (this.kind.equals("movie")) {
                     // Genre options map one-to-one to dialog rows.
                     this.activity.movieGenre = (Integer) this.options.get(i);
@@ -47,7 +46,6 @@ public final class FilterPickListener implements DialogInterface.OnClickListener
                 this.activity.render();
                 break;
             default:
-                int i3 = MainActivity.NONE;
                 // The first entry stands for "no provider".
                 int iOptInt = i == 0 ? 0 : ((JSONObject) this.options.get(i - 1)).optInt("provider_id");
                 if (this.kind.equals("movie")) {

@@ -37,8 +37,6 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                int none = MainActivity.NONE;
-                activity.getClass();
                 if (!hasFocus) {
                     // The third argument is -1 while focused and 0 otherwise; the fill colour
                     // stays the same.
@@ -49,7 +47,6 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
             }
             case 1: {
                 ImageButton button = (ImageButton) target;
-                int none = MainActivity.NONE;
                 GradientDrawable drawable = new GradientDrawable();
                 int activeColor = -1;
                 // Shape 1 is GradientDrawable.OVAL, giving a round button. Focused buttons get the
@@ -73,9 +70,6 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
                     if (activity.pressedKeyCode != -1) {
                         activity.cancelHideTimer();
                     }
-                } else {
-                    int initialFlag = SourcePlayerActivity.initialFlag;
-                    activity.getClass();
                 }
                 break;
             }

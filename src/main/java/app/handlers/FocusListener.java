@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import it.obbemex.tv.MainActivity;
 
 import app.player.MediaCardView;
 
@@ -22,13 +21,11 @@ public final class FocusListener implements View.OnFocusChangeListener {
         switch (this.action) {
             case 0: {
                 MediaCardView mediaCardView = this.filter;
-                int i = MainActivity.NONE;
                 mediaCardView.setFocusHighlight(hasFocus);
                 break;
             }
             default: {
                 MediaCardView mediaCardView = this.filter;
-                int i = MainActivity.NONE;
                 mediaCardView.setFocusHighlight(hasFocus);
                 break;
             }

@@ -38,8 +38,6 @@ public final class FocusStyler implements View.OnFocusChangeListener {
             case 0: {
                 MainActivity activity = (MainActivity) view;
                 FrameLayout layout = (FrameLayout) extra;
-                int none = MainActivity.NONE;
-                activity.getClass();
                 // The focused colour goes in as a packed ARGB int. Unfocused gives 0, which is
                 // fully transparent.
                 int color = hasFocus ? 1157627903 : 0;

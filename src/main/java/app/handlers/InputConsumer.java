@@ -1,6 +1,5 @@
 package app.handlers;
 
-import it.obbemex.tv.MainActivity;
 
 import java.util.function.Consumer;
 
@@ -19,7 +18,6 @@ public final class InputConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         String input = (String) obj;
-        int i = MainActivity.NONE;
         // The dialog is read from slot 0 at call time, so it can be set after this consumer is
         // built. Until then, input is ignored.
         FullscreenDialog dialog = dialogs[0];

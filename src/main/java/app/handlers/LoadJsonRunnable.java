@@ -10,17 +10,17 @@ public final class LoadJsonRunnable implements Runnable {
 
     public final MainActivity activity;
     public final String url;
-    public final int firstIndex;
-    public final int secondIndex;
-    public final boolean unused;
+    public final int loadRevision;
+    public final int loadCounter;
+    public final boolean manual;
 
     public LoadJsonRunnable(MainActivity activity, String url,
-                             int firstIndex, int secondIndex, boolean unused) {
+                             int loadRevision, int loadCounter, boolean manual) {
         this.activity = activity;
         this.url = url;
-        this.firstIndex = firstIndex;
-        this.secondIndex = secondIndex;
-        this.unused = unused;
+        this.loadRevision = loadRevision;
+        this.loadCounter = loadCounter;
+        this.manual = manual;
     }
 
     /**
@@ -29,22 +29,18 @@ public final class LoadJsonRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        String requestUrl = url;
-        int i = MainActivity.NONE;
         JSONObject result;
         String errorMessage;
 
         try {
-            TmdbClient client = new TmdbClient(requestUrl);
+            TmdbClient client = new TmdbClient(url);
             result = client.fetchBootstrap();
             errorMessage = null;
         } catch (Exception e) {
-            String errorMsg = SourceFetcher.describeError(e);
             result = null;
-            errorMessage = errorMsg;
+            errorMessage = SourceFetcher.describeError(e);
         }
 
-        MainActivity localActivity = activity;
-        localActivity.runOnUiThread(new CatalogRefreshTask(localActivity, firstIndex, secondIndex, result, unused, errorMessage));
+        activity.runOnUiThread(new CatalogRefreshTask(activity, loadRevision, loadCounter, result, manual, errorMessage));
     }
 }

@@ -26,7 +26,6 @@ public final class MainDownloadDialog implements Runnable {
 
     @Override
     public final void run() {
-        int none = MainActivity.NONE;
         // Play and delete are offered only for a finished download with a known url. Anything else
         // gets a single cancel/delete action.
         int k = kind;

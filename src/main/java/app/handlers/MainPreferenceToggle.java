@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.content.Context;
 
-import app.player.IntroView;
 
 import it.obbemex.tv.MainActivity;
 
@@ -26,14 +25,11 @@ public final class MainPreferenceToggle implements Runnable {
         MainActivity a = activity;
         switch (i) {
             case 0:
-                int none = MainActivity.NONE;
                 a.getSharedPreferences("playback", Context.MODE_PRIVATE)
                         .edit().putBoolean("autoNext", !e).apply();
                 a.render();
                 return;
             default:
-                none = MainActivity.NONE;
-                int[] sparkColors = IntroView.SPARK_COLORS;
                 // Other modes toggle the intro sound, which lives in a separate preferences file.
                 a.getSharedPreferences("obbemex_ui", Context.MODE_PRIVATE)
                         .edit().putBoolean("intro_sound", !e).apply();

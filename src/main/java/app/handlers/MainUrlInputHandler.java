@@ -24,7 +24,6 @@ public final class MainUrlInputHandler implements StringCallback {
         switch (i) {
             // Mode 0 asks for a name, offers the host as the default, and carries the URL along.
             case 0:
-                int none = MainActivity.NONE;
                 boolean valid = StreamParser.isHttpUrl(value);
                 if (!valid) {
                     a.showMessage("Inserisci un URL HTTP o HTTPS valido");
@@ -35,7 +34,6 @@ public final class MainUrlInputHandler implements StringCallback {
                 }
                 return;
             case 1:
-                none = MainActivity.NONE;
                 // The current navVersion travels with the task. Unlike the other modes, the value
                 // is not checked as a URL here.
                 int version = a.navVersion;
@@ -45,7 +43,6 @@ public final class MainUrlInputHandler implements StringCallback {
                 return;
             // Modes 2 and above open the link: mode 2 as a page item, the rest as a plain video.
             case 2:
-                none = MainActivity.NONE;
                 boolean valid2 = StreamParser.isHttpUrl(value);
                 if (!valid2) {
                     a.showMessage("Inserisci un URL HTTP o HTTPS valido");
@@ -55,7 +52,6 @@ public final class MainUrlInputHandler implements StringCallback {
                 }
                 return;
             default:
-                none = MainActivity.NONE;
                 boolean valid3 = StreamParser.isHttpUrl(value);
                 if (!valid3) {
                     a.showMessage("Inserisci un URL HTTP o HTTPS valido");

@@ -19,9 +19,7 @@ public final class MenuKeyListener implements View.OnKeyListener {
 
   @Override
   public final boolean onKey(View v, int keyCode, KeyEvent event) {
-    int flag = MainActivity.NONE;
-    MainActivity activity = ((MainActivity)this.activity);
-    activity.getClass();
+    MainActivity activity = this.activity;
     // Other keys are not consumed, so normal navigation keeps working.
     if (keyCode != KeyEvent.KEYCODE_MENU) {
       return false;

@@ -180,7 +180,6 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String str = (String) this.payload;
-                int i2 = MainActivity.NONE;
                 Object sharedState = SourceFetcher.INSTANCE;
                 ArrayList<MediaItem> parsedItems = StreamParser.parseSourceList(SourceFetcher.fetchWithRedirects(str, "", true).message);
                 i = this.index;

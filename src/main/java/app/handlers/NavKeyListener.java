@@ -25,9 +25,7 @@ public final class NavKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        int none = MainActivity.NONE;
         MainActivity activity = this.activity;
-        activity.getClass();
         // 21 and 22 are KEYCODE_DPAD_LEFT and RIGHT. With one item or none they fall through and
         // return false.
         if (keyCode == 21 || keyCode == 22) {

@@ -31,7 +31,6 @@ public final class PlayItemRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.NONE;
 
         // Drops stale results: the activity is gone, navigation moved on since requestId was
         // taken, or a different item (by identity) is selected.

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import app.util.StreamUtils;
@@ -74,7 +75,7 @@ public final class PlayerActionRunnable implements Runnable {
                 app.player.DialogBuilder dialogBuilder = new app.player.DialogBuilder(activity);
                 dialogBuilder.title = "Sottotitoli";
                 dialogBuilder.message = activity.sourceTracks.length() == 0 ? "La fonte non espone tracce sottotitoli." : "";
-                android.content.DialogInterface.OnClickListener onClick = new app.handlers.PlayerOptionsListener2(activity, 0);
+                DialogInterface.OnClickListener onClick = new SourcePlayerOptionsListener(activity, 0);
                 dialogBuilder.setItems(options, selectedIndex, onClick);
                 dialogBuilder.negativeText = "Chiudi";
                 dialogBuilder.negativeListener = null;
@@ -133,7 +134,7 @@ public final class PlayerActionRunnable implements Runnable {
                 // The listener relies on this fixed order. The fourth entry exists only when the
                 // queue has episodes.
                 String[] menuItems = activity.queue == null || !activity.queue.hasEpisodes() ? new String[]{"Controlli originali della fonte", "Ricarica video", "Informazioni riproduzione"} : new String[]{"Controlli originali della fonte", "Ricarica video", "Informazioni riproduzione", "Prossimo episodio"};
-                android.content.DialogInterface.OnClickListener menuListener = new app.handlers.PlayerOptionsListener2(activity, 1);
+                DialogInterface.OnClickListener menuListener = new SourcePlayerOptionsListener(activity, 1);
                 app.player.DialogBuilder menuBuilder = new app.player.DialogBuilder(activity);
                 menuBuilder.title = "Opzioni player";
                 menuBuilder.itemListener = menuListener;

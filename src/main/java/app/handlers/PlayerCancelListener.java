@@ -26,12 +26,10 @@ public final class PlayerCancelListener implements DialogInterface.OnCancelListe
     Activity activity = this.activity;
     switch (mode) {
       case 0: {
-        int flag = SourcePlayerActivity.initialFlag;
         activity.finish();
         break;
       }
       default: {
-        int flag = SourcePlayerActivity.initialFlag;
         activity.finish();
       }
     }

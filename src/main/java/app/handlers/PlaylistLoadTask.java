@@ -39,7 +39,6 @@ public final class PlaylistLoadTask implements Runnable {
         // `current` is read before the staleness check, so it must never be null, even for a stale
         // request.
         EpisodeMeta meta = current.meta;
-        int none = MainActivity.NONE;
         MainActivity activity = this.activity;
         if (!activity.isDestroyed() && activity.navVersion == requestId) {
             PageState previous = activity.catalogSection;

@@ -41,7 +41,6 @@ public final class RemoteConfigLoader implements Runnable {
         PageState entry = this.callback;
         int sequence = this.count;
         int pageNumber = this.page;
-        int none = MainActivity.NONE;
         // Only browsing, with an empty query, has a cache key. For example, media type movie with
         // index 2, genre 28 and provider 8 gives "movie:2:28:8". Searches use a null key.
         String cache = config.query.isEmpty() ? config.mediaType + ":" + index + ":" + config.genre + ":" + config.provider : null;

@@ -22,7 +22,6 @@ public final class RemoveDownloadListener implements DialogInterface.OnClickList
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.NONE;
         MainActivity parentActivity = this.activity;
         long[] ids = {downloadId};
         downloadManager.remove(ids);

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import it.obbemex.tv.MainActivity;
 
 public final class RunnableClickListener implements View.OnClickListener {
     public final int mode;
@@ -23,7 +22,6 @@ public final class RunnableClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0:
-                int none = MainActivity.NONE;
                 // The action runs on the UI thread that delivered the click.
                 action.run();
                 break;

@@ -2,7 +2,6 @@ package app.handlers;
 
 import app.model.EpisodeMeta;
 import app.model.MediaItem;
-import app.proxy.HttpsUrls;
 import app.proxy.StreamParser;
 import app.proxy.TmdbClient;
 
@@ -38,7 +37,6 @@ public final class SeasonLoadTask implements ThrowingRunnable {
 
     @Override
     public final void run() throws JSONException {
-        int classInit = MainActivity.NONE;
         MainActivity activity;
         TmdbClient streamsFetcher = new TmdbClient(
                 (activity = this.activity).catalogConfig.getApiBase()

@@ -16,7 +16,6 @@ public final class SeekConfirmListener implements DialogInterface.OnClickListene
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int flag = SourcePlayerActivity.initialFlag;
     // The stored position is in milliseconds and resumeAt takes seconds: 90500 becomes 90.5.
     activity.resumeAt((double) positionMillis / 1000.0);
   }

@@ -76,7 +76,6 @@ public final class SessionCommandTask implements Runnable {
                 String str = (String) obj3;
                 ArrayList itemList = (ArrayList) obj2;
                 JSONObject jSONObject = (JSONObject) obj;
-                int i3 = MainActivity.NONE;
                 // Applied only while navVersion and the current session are unchanged since
                 // launch.
                 if (mainActivity.isDestroyed() || mainActivity.navVersion != i2 || !AppState.currentSession(mainActivity).equals(str)) {
@@ -91,7 +90,6 @@ public final class SessionCommandTask implements Runnable {
                 ArrayList arrayList = (ArrayList) obj2;
                 MediaItem mediaItem3 = (MediaItem) obj3;
                 ArrayList arrayList2 = (ArrayList) obj;
-                int i4 = MainActivity.NONE;
                 // Discarded once navigation has moved on.
                 if (mainActivity2.isDestroyed() || mainActivity2.navVersion != i2) {
                     return;
@@ -118,7 +116,6 @@ public final class SessionCommandTask implements Runnable {
                 String str2 = (String) obj3;
                 MediaItem mediaItem4 = (MediaItem) obj2;
                 JSONObject jSONObject2 = (JSONObject) obj;
-                int i6 = MainActivity.NONE;
                 if (mainActivity3.isDestroyed() || mainActivity3.navVersion != i2 || !str2.equals(AppState.currentSession(mainActivity3))) {
                     return;
                 }

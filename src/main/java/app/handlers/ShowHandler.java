@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import app.player.FullscreenDialog;
 import app.player.SearchFieldView;
-import it.obbemex.tv.MainActivity;
 
 /**
  * Each constructor fixes `mode`, so the view type always matches what onShow casts it to.
@@ -38,7 +37,6 @@ public final class ShowHandler implements DialogInterface.OnShowListener {
         switch (mode) {
             case 0: {
                 SearchFieldView searchView = (SearchFieldView) view;
-                int none = MainActivity.NONE;
                 // 131080 is FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM. Clearing both lets the
                 // dialog window take focus and talk to the IME.
                 dialog.getWindow().clearFlags(131080);
@@ -50,7 +48,6 @@ public final class ShowHandler implements DialogInterface.OnShowListener {
             }
             default: {
                 EditText field = (EditText) view;
-                int none = MainActivity.NONE;
                 // Focus goes to the field before the mode is set. 5 is
                 // SOFT_INPUT_STATE_ALWAYS_VISIBLE.
                 field.requestFocus();

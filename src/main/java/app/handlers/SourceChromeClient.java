@@ -33,7 +33,6 @@ public final class SourceChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        int none = SourcePlayerActivity.initialFlag;
         activity.hideCustomView();
     }
 

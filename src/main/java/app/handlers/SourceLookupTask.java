@@ -35,7 +35,6 @@ public final class SourceLookupTask implements ThrowingRunnable {
      */
     @Override
     public final void run() throws java.io.IOException {
-        int none = MainActivity.NONE;
         MainActivity a = activity;
         HashMap metadata = new HashMap();
         Object c = SourceFetcher.HTTP_CLIENT;

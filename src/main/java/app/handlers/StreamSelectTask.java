@@ -1,5 +1,7 @@
 package app.handlers;
 
+import android.view.View;
+
 import app.player.DialogBuilder;
 import app.proxy.MetadataRecord;
 import app.proxy.StreamParser;
@@ -27,75 +29,73 @@ public final class StreamSelectTask implements Runnable {
 
     @Override
     public void run() {
-        int i = this.mode;
-        ArrayList arrayList = this.streams;
-        int i2 = this.requestId;
-        ToastflixActivity toastflixActivity = this.activity;
-        switch (i) {
+        int mode = this.mode;
+        ArrayList streams = this.streams;
+        int requestId = this.requestId;
+        ToastflixActivity activity = this.activity;
+        switch (mode) {
             case 0:
-                int i5 = ToastflixActivity.DEFAULT_VALUE;
                 // Run now while the activity is resumed, otherwise keep it for later.
-                StreamSelectTask streamSelectTask = new StreamSelectTask(toastflixActivity, i2, arrayList, 1);
+                StreamSelectTask streamSelectTask = new StreamSelectTask(activity, requestId, streams, 1);
                 // A finishing or destroyed activity drops the result. A deferred task overwrites
                 // any earlier pendingAction.
-                if (toastflixActivity.isFinishing() || toastflixActivity.isDestroyed()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (toastflixActivity.resumed) {
+                if (activity.resumed) {
                     streamSelectTask.run();
                     return;
                 } else {
-                    toastflixActivity.pendingAction = streamSelectTask;
+                    activity.pendingAction = streamSelectTask;
                     return;
                 }
             default:
                 // Results from an older attempt are ignored, so a late reply cannot override a
                 // newer request.
-                if (toastflixActivity.attempt == i2) {
-                    if (arrayList.isEmpty()) {
-                        toastflixActivity.showError("ToastFlix non ha restituito flussi compatibili per questo contenuto.");
+                if (activity.attempt == requestId) {
+                    if (streams.isEmpty()) {
+                        activity.showError("ToastFlix non ha restituito flussi compatibili per questo contenuto.");
                         return;
                     }
-                    String string = toastflixActivity.source.url;
+                    String sourceUrl = activity.source.url;
                     // The wanted label is the query of a ToastFlix stream link minus its first 8
                     // characters. Any other link, or one with no query, leaves it empty.
-                    String substring = (StreamParser.isStreamUrlValid(string) && URI.create(string).getQuery() != null) ? URI.create(string).getQuery().substring(8) : "";
-                    String stringExtra = toastflixActivity.getIntent().getStringExtra("toastBinge");
-                    int size = arrayList.size();
-                    for (int i3 = 0; i3 < size; i3++) {
-                        MetadataRecord metadataRecord = (MetadataRecord) arrayList.get(i3);
+                    String wantedLabel = (StreamParser.isStreamUrlValid(sourceUrl) && URI.create(sourceUrl).getQuery() != null) ? URI.create(sourceUrl).getQuery().substring(8) : "";
+                    String bingeLink = activity.getIntent().getStringExtra("toastBinge");
+                    int size = streams.size();
+                    for (int index = 0; index < size; index++) {
+                        MetadataRecord record = (MetadataRecord) streams.get(index);
                         // The first match wins. The "toastBinge" extra is compared with record
                         // links only when no label was derived and the extra is non-empty.
-                        if (metadataRecord.label.equals(substring) || (substring.isEmpty() && stringExtra != null && !stringExtra.isEmpty() && stringExtra.equals(metadataRecord.link))) {
-                            toastflixActivity.selectVariant(metadataRecord);
+                        if (record.label.equals(wantedLabel) || (wantedLabel.isEmpty() && bingeLink != null && !bingeLink.isEmpty() && bingeLink.equals(record.link))) {
+                            activity.selectVariant(record);
                             return;
                         }
                     }
                     // A single stream with no match leaves nothing to choose, so it is selected
                     // directly.
-                    if (arrayList.size() == 1) {
-                        toastflixActivity.selectVariant((MetadataRecord) arrayList.get(0));
+                    if (streams.size() == 1) {
+                        activity.selectVariant((MetadataRecord) streams.get(0));
                         return;
                     }
-                    // 8 is View.GONE.
-                    toastflixActivity.progressBar.setVisibility(8);
-                    toastflixActivity.statusView.setText("Scegli qualit\u00e0 e lingua");
-                    String[] strArr = new String[arrayList.size()];
-                    for (int i4 = 0; i4 < arrayList.size(); i4++) {
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.statusView.setText("Scegli qualit\u00e0 e lingua");
+                    String[] labels = new String[streams.size()];
+                    for (int index = 0; index < streams.size(); index++) {
                         // Dialog rows follow list order, so a picked index maps to the same record
                         // in the list handed to the listener.
-                        strArr[i4] = ((MetadataRecord) arrayList.get(i4)).key;
+                        labels[index] = ((MetadataRecord) streams.get(index)).key;
                     }
-                    DialogBuilder dialogBuilder = new DialogBuilder(toastflixActivity);
+                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
                     dialogBuilder.title = "ToastFlix \u00b7 Qualit\u00e0 e lingua";
-                    DialogClickHandler2 speedPickListener = new DialogClickHandler2(5, toastflixActivity, arrayList);
-                    dialogBuilder.items = strArr;
-                    dialogBuilder.itemListener = speedPickListener;
-                    DialogClickHandler dialogCancelListener = new DialogClickHandler(toastflixActivity, 1);
+                    DialogClickHandler2 variantPickListener = new DialogClickHandler2(5, activity, streams);
+                    dialogBuilder.items = labels;
+                    dialogBuilder.itemListener = variantPickListener;
+                    DialogClickHandler backListener = new DialogClickHandler(activity, 1);
                     dialogBuilder.negativeText = "Indietro";
-                    dialogBuilder.negativeListener = dialogCancelListener;
-                    dialogBuilder.cancelListener = new DialogCancelHandler(toastflixActivity, 2);
-                    toastflixActivity.dialog = dialogBuilder.show();
+                    dialogBuilder.negativeListener = backListener;
+                    dialogBuilder.cancelListener = new DialogCancelHandler(activity, 2);
+                    activity.dialog = dialogBuilder.show();
                     return;
                 }
                 return;

@@ -38,7 +38,6 @@ public final class TmdbDetailLoader implements ThrowingRunnable {
         long id = tmdbId;
         int reqId = requestId;
         String token = this.token;
-        int none = MainActivity.NONE;
         // For type "tv" and id 123 the meta id is "tmdb:tv:123".
         EpisodeMeta meta = new EpisodeMeta(
                 type, 0, new StringBuilder("tmdb:").append(type).append(":").append(id).toString(),

@@ -60,7 +60,6 @@ public final class UiTask implements Runnable {
                 ArrayList list = (ArrayList) this.second;
                 String type = (String) this.third;
                 int navVersion = this.requestId;
-                int none = MainActivity.NONE;
                 if (!activity.isDestroyed()) {
                     try {
                         // Channels are stored whenever the activity is alive. Only the page switch

@@ -25,37 +25,33 @@ public final class ValueConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         switch (this.kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) this.target;
-                String str = (String) obj;
-                int i = MainActivity.NONE;
-                mainActivity.getClass();
+                MainActivity activity = (MainActivity) this.target;
+                String query = (String) value;
                 // The query is stored trimmed. lastQuery is reset only while searchStatus is set.
-                mainActivity.searchQuery = str.trim();
-                if (mainActivity.searchStatus != null) {
-                    mainActivity.lastQuery = "";
+                activity.searchQuery = query.trim();
+                if (activity.searchStatus != null) {
+                    activity.lastQuery = "";
                 }
-                mainActivity.searchView.hideKeyboard();
+                activity.searchView.hideKeyboard();
                 // The search tab takes focus only if a view tagged "nav:Cerca" exists.
-                View viewFindViewWithTag = mainActivity.getWindow().getDecorView().findViewWithTag("nav:Cerca");
-                if (viewFindViewWithTag != null) {
-                    viewFindViewWithTag.requestFocus();
+                View searchTab = activity.getWindow().getDecorView().findViewWithTag("nav:Cerca");
+                if (searchTab != null) {
+                    searchTab.requestFocus();
                 }
-                mainActivity.render();
+                activity.render();
                 break;
             case 1:
-                SourcePlayerActivity sourcePlayerActivity = (SourcePlayerActivity) this.target;
-                String str2 = (String) obj;
-                int i2 = SourcePlayerActivity.initialFlag;
-                sourcePlayerActivity.getClass();
+                SourcePlayerActivity player = (SourcePlayerActivity) this.target;
+                String url = (String) value;
                 // Uri.getHost returns null for a URL without a host, so pageHost can be null.
-                sourcePlayerActivity.pageHost = Uri.parse(str2).getHost();
+                player.pageHost = Uri.parse(url).getHost();
                 break;
             default:
                 Map.Entry entry = (Map.Entry) this.target;
-                ((ItemHolder) obj).key = (String) entry.getKey();
+                ((ItemHolder) value).key = (String) entry.getKey();
                 break;
         }
     }

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.handlers.PlayerCancelListener;
-import app.handlers.PlayerOptionsListener2;
+import app.handlers.SourcePlayerOptionsListener;
 import app.handlers.SeekConfirmListener;
 import app.player.DialogBuilder;
 import it.obbemex.tv.RemoteActivity;
@@ -102,7 +102,7 @@ public final class WebMessageHandler implements Transaction.Function<Boolean>, O
             builder.message = "Riprendi da " + SourcePlayerActivity.formatTime(activity.savedPosition / 1000.0) + "?";
             builder.setPositiveButton("Riprendi", new SeekConfirmListener(activity, activity.savedPosition));
             builder.negativeText = "Dall\u2019inizio";
-            builder.negativeListener = new PlayerOptionsListener2(activity, 2);
+            builder.negativeListener = new SourcePlayerOptionsListener(activity, 2);
             builder.cancelListener = new PlayerCancelListener(activity, 0);
             activity.dialog = builder.show();
         } else if (state.optBoolean("resume") && !activity.resumeDismissed) {
@@ -111,9 +111,9 @@ public final class WebMessageHandler implements Transaction.Function<Boolean>, O
             DialogBuilder builder = new DialogBuilder(activity);
             builder.title = "Riprendere la visione?";
             builder.message = "La fonte propone di continuare da dove eri rimasto.";
-            builder.setPositiveButton("Riprendi", new PlayerOptionsListener2(activity, 3));
+            builder.setPositiveButton("Riprendi", new SourcePlayerOptionsListener(activity, 3));
             builder.negativeText = "Ricomincia";
-            builder.negativeListener = new PlayerOptionsListener2(activity, 4);
+            builder.negativeListener = new SourcePlayerOptionsListener(activity, 4);
             builder.cancelListener = new PlayerCancelListener(activity, 1);
             activity.dialog = builder.show();
         }

@@ -11,13 +11,13 @@ import it.obbemex.tv.SourcePlayerActivity;
  * Dialog click handler for the source player. The mode picks which dialog it serves, and `which`
  * is the index of the chosen item.
  */
-public final class PlayerOptionsListener2 implements DialogInterface.OnClickListener {
+public final class SourcePlayerOptionsListener implements DialogInterface.OnClickListener {
 
   public final SourcePlayerActivity activity;
 
   public final int mode;
 
-  public PlayerOptionsListener2(SourcePlayerActivity activity, int mode) {
+  public SourcePlayerOptionsListener(SourcePlayerActivity activity, int mode) {
     this.mode = mode;
     this.activity = activity;
   }
@@ -29,8 +29,6 @@ public final class PlayerOptionsListener2 implements DialogInterface.OnClickList
     switch (mode) {
       case 0:
         {
-          int flag = SourcePlayerActivity.initialFlag;
-          activity.getClass();
           dialog.dismiss();
           // Mode 0 shifts the index down by one, so the first item sends -1 and item n sends n-1.
           activity.sendCommand("text", which - 1);
@@ -38,7 +36,6 @@ public final class PlayerOptionsListener2 implements DialogInterface.OnClickList
         }
       case 1:
         {
-          int flag = SourcePlayerActivity.initialFlag;
           // Mode 1 items: 0 enters pointer mode, 1 reloads, 2 shows playback info, 3 opens the
           // next episode. A reload happens only when a web view exists.
           if (which == 0) {
@@ -86,20 +83,17 @@ public final class PlayerOptionsListener2 implements DialogInterface.OnClickList
         }
       case 2:
         {
-          int flag = SourcePlayerActivity.initialFlag;
           activity.resumeAt(0.0);
           break;
         }
       case 3:
         {
-          int flag = SourcePlayerActivity.initialFlag;
           activity.sendCommand("resume", 0);
           break;
         }
       // Any mode other than 0 to 3 sends restart.
       default:
         {
-          int flag = SourcePlayerActivity.initialFlag;
           activity.sendCommand("restart", 0);
           break;
         }
