@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -45,11 +46,11 @@ public final class DialogBuilder {
         this.positiveText = buttonText;
         this.positiveListener = listener;
         // Resets keepOpenOnPositive, so that flag must be set after this call.
-        this.keepOpenOnPositive = (boolean)false;
+        this.keepOpenOnPositive = false;
     }
-    public final void setItems(String[] strings, int i, DialogInterface.OnClickListener click) {
-        this.items = strings;
-        this.checkedItem = i;
+    public final void setItems(String[] items, int checkedItem, DialogInterface.OnClickListener click) {
+        this.items = items;
+        this.checkedItem = checkedItem;
         this.itemListener = click;
     }
 
@@ -62,10 +63,9 @@ public final class DialogBuilder {
     public final FullscreenDialog create() {
         Context context = this.context;
         FullscreenDialog dialog = new FullscreenDialog(context);
-        boolean isCanOnBackVial = true;
-        dialog.cancelOnBack = (boolean)isCanOnBackVial;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1); dialog.setOnCancelListener(this.cancelListener);
+        dialog.cancelOnBack = true;
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); dialog.setOnCancelListener(this.cancelListener);
         // cancelOnBack follows cancelable, so the Esc key obeys the same rule as Back. The true
         // value set just above is always overwritten here.
         dialog.setCancelable(dialog.cancelOnBack = this.cancelable);
@@ -101,9 +101,8 @@ public final class DialogBuilder {
             layout.addView(this.customView);
         }
         
-        String[] strings = this.items;
         Button firstButton = null;
-        if (strings != null) {
+        if (this.items != null) {
             ScrollView itemsScrollView = new ScrollView(context);
             UiStyles.applyFadingEdge(itemsScrollView);
             LinearLayout itemsContainer = new LinearLayout(context);
@@ -112,7 +111,7 @@ public final class DialogBuilder {
             itemsScrollView.addView(itemsContainer);
             for (int i = 0; i < this.items.length; i++) {
                 // The checked item is shown with a check-mark prefix.
-                Button itemButton = FullscreenDialog.createDialogButton(context, (i == this.checkedItem ? "✓  " : "") + this.items[i], (boolean)false, new ChoiceClickListener(this, dialog, i, 4));
+                Button itemButton = FullscreenDialog.createDialogButton(context, (i == this.checkedItem ? "✓  " : "") + this.items[i], false, new ChoiceClickListener(this, dialog, i, 4));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiStyles.dp(context, 44)); params.bottomMargin = UiStyles.dp(context, 4);
                 itemButton.setGravity(Gravity.CENTER_VERTICAL);
                 itemsContainer.addView(itemButton, params);
@@ -124,10 +123,10 @@ public final class DialogBuilder {
             // The items area is capped at the smaller of 280dp and 40% of the screen height.
             int maxDialogHeight = Math.min(UiStyles.dp(context, 280), (int) (context.getResources().getDisplayMetrics().heightPixels * 0.4f));
             // Each item takes 48dp: 44dp height plus a 4dp margin.
-            int targetItemsHeight = maxDialogHeight; int itemVisibleHeight = UiStyles.dp(context, 48) * this.items.length;
+            int itemVisibleHeight = UiStyles.dp(context, 48) * this.items.length;
             // 16dp is added for the top padding. For example, 3 items at density 2 give 288 + 32 =
             // 320 px, under a cap of min(560, 432) = 432 px.
-            int scrollHeight = Math.min(targetItemsHeight, itemVisibleHeight + UiStyles.dp(context, 16));
+            int scrollHeight = Math.min(maxDialogHeight, itemVisibleHeight + UiStyles.dp(context, 16));
             LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scrollHeight);
             layout.addView(itemsScrollView, scrollParams);
         }
@@ -137,7 +136,7 @@ public final class DialogBuilder {
         actionsContainer.setPadding(0, UiStyles.dp(context, 18), 0, 0);
 
         if (this.negativeText != null) {
-            Button negativeButton = FullscreenDialog.createDialogButton(context, this.negativeText, (boolean)false, new DialogButtonAction(this, dialog, 0));
+            Button negativeButton = FullscreenDialog.createDialogButton(context, this.negativeText, false, new DialogButtonAction(this, dialog, 0));
             int dialogButtonHeight = UiStyles.dp(context, 48);
             actionsContainer.addView(negativeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dialogButtonHeight));
             // The negative button gets initial focus only when there are no items.
@@ -147,7 +146,7 @@ public final class DialogBuilder {
         }
 
         if (this.positiveText != null) {
-            Button positiveButton = FullscreenDialog.createDialogButton(context, this.positiveText, (boolean)true, new DialogButtonAction(this, dialog, 1));
+            Button positiveButton = FullscreenDialog.createDialogButton(context, this.positiveText, true, new DialogButtonAction(this, dialog, 1));
             int dialogHeight = UiStyles.dp(context, 48);
             LinearLayout.LayoutParams positiveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dialogHeight);
             positiveParams.leftMargin = UiStyles.dp(context, 12);
@@ -165,14 +164,14 @@ public final class DialogBuilder {
         }
         // The whole content scrolls inside a container capped at 88% of the screen height.
         MaxHeightScrollView scrollView = new MaxHeightScrollView(context);
-        scrollView.setVerticalScrollBarEnabled((boolean)false); scrollView.addView(layout);
+        scrollView.setVerticalScrollBarEnabled(false); scrollView.addView(layout);
         dialog.setContentView(scrollView);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            // A transparent window background lets the rounded layout show. Flag 2 is
-            // FLAG_DIM_BEHIND, which uses the dim amount set below.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
-            dialogWindow.addFlags(2);
+            // A transparent window background lets the rounded layout show. FLAG_DIM_BEHIND uses
+            // the dim amount set below.
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
             // Width is the smaller of 600dp and 86% of the screen width. For example, 1920 px at
             // density 2 gives min(1200, 1651) = 1200 px.

@@ -13,8 +13,8 @@ public final class DialogButtonAction implements Runnable {
     /**
      * Action 0 runs the negative path, and any other value runs the positive path.
      */
-    public DialogButtonAction(DialogBuilder builder, FullscreenDialog dialog, int i) {
-        this.action = i;
+    public DialogButtonAction(DialogBuilder builder, FullscreenDialog dialog, int action) {
+        this.action = action;
         this.builder = builder;
         this.dialog = dialog;
     }

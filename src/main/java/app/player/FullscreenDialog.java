@@ -28,11 +28,10 @@ public final class FullscreenDialog extends Dialog {
         super(context);
     }
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 111 is KeyEvent.KEYCODE_ESCAPE. All other keys, including Back, keep the default
-        // handling.
-        if (i != 111) {
-            return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // All other keys, including Back, keep the default handling.
+        if (keyCode != KeyEvent.KEYCODE_ESCAPE) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         if (this.cancelOnBack) {
             cancel();

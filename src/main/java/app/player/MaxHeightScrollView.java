@@ -10,13 +10,13 @@ public final class MaxHeightScrollView extends ScrollView {
         super(context);
     }
     @Override
-    public final void onMeasure(int i, int i2) {
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Caps the height at 88% of the screen. For example, 1080 px gives 950 px.
         int maxHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.88f);
-        boolean hasConstrainedHeight = MeasureSpec.getMode(i2) != MeasureSpec.UNSPECIFIED;
-        int newSpecHeightSize = hasConstrainedHeight ? Math.min(maxHeight, MeasureSpec.getSize(i2)) : maxHeight;
+        boolean hasConstrainedHeight = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED;
+        int newSpecHeightSize = hasConstrainedHeight ? Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)) : maxHeight;
         // AT_MOST lets content shorter than the cap wrap rather than fill it.
-        i2 = MeasureSpec.makeMeasureSpec(newSpecHeightSize, MeasureSpec.AT_MOST);
-        super.onMeasure(i, i2);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(newSpecHeightSize, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -18,9 +18,9 @@ public final class MenuActionRunnable implements Runnable {
      * Action 0 opens account settings, and any other value asks to confirm logout. Both dismiss
      * the popup first.
      */
-    public MenuActionRunnable(PopupWindow pw, Activity activity, int i) {
-        this.action = i;
-        this.popup = pw;
+    public MenuActionRunnable(PopupWindow popup, Activity activity, int action) {
+        this.action = action;
+        this.popup = popup;
         this.activity = activity;
     }
     private void openAccountSettings() {

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.util.function.Consumer;
@@ -10,11 +11,11 @@ import java.util.function.Consumer;
  * closed.
  */
 public final class SearchActionListener implements TextView.OnEditorActionListener {
-  public final SearchFieldView editText;
+  public final SearchFieldView searchView;
   public final Consumer onSubmit;
 
   public SearchActionListener(SearchFieldView searchView, Consumer onSubmit) {
-    editText = searchView;
+    this.searchView = searchView;
     this.onSubmit = onSubmit;
   }
 
@@ -23,13 +24,12 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
       TextView textView,
       int actionId,
       KeyEvent event) {
-    SearchFieldView searchView = editText;
     if (!searchView.closed
-        && (actionId == 6
-            || actionId == 3
+        && (actionId == EditorInfo.IME_ACTION_DONE
+            || actionId == EditorInfo.IME_ACTION_SEARCH
             || (event != null
-                && event.getKeyCode() == 66
-                && event.getAction() == 0))) {
+                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN))) {
       String query = searchView.field.getText().toString();
       onSubmit.accept(query);
       return true;

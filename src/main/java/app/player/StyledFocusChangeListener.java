@@ -19,12 +19,12 @@ public final class StyledFocusChangeListener implements View.OnFocusChangeListen
     public final Context context;
     public final int color;
 
-    public StyledFocusChangeListener(View view, boolean selected, Context context, int i, int i2) {
-        this.mode = i2;
+    public StyledFocusChangeListener(View view, boolean selected, Context context, int color, int mode) {
+        this.mode = mode;
         this.view = view;
         this.selected = selected;
         this.context = context;
-        this.color = i;
+        this.color = color;
     }
 
     @Override
@@ -75,11 +75,11 @@ public final class StyledFocusChangeListener implements View.OnFocusChangeListen
     /**
      * Used for option buttons. Always selects mode 2.
      */
-    public StyledFocusChangeListener(Button button, MainActivity activity, int i, boolean selected) {
+    public StyledFocusChangeListener(Button button, MainActivity activity, int color, boolean selected) {
         this.mode = 2;
         this.view = button;
         this.context = activity;
-        this.color = i;
+        this.color = color;
         this.selected = selected;
     }
 }

@@ -12,8 +12,8 @@ public final class StyledFocusListener implements View.OnFocusChangeListener {
     public final Button button;
     public final Context context;
 
-    public StyledFocusListener(Button button, Context context, int i) {
-        this.mode = i;
+    public StyledFocusListener(Button button, Context context, int mode) {
+        this.mode = mode;
         this.button = button;
         this.context = context;
     }

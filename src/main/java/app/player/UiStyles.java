@@ -34,8 +34,8 @@ public abstract class UiStyles {
      * Rounds to the nearest pixel. For example, 14dp at density 1.5 gives 21 px, and 10dp gives 15
      * px.
      */
-    public static int dp(Context context, int i) {
-        return Math.round(i * context.getResources().getDisplayMetrics().density);
+    public static int dp(Context context, int value) {
+        return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
 
     public static void applyFadingEdge(ScrollView scrollView) {
@@ -70,19 +70,19 @@ public abstract class UiStyles {
         return button;
     }
 
-    public static TextView createTitleView(int i, Context context, String text) {
-        TextView view = createTextView(context, text, i, Color.WHITE);
+    public static TextView createTitleView(int textSize, Context context, String text) {
+        TextView view = createTextView(context, text, textSize, Color.WHITE);
         view.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         return view;
     }
 
 
 
-    public static TextView createTextView(Context context, String text, int i, int i2) {
+    public static TextView createTextView(Context context, String text, int textSize, int textColor) {
         TextView view = new TextView(context);
         view.setText(text);
-        view.setTextSize(i);
-        view.setTextColor(i2);
+        view.setTextSize(textSize);
+        view.setTextColor(textColor);
         view.setFontFeatureSettings("kern");
         return view;
     }
@@ -147,19 +147,19 @@ public abstract class UiStyles {
      * A stroke color of 0 draws no border, so a fully transparent color also means no stroke.
      * Otherwise the border is 2dp wide.
      */
-    public static GradientDrawable createRoundedBackground(Context context, int i, int i2) {
+    public static GradientDrawable createRoundedBackground(Context context, int fillColor, int strokeColor) {
         GradientDrawable background = new GradientDrawable();
-        background.setColor(i);
+        background.setColor(fillColor);
         background.setCornerRadius(dp(context, 6));
-        if (i2 != 0) {
-            background.setStroke(dp(context, 2), i2);
+        if (strokeColor != 0) {
+            background.setStroke(dp(context, 2), strokeColor);
         }
         return background;
     }
 
-    public static ImageButton createIconButton(MainActivity owner, int i, String contentDescription, boolean selected, Runnable callback) {
+    public static ImageButton createIconButton(MainActivity owner, int iconRes, String contentDescription, boolean selected, Runnable callback) {
         ImageButton button = new ImageButton(owner);
-        button.setImageResource(i);
+        button.setImageResource(iconRes);
         button.setContentDescription(contentDescription);
         button.setFocusable(true);
         button.setClickable(true);
