@@ -19,7 +19,7 @@ public final class ChainContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Only the sign bit of label changes here; the collector and value fields stay as last
       // stored.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.invoke(null, this);
    }
 }

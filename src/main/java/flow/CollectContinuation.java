@@ -20,9 +20,9 @@ public final class CollectContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object resultArg) {
       this.result = resultArg;
-      // Sets only the sign bit (Integer.MIN_VALUE) of label and keeps its other bits, then
+      // Sets only the sign bit of label and keeps its other bits, then
       // re-enters owner.invoke.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.invoke(null, this);
    }
 }

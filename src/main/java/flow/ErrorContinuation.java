@@ -18,7 +18,7 @@ public final class ErrorContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Sets label's sign bit, keeping the other bits, then re-enters catchAll with only this
       // frame.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return ExtractorUtils.catchAll(null, null, null, this);
    }
 }

@@ -21,7 +21,7 @@ public final class ReceiveContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Sets label's sign bit, other bits unchanged, then resumes through owner.collect with a
       // null value and this frame.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.collect(null, this);
    }
 }

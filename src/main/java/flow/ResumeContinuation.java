@@ -22,7 +22,7 @@ public final class ResumeContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object resultArg) {
       this.result = resultArg;
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.invoke(null, this);
    }
 }

@@ -21,7 +21,7 @@ public final class RetryContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Sets label's sign bit and keeps the rest, then resumes through owner.collect rather than
       // invoke, with a null value.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.collect(null, this);
    }
 }

@@ -24,7 +24,7 @@ public final class ScopeContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Sets the sign bit (Integer.MIN_VALUE) of label, other bits untouched, then re-enters
       // owner.invoke with a null collector and this frame.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.invoke(null, this);
    }
 }

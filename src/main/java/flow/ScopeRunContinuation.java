@@ -20,7 +20,7 @@ public final class ScopeRunContinuation extends ContinuationImpl {
       this.result = resultArg;
       // Sets only the sign bit of label, then re-enters owner.invoke; task keeps whatever was
       // stored before suspension.
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       return this.owner.invoke(null, this);
    }
 }

@@ -22,7 +22,7 @@ public final class SendContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object resultArg) {
       this.result = resultArg;
-      this.label |= -2147483648;
+      this.label |= Integer.MIN_VALUE;
       // Re-enters ExtractorUtils.send with null and false arguments; channel, source and collector
       // are held in this object's fields.
       return ExtractorUtils.send(null, null, false, this);

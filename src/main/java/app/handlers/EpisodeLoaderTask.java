@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import app.player.NextEpisodeController;
 import app.proxy.HostGroups;
 import app.proxy.ProxiedPageLoader;
-import app.proxy.ProxyServer2;
+import app.proxy.ConnectProxyServer;
 import app.proxy.SourceFetcher;
 import app.proxy.StreamParser;
 import app.proxy.WebProxy;
@@ -81,7 +81,7 @@ public final class EpisodeLoaderTask implements Runnable {
     this.holder = episodeLinks;
   }
 
-  public EpisodeLoaderTask(final WebProxy server, final ProxyServer2 upstream, final WebView webView, final String url, final Map<String, String> headers) {
+  public EpisodeLoaderTask(final WebProxy server, final ConnectProxyServer upstream, final WebView webView, final String url, final Map<String, String> headers) {
     this.mode = 2;
     this.holder = server;
     this.entry = upstream;
@@ -167,7 +167,7 @@ public final class EpisodeLoaderTask implements Runnable {
       }
       case 2: {
         var server = (WebProxy) holder;
-        var upstream = (ProxyServer2) entry;
+        var upstream = (ConnectProxyServer) entry;
         var webView = (WebView) view;
         var url = (String) this.url;
         var headers = (Map<String, String>) extra;

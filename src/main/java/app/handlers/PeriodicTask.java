@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.proxy.DataStore;
-import app.proxy.SpeedPickListener;
+import app.proxy.SiteResolver;
 import it.obbemex.tv.MainActivity;
 
 import java.util.LinkedHashMap;
@@ -31,11 +31,11 @@ public final class PeriodicTask implements Runnable {
         switch (mode) {
             case 0:
                 DataStore library = activity.library;
-                LinkedHashMap sources = SpeedPickListener.cache;
+                LinkedHashMap sources = SiteResolver.cache;
                 String url = library.getSourceListUrl();
                 // The source list refresh is scheduled on every tick, even when the catalog
                 // refresh below is skipped.
-                SpeedPickListener.scheduleRefresh(url, library);
+                SiteResolver.scheduleRefresh(url, library);
                 if (activity.catalogConfig.isEnabled() && !activity.loading && !activity.busy) {
                     long now = System.currentTimeMillis();
                     long started = activity.startedAt;

@@ -28,7 +28,7 @@ import app.media.PlayerCommands;
 import app.media.QueueItem;
 import app.model.MediaItem;
 import app.proxy.FallbackDns;
-import app.proxy.ProxyServer2;
+import app.proxy.ConnectProxyServer;
 import app.proxy.RequestLog;
 import app.proxy.WebProxy;
 import app.session.ArtworkLoader;
@@ -113,7 +113,7 @@ public final class SwitchRunnable implements Runnable {
                 break;
             // Copies one direction of a socket pair.
             case 1:
-                ProxyServer2 proxy = (ProxyServer2) target;
+                ConnectProxyServer proxy = (ConnectProxyServer) target;
                 Socket from = (Socket) arg1;
                 Socket to = (Socket) arg2;
                 AtomicLong total = (AtomicLong) arg3;
@@ -155,10 +155,10 @@ public final class SwitchRunnable implements Runnable {
                 }
                 // This stays null when the host resolves normally or the fallback cannot be
                 // created, and the loader task then gets null.
-                ProxyServer2 fallbackProxy = null;
+                ConnectProxyServer fallbackProxy = null;
                 if (blocked) {
                     try {
-                        fallbackProxy = new ProxyServer2(new FallbackDns());
+                        fallbackProxy = new ConnectProxyServer(new FallbackDns());
                     } catch (IOException error) {
                         // A failed fallback is only logged; loading still goes ahead without it.
                         RequestLog.logRequest(url, "WEB_DNS_ROUTE_UNAVAILABLE");

@@ -663,7 +663,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
             // Renames require all of these: the url was seen before, KnownSources knows it, its
             // family has exactly one fetched url, that url differs, and no channel already holds
             // or has claimed it. taken.add returns false for a url already held or claimed.
-            if (seenSet.contains(url) && SpeedPickListener.toHttpsOrigin(url) != null && candidates != null
+            if (seenSet.contains(url) && SiteResolver.toHttpsOrigin(url) != null && candidates != null
                     && (candidates.size() == 1 && (!url.equals(candidates.get(0)) && taken.add(candidates.get(0))))) {
                 renames.put(url, candidates.get(0));
             }

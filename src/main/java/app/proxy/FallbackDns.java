@@ -47,14 +47,14 @@ public final class FallbackDns implements Dns {
         this.fallbacks = list;
     }
 
-    public static ArrayList filterReachable(List list) {
-        ArrayList arrayList = new ArrayList();
-        for (Object next : list) {
-            if (!((InetAddress) next).isLoopbackAddress() && !((InetAddress) next).isAnyLocalAddress()) {
-                arrayList.add(next);
+    public static ArrayList filterReachable(List addresses) {
+        ArrayList reachable = new ArrayList();
+        for (Object address : addresses) {
+            if (!((InetAddress) address).isLoopbackAddress() && !((InetAddress) address).isAnyLocalAddress()) {
+                reachable.add(address);
             }
         }
-        return arrayList;
+        return reachable;
     }
 
     @Override

@@ -7,105 +7,105 @@ public abstract class HostGroups {
     public static final ConcurrentHashMap hostGroups = new ConcurrentHashMap();
     public static final ConcurrentHashMap canonicalHosts = new ConcurrentHashMap();
 
-    public static boolean isAltaHost(String str) {
-        return "altadefinizionex.forum".equals(str) || "altadefinizionex.vip".equals(str) || (str != null && "alta".equals(hostGroups.get(str)));
+    public static boolean isAltaHost(String host) {
+        return "altadefinizionex.forum".equals(host) || "altadefinizionex.vip".equals(host) || (host != null && "alta".equals(hostGroups.get(host)));
     }
 
-    public static boolean isGroupBHost(String str) {
-        return "".equals(str) || "".equals(str) || "".equals(str) || "".equals(str) || "".equals(str) || "".equals(str) || (str != null && "".equals(hostGroups.get(str)));
+    public static boolean isGroupBHost(String host) {
+        return "".equals(host) || "".equals(host) || "".equals(host) || "".equals(host) || "".equals(host) || "".equals(host) || (host != null && "".equals(hostGroups.get(host)));
     }
 
-    public static boolean isCommunityHost(String str) {
-        return "streamingcommunityz.build".equals(str) || "streamingcommunityz.day".equals(str) || "streamingcommunityz.boo".equals(str) || (str != null && "community".equals(hostGroups.get(str)));
+    public static boolean isCommunityHost(String host) {
+        return "streamingcommunityz.build".equals(host) || "streamingcommunityz.day".equals(host) || "streamingcommunityz.boo".equals(host) || (host != null && "community".equals(hostGroups.get(host)));
     }
 
-    public static String canonicalUrl(String str) {
+    public static String canonicalUrl(String url) {
         try {
-            String host = URI.create(str).getHost();
-            if (shouldRedirect(host, str)) {
-                String strHostGroup = hostGroup(host);
-                String str2 = (String) canonicalHosts.get(strHostGroup);
-                if (str2 == null) {
-                    str2 = "altadefinizionex.forum".equals(host) ? "altadefinizionex.vip" : isCommunityHost(host) ? "streamingcommunityz.boo" : host;
+            String host = URI.create(url).getHost();
+            if (shouldRedirect(host, url)) {
+                String group = hostGroup(host);
+                String canonicalHost = (String) canonicalHosts.get(group);
+                if (canonicalHost == null) {
+                    canonicalHost = "altadefinizionex.forum".equals(host) ? "altadefinizionex.vip" : isCommunityHost(host) ? "streamingcommunityz.boo" : host;
                 }
-                if (!str2.equals(host)) {
-                    str = "https://" + str2 + str.substring(("https://" + host).length());
+                if (!canonicalHost.equals(host)) {
+                    url = "https://" + canonicalHost + url.substring(("https://" + host).length());
                 }
             }
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException ignored) {
         }
-        return str;
+        return url;
     }
 
-    public static boolean isEuroHost(String str) {
-        return "eurostreamings.cv".equals(str) || "eurostreamings.icu".equals(str) || "eurostreamings.tattoo".equals(str) || "eurostreamings.reisen".equals(str) || (str != null && "euro".equals(hostGroups.get(str)));
+    public static boolean isEuroHost(String host) {
+        return "eurostreamings.cv".equals(host) || "eurostreamings.icu".equals(host) || "eurostreamings.tattoo".equals(host) || "eurostreamings.reisen".equals(host) || (host != null && "euro".equals(hostGroups.get(host)));
     }
 
-    public static String hostGroup(String str) {
-        return isCommunityHost(str) ? "community" : isAltaHost(str) ? "alta" : isGroupBHost(str) ? "" : isEuroHost(str) ? "euro" : "";
+    public static String hostGroup(String host) {
+        return isCommunityHost(host) ? "community" : isAltaHost(host) ? "alta" : isGroupBHost(host) ? "" : isEuroHost(host) ? "euro" : "";
     }
 
-    public static boolean isStreamingUnity(String str) {
-        return "streamingunity.fun".equals(str) || isCommunityHost(str);
+    public static boolean isStreamingUnity(String host) {
+        return "streamingunity.fun".equals(host) || isCommunityHost(host);
     }
 
-    public static boolean isMaxstreamLink(String str) {
+    public static boolean isMaxstreamLink(String url) {
         try {
-            URI uri = URI.create(str);
+            URI uri = URI.create(url);
             return "https".equals(uri.getScheme()) && "maxstream.video".equals(uri.getHost()) && uri.getUserInfo() == null && uri.getPort() == -1 && uri.getFragment() == null && uri.getPath().matches("/uprots/[A-Za-z0-9/_+=%-]{1,512}");
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return false;
         }
     }
 
-    public static boolean shouldRedirect(String str, String str2) {
+    public static boolean shouldRedirect(String pageHost, String url) {
         try {
-            URI uri = URI.create(str2);
+            URI uri = URI.create(url);
             String host = uri.getHost();
             if (!"https".equals(uri.getScheme()) || uri.getUserInfo() != null || uri.getPort() != -1 || host == null) {
                 return false;
             }
-            if (host.equals(str)) {
+            if (host.equals(pageHost)) {
                 return true;
             }
-            if (isAltaHost(str) && isAltaHost(host)) {
+            if (isAltaHost(pageHost) && isAltaHost(host)) {
                 return true;
             }
-            if (isCommunityHost(str) && isCommunityHost(host)) {
+            if (isCommunityHost(pageHost) && isCommunityHost(host)) {
                 return true;
             }
-            if (isGroupBHost(str) && isGroupBHost(host)) {
+            if (isGroupBHost(pageHost) && isGroupBHost(host)) {
                 return true;
             }
-            return isEuroHost(str) && isEuroHost(host);
-        } catch (IllegalArgumentException unused) {
+            return isEuroHost(pageHost) && isEuroHost(host);
+        } catch (IllegalArgumentException ignored) {
             return false;
         }
     }
 
-    public static synchronized void registerGroup(String str, String str2) {
-        if (str.equals("community") || str.equals("alta") || str.equals("") || str.equals("euro")) {
-            String strHostGroup = hostGroup(str2);
-            if (strHostGroup.isEmpty() || strHostGroup.equals(str)) {
-                String str3 = (String) hostGroups.get(str2);
-                if (str3 == null || str3.equals(str)) {
-                    if (hostGroups.size() >= 32 && !hostGroups.containsKey(str2)) {
+    public static synchronized void registerGroup(String group, String host) {
+        if (group.equals("community") || group.equals("alta") || group.equals("") || group.equals("euro")) {
+            String currentGroup = hostGroup(host);
+            if (currentGroup.isEmpty() || currentGroup.equals(group)) {
+                String registered = (String) hostGroups.get(host);
+                if (registered == null || registered.equals(group)) {
+                    if (hostGroups.size() >= 32 && !hostGroups.containsKey(host)) {
                         return;
                     }
-                    hostGroups.put(str2, str);
-                    canonicalHosts.put(str, str2);
+                    hostGroups.put(host, group);
+                    canonicalHosts.put(group, host);
                 }
             }
         }
     }
 
-    public static synchronized void linkSiteAliases(String str, String str2) {
-        String strHostGroup;
-        String strToHttpsOrigin = SpeedPickListener.toHttpsOrigin(str);
-        String strToHttpsOrigin2 = SpeedPickListener.toHttpsOrigin(str2);
-        if (strToHttpsOrigin == null || strToHttpsOrigin2 == null || (strHostGroup = hostGroup(URI.create(strToHttpsOrigin).getHost())).isEmpty()) {
+    public static synchronized void linkSiteAliases(String siteUrl, String aliasUrl) {
+        String group;
+        String siteOrigin = SiteResolver.toHttpsOrigin(siteUrl);
+        String aliasOrigin = SiteResolver.toHttpsOrigin(aliasUrl);
+        if (siteOrigin == null || aliasOrigin == null || (group = hostGroup(URI.create(siteOrigin).getHost())).isEmpty()) {
             return;
         }
-        registerGroup(strHostGroup, URI.create(strToHttpsOrigin2).getHost());
+        registerGroup(group, URI.create(aliasOrigin).getHost());
     }
 }

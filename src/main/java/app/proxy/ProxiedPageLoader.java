@@ -16,7 +16,7 @@ import java.util.Objects;
 public final class ProxiedPageLoader implements StreamCallback {
     public final WebProxy proxy;
 
-    public final ProxyServer2 server;
+    public final ConnectProxyServer server;
 
     public final WebView webView;
 
@@ -24,7 +24,7 @@ public final class ProxiedPageLoader implements StreamCallback {
 
     public final Map headers;
 
-    public ProxiedPageLoader(final WebProxy proxy, final ProxyServer2 server, final WebView webView, final String url,
+    public ProxiedPageLoader(final WebProxy proxy, final ConnectProxyServer server, final WebView webView, final String url,
             final Map headers) {
         this.proxy = proxy;
         this.server = server;

@@ -179,7 +179,7 @@ public final class ProxyServer implements AutoCloseable {
 
     public static boolean isPublicAddress(InetAddress address) {
         byte[] raw = address.getAddress();
-        if (!ProxyServer2.isPublicAddress(address)) return false;
+        if (!ConnectProxyServer.isPublicAddress(address)) return false;
         if (raw.length == 4) {
             int first = raw[0] & 0xff;
             if (first == 0 || first >= 224 || (first == 100 && (raw[1] & 0xc0) == 64)) return false;

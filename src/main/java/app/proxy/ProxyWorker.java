@@ -12,9 +12,9 @@ import app.worker.TaskRunnable;
 
 public final class ProxyWorker implements Runnable {
     public final int mode;
-    public final ProxyServer2 server;
+    public final ConnectProxyServer server;
 
-    public ProxyWorker(ProxyServer2 server, int mode) {
+    public ProxyWorker(ConnectProxyServer server, int mode) {
         this.mode = mode;
         this.server = server;
     }
@@ -24,40 +24,38 @@ public final class ProxyWorker implements Runnable {
         switch (mode) {
             case 0:
                 // Closes connections idle for more than 45 seconds.
-                ProxyServer2 server = this.server;
-                long nanoTime = System.nanoTime();
+                long now = System.nanoTime();
                 for (Map.Entry entry : (Set<Map.Entry>) server.activity.entrySet()) {
-                    if (nanoTime - ((AtomicLong) entry.getValue()).get() > TimeUnit.SECONDS.toNanos(45L)) {
+                    if (now - ((AtomicLong) entry.getValue()).get() > TimeUnit.SECONDS.toNanos(45L)) {
                         Socket socket = (Socket) entry.getKey();
                         try {
                             socket.close();
-                        } catch (IOException unused) {
+                        } catch (IOException ignored) {
                         }
                     }
                 }
                 break;
             default:
-                ProxyServer2 server2 = this.server;
-                while (!server2.closed) {
+                while (!server.closed) {
                     try {
-                        Socket socketAccept = server2.serverSocket.accept();
-                        server2.clientSockets.add(socketAccept);
-                        if (server2.closed) {
-                            socketAccept.close();
+                        Socket client = server.serverSocket.accept();
+                        server.clientSockets.add(client);
+                        if (server.closed) {
+                            client.close();
                             return;
                         }
                         try {
-                            server2.workers.execute(new TaskRunnable(13, server2, socketAccept));
-                        } catch (RejectedExecutionException unused2) {
-                            server2.clientSockets.remove(socketAccept);
+                            server.workers.execute(new TaskRunnable(13, server, client));
+                        } catch (RejectedExecutionException rejected) {
+                            server.clientSockets.remove(client);
                             try {
-                                socketAccept.close();
-                            } catch (IOException unused4) {
+                                client.close();
+                            } catch (IOException ignored) {
                             }
                         }
-                    } catch (IOException unused3) {
-                        if (!server2.closed) {
-                            server2.close();
+                    } catch (IOException error) {
+                        if (!server.closed) {
+                            server.close();
                         }
                     }
                 }

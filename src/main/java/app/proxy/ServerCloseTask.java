@@ -3,9 +3,9 @@ package app.proxy;
 /** Closes a web proxy's DNS-bypass server and gives up the active slot it held. */
 public final class ServerCloseTask implements Runnable {
     public final WebProxy proxy;
-    public final ProxyServer2 server;
+    public final ConnectProxyServer server;
 
-    public ServerCloseTask(WebProxy proxy, ProxyServer2 server) {
+    public ServerCloseTask(WebProxy proxy, ConnectProxyServer server) {
         this.proxy = proxy;
         this.server = server;
     }

@@ -44,7 +44,7 @@ public final class SourceLoadTask implements Runnable {
     @Override
     public void run() {
         if (mode == 0) {
-            SpeedPickListener.refreshHosts(address -> SourceFetcher.fetchWithRedirects(address, "", true), (String) previous,
+            SiteResolver.refreshHosts(address -> SourceFetcher.fetchWithRedirects(address, "", true), (String) previous,
                     System.currentTimeMillis(), true);
             String resolved = HostGroups.canonicalUrl(page);
             WebProxy.mainHandler.post(() -> {

@@ -226,7 +226,7 @@ public abstract class StreamParser {
      */
     public static String familyKey(String input) {
         try {
-            String origin = SpeedPickListener.toHttpsOrigin(input);
+            String origin = SiteResolver.toHttpsOrigin(input);
             String family = origin == null ? "" : HostGroups.hostGroup(URI.create(origin).getHost());
             return family.isEmpty() ? input.replaceAll("/$", "") : "family:" + family;
         } catch (Exception ignored) {

@@ -42,7 +42,7 @@ public final class WebProxy implements AutoCloseable {
 
     public boolean closed;
 
-    public ProxyServer2 server;
+    public ConnectProxyServer server;
 
     // Load a URL into the WebView, routing through the proxy when configured.
     public final void loadUrl(final WebView webView, final String url, final Map headers) {
@@ -82,7 +82,7 @@ public final class WebProxy implements AutoCloseable {
         // of routing. The server reference is detached before the shutdown is queued.
         closed = true;
 
-        final ProxyServer2 localServer = server;
+        final ConnectProxyServer localServer = server;
 
         server = null;
 

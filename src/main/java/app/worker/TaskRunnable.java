@@ -18,7 +18,7 @@ import app.handlers.EpisodeQueues;
 import app.handlers.SwitchRunnable;
 import app.model.MediaItem;
 import app.player.AvatarView;
-import app.proxy.ProxyServer2;
+import app.proxy.ConnectProxyServer;
 import app.queue.TaskQueue;
 import app.util2.AppUtils;
 import it.obbemex.tv.EpisodeTransitionActivity;
@@ -29,7 +29,7 @@ import it.obbemex.tv.ToastflixActivity;
 import app.proxy.HostCacheEntry;
 import app.proxy.ResultCallback;
 import app.proxy.SourceFetcher;
-import app.proxy.SpeedPickListener;
+import app.proxy.SiteResolver;
 import app.proxy.StreamParser;
 
 /**
@@ -58,19 +58,19 @@ public final class TaskRunnable implements Runnable {
      * One connection of the DNS-bypass proxy: only a CONNECT to the proxied host on 443 is served,
      * to the first public address the fallback resolver gives; then both directions are piped.
      */
-    private static void tunnel(ProxyServer2 server, Socket client) {
+    private static void tunnel(ConnectProxyServer server, Socket client) {
         Socket upstream = null;
         try {
             String firstLine = server.readProxyHeader(client).split("\r\n", 2)[0];
             OutputStream reply = client.getOutputStream();
-            if (!ProxyServer2.isConnectRequest(firstLine, server.host)) {
+            if (!ConnectProxyServer.isConnectRequest(firstLine, server.host)) {
                 reply.write("HTTP/1.1 405 Method Not Allowed\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 client.close();
                 return;
             }
             InetAddress target = null;
             for (Object address : server.resolver.lookup(server.host)) {
-                if (ProxyServer2.isPublicAddress((InetAddress) address)) {
+                if (ConnectProxyServer.isPublicAddress((InetAddress) address)) {
                     target = (InetAddress) address;
                     break;
                 }
@@ -141,21 +141,21 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 String url = (String) owner;
                 try {
-                    SpeedPickListener.refreshHosts(address -> SourceFetcher.fetchWithRedirects(address, "", true), url,
+                    SiteResolver.refreshHosts(address -> SourceFetcher.fetchWithRedirects(address, "", true), url,
                             System.currentTimeMillis(), true);
                     HostCacheEntry entry;
-                    synchronized (SpeedPickListener.class) {
-                        entry = (HostCacheEntry) SpeedPickListener.cache.get(url);
+                    synchronized (SiteResolver.class) {
+                        entry = (HostCacheEntry) SiteResolver.cache.get(url);
                     }
                     if (entry != null && arg != null && !entry.rawHosts.isEmpty()) ((ResultCallback) arg).migrateSubscription(new ArrayList<>(entry.rawHosts));
                 } catch (Exception ignored) {
                 } finally {
-                    SpeedPickListener.pending.remove(url);
+                    SiteResolver.pending.remove(url);
                 }
                 break;
             }
             case 13:
-                tunnel((ProxyServer2) owner, (Socket) arg);
+                tunnel((ConnectProxyServer) owner, (Socket) arg);
                 break;
             default:
                 throw new IllegalArgumentException("mode " + mode);

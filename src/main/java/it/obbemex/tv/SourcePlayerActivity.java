@@ -16,7 +16,7 @@ import app.handlers.FocusDispatcher;
 import app.proxy.WebProxy;
 import app.proxy.DataStore;
 import app.proxy.HostGroups;
-import app.proxy.SpeedPickListener;
+import app.proxy.SiteResolver;
 import app.proxy.StreamParser;
 import app.proxy.SourceLoadTask;
 
@@ -984,7 +984,7 @@ public final class SourcePlayerActivity extends Activity {
           }
           String sourceListUrl =
                   userState.optString("sourceListUrl", "https://sourcelist.example/raw/list");
-          SpeedPickListener.scheduleRefresh(sourceListUrl, null);
+          SiteResolver.scheduleRefresh(sourceListUrl, null);
           WebProxy.executor.execute(
                   new SourceLoadTask(p, url, sourceListUrl, cb, targetView, headers));
       }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.worker.NamedThreadFactory;
 
-public final class ProxyServer2 implements Closeable {
+public final class ConnectProxyServer implements Closeable {
     public volatile boolean closed;
     public final ConcurrentHashMap.KeySetView clientSockets;
     public final int headerTimeoutMs;
@@ -35,7 +35,7 @@ public final class ProxyServer2 implements Closeable {
     public final ExecutorService relays;
     public final ScheduledExecutorService scheduler;
 
-    public ProxyServer2(FallbackDns dns) throws IOException {
+    public ConnectProxyServer(FallbackDns dns) throws IOException {
         this.clientSockets = ConcurrentHashMap.newKeySet();
         this.workers = new ThreadPoolExecutor(0, 4, 30L, TimeUnit.SECONDS, new SynchronousQueue(), new NamedThreadFactory(4));
         this.relays = Executors.newFixedThreadPool(4, new NamedThreadFactory(5));
@@ -60,7 +60,7 @@ public final class ProxyServer2 implements Closeable {
 
     // Rejects local, private, multicast and IPv6 unique local (fc00::/7) addresses.
     public static boolean isPublicAddress(InetAddress address) {
-        return (address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isMulticastAddress() || ((address instanceof Inet6Address) && (address.getAddress()[0] & 254) == 252)) ? false : true;
+        return !(address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress() || address.isSiteLocalAddress() || address.isMulticastAddress() || ((address instanceof Inet6Address) && (address.getAddress()[0] & 254) == 252));
     }
 
     @Override
@@ -84,28 +84,28 @@ public final class ProxyServer2 implements Closeable {
     }
 
     public final String readProxyHeader(Socket clientSocket) throws IOException {
-        InputStream inputStream = clientSocket.getInputStream();
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        long jNanoTime = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(this.headerTimeoutMs);
-        int i = 0;
-        while (byteArrayOutputStream.size() < 8192) {
-            long jNanoTime2 = jNanoTime - System.nanoTime();
-            if (jNanoTime2 <= 0) {
+        InputStream input = clientSocket.getInputStream();
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(this.headerTimeoutMs);
+        int matched = 0;
+        while (header.size() < 8192) {
+            long remaining = deadline - System.nanoTime();
+            if (remaining <= 0) {
                 throw new SocketTimeoutException("Proxy header deadline");
             }
-            clientSocket.setSoTimeout((int) Math.max(1L, Math.min(1000L, TimeUnit.NANOSECONDS.toMillis(jNanoTime2))));
+            clientSocket.setSoTimeout((int) Math.max(1L, Math.min(1000L, TimeUnit.NANOSECONDS.toMillis(remaining))));
             try {
-                int i2 = inputStream.read();
-                if (i2 < 0) {
+                int next = input.read();
+                if (next < 0) {
                     throw new EOFException();
                 }
-                byteArrayOutputStream.write(i2);
+                header.write(next);
                 // Counts progress through the CR LF CR LF that ends the header.
-                i = i == 0 ? i2 == 13 ? 1 : 0 : i == 1 ? i2 == 10 ? 2 : 0 : i == 2 ? i2 == 13 ? 3 : 0 : (i == 3 && i2 == 10) ? 4 : 0;
-                if (i == 4) {
-                    return byteArrayOutputStream.toString("US-ASCII");
+                matched = matched == 0 ? next == 13 ? 1 : 0 : matched == 1 ? next == 10 ? 2 : 0 : matched == 2 ? next == 13 ? 3 : 0 : (matched == 3 && next == 10) ? 4 : 0;
+                if (matched == 4) {
+                    return header.toString("US-ASCII");
                 }
-            } catch (SocketTimeoutException unused) {
+            } catch (SocketTimeoutException ignored) {
             }
         }
         throw new IOException("Proxy header limit");

@@ -13,11 +13,11 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-public class ProxyServer2Test {
+public class ConnectProxyServerTest {
     /** The DNS-bypass proxy serves only a CONNECT to its host on 443; anything else is refused. */
     @Test
     public void onlyConnectToTheProxiedHostIsServed() throws Exception {
-        try (ProxyServer2 server = new ProxyServer2(new FallbackDns());
+        try (ConnectProxyServer server = new ConnectProxyServer(new FallbackDns());
              Socket client = new Socket(server.serverSocket.getInetAddress(), server.serverSocket.getLocalPort())) {
             client.setSoTimeout(5000);
             client.getOutputStream().write("CONNECT example.org:443 HTTP/1.1\r\nHost: example.org:443\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -30,7 +30,7 @@ public class ProxyServer2Test {
     @Test
     public void tunnelTargetsMustBePublic() throws Exception {
         for (String local : new String[] {"127.0.0.1", "10.1.2.3", "192.168.0.1", "169.254.1.1", "0.0.0.0", "fd00::1"})
-            assertFalse(local, ProxyServer2.isPublicAddress(InetAddress.getByName(local)));
-        assertTrue(ProxyServer2.isPublicAddress(InetAddress.getByName("93.184.216.34")));
+            assertFalse(local, ConnectProxyServer.isPublicAddress(InetAddress.getByName(local)));
+        assertTrue(ConnectProxyServer.isPublicAddress(InetAddress.getByName("93.184.216.34")));
     }
 }
