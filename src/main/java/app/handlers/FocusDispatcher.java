@@ -11,7 +11,7 @@ import app.player.PlaybackButton;
 import app.player.UiStyles;
 import it.obbemex.tv.MainActivity;
 import it.obbemex.tv.SourcePlayerActivity;
-import it.obbemex.tv.ui.PlayerChrome$MediaControl;
+import it.obbemex.tv.ui.MediaControl;
 
 /**
  * Shared focus listener; `mode` picks how `target` is cast, so a target of the wrong type for its
@@ -82,8 +82,7 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                PlayerChrome$MediaControl control = (PlayerChrome$MediaControl) target;
-                int none = PlayerChrome$MediaControl.NONE;
+                MediaControl control = (MediaControl) target;
                 control.setBackground(ButtonDrawing.createBackground(control.getContext(), hasFocus));
                 control.invalidate();
                 break;

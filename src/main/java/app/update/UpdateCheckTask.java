@@ -53,7 +53,6 @@ public final class UpdateCheckTask implements Runnable {
       default:
         SettingsHolderOwner owner = (SettingsHolderOwner) payload;
         SettingsHolder holder = owner.holder;
-        int minutes = AppConstants.constant;
         SessionHolder session = holder.session;
         boolean enabled = force;
         // The event is posted only when the value actually changes.

@@ -134,11 +134,11 @@ public final class ActionRunnable implements Runnable {
      * The first parameter goes to secondArg and the second to firstArg, so the target object comes
      * first here.
      */
-    public ActionRunnable(Object obj, Object obj1, Object obj2, int id) {
+    public ActionRunnable(Object target, Object first, Object third, int id) {
         actionId = id;
-        firstArg = obj1;
-        secondArg = obj;
-        thirdArg = obj2;
+        firstArg = first;
+        secondArg = target;
+        thirdArg = third;
     }
 
     @Override
@@ -149,10 +149,10 @@ public final class ActionRunnable implements Runnable {
 		case 0:
             ResultFunction function = (ResultFunction) this.thirdArg;
             FutureResult futureResult = (FutureResult) this.firstArg;
-            Object obj = null;
+            Object completed = null;
             try {
-                obj = app.futures.FutureUtils.getDone((ArtworkFuture) this.secondArg);
-            } catch (CancellationException unused) {
+                completed = app.futures.FutureUtils.getDone((ArtworkFuture) this.secondArg);
+            } catch (CancellationException cancelled) {
                 futureResult.cancel(false);
                 break;
             } catch (ExecutionException e) {
@@ -165,7 +165,7 @@ public final class ActionRunnable implements Runnable {
             }
             // Failures from the function are stored in the result instead of escaping run.
             try {
-                futureResult.set(function.apply(obj));
+                futureResult.set(function.apply(completed));
                 return;
             } catch (Throwable throwable) {
                 futureResult.setException(throwable);
@@ -214,56 +214,56 @@ public final class ActionRunnable implements Runnable {
         // Focus order: the tagged view, the hero or first focusable after a pending reset, the
         // first catalog item matching the subtitle, and finally the current nav entry.
         case 4:
-            MainActivity mainActivity1 = (MainActivity) this.secondArg;
+            MainActivity mainActivity = (MainActivity) this.secondArg;
             Object focusTag = this.firstArg;
-            View view3 = focusTag == null ? null : ((LinearLayout) this.thirdArg).findViewWithTag(focusTag);
-            if (mainActivity1.pendingReset) {
-                mainActivity1.pendingReset = false;
-                view3 = null;
-                if (mainActivity1.catalogSection == null) {
-                    view3 = ((LinearLayout) this.thirdArg).findViewWithTag("home:hero");
+            View focusTarget = focusTag == null ? null : ((LinearLayout) this.thirdArg).findViewWithTag(focusTag);
+            if (mainActivity.pendingReset) {
+                mainActivity.pendingReset = false;
+                focusTarget = null;
+                if (mainActivity.catalogSection == null) {
+                    focusTarget = ((LinearLayout) this.thirdArg).findViewWithTag("home:hero");
                 }
-                if (view3 == null) {
-                    ArrayList arrayList = new ArrayList();
-                    mainActivity1.content.addFocusables(arrayList, View.FOCUS_FORWARD);
-                    if (!arrayList.isEmpty()) {
-                        view3 = (View) arrayList.get(0);
+                if (focusTarget == null) {
+                    ArrayList focusables = new ArrayList();
+                    mainActivity.content.addFocusables(focusables, View.FOCUS_FORWARD);
+                    if (!focusables.isEmpty()) {
+                        focusTarget = (View) focusables.get(0);
                     }
                 }
             }
-            if (view3 == null && mainActivity1.catalogSection != null) {
-                for (MediaItem mediaItem : mainActivity1.catalogSection.items) {
+            if (focusTarget == null && mainActivity.catalogSection != null) {
+                for (MediaItem mediaItem : mainActivity.catalogSection.items) {
                     // Uses Locale.ROOT so the match does not depend on the device language. The
                     // first match wins.
-                    if ((mediaItem.title + " " + mediaItem.group).toLowerCase(Locale.ROOT).contains(mainActivity1.catalogSection.subtitle.toLowerCase(Locale.ROOT))) {
-                        view3 = ((LinearLayout) this.thirdArg).findViewWithTag("video:" + mediaItem.url);
+                    if ((mediaItem.title + " " + mediaItem.group).toLowerCase(Locale.ROOT).contains(mainActivity.catalogSection.subtitle.toLowerCase(Locale.ROOT))) {
+                        focusTarget = ((LinearLayout) this.thirdArg).findViewWithTag("video:" + mediaItem.url);
                         break;
                     }
                 }
             }
-            if (view3 == null) {
-                view3 = ((LinearLayout) this.thirdArg).findViewWithTag("nav:" + mainActivity1.currentPage);
+            if (focusTarget == null) {
+                focusTarget = ((LinearLayout) this.thirdArg).findViewWithTag("nav:" + mainActivity.currentPage);
             }
-            if (view3 != null) {
-                view3.requestFocus();
+            if (focusTarget != null) {
+                focusTarget.requestFocus();
             }
             // The "Canali" and "Impostazioni" pages have no nav entry of their own and use
             // "Account".
-            View navView = ((LinearLayout) this.thirdArg).findViewWithTag("nav:" + ((mainActivity1.currentPage.equals("Canali") || mainActivity1.currentPage.equals("Impostazioni")) ? "Account" : mainActivity1.currentPage));
+            View navView = ((LinearLayout) this.thirdArg).findViewWithTag("nav:" + ((mainActivity.currentPage.equals("Canali") || mainActivity.currentPage.equals("Impostazioni")) ? "Account" : mainActivity.currentPage));
             if (navView != null) {
-                ArrayList arrayList2 = new ArrayList();
-                mainActivity1.content.addFocusables(arrayList2, View.FOCUS_FORWARD);
-                if (!arrayList2.isEmpty()) {
-                    View view2 = (View) arrayList2.get(0);
-                    ViewParent parent = view2.getParent();
-                    Iterator it = arrayList2.iterator();
+                ArrayList focusables = new ArrayList();
+                mainActivity.content.addFocusables(focusables, View.FOCUS_FORWARD);
+                if (!focusables.isEmpty()) {
+                    View firstFocusable = (View) focusables.get(0);
+                    ViewParent parent = firstFocusable.getParent();
+                    Iterator it = focusables.iterator();
                     // Moving up from the first focusable or its siblings goes to the nav entry.
                     while (it.hasNext()) {
-                        View view4 = (View) it.next();
+                        View sibling = (View) it.next();
                         // If the first focusable sits directly in content, only that view is
                         // linked; otherwise all of content's children would count as siblings.
-                        if (view4 == view2 || (parent != mainActivity1.content && view4.getParent() == parent)) {
-                            view4.setNextFocusUpId(navView.getId());
+                        if (sibling == firstFocusable || (parent != mainActivity.content && sibling.getParent() == parent)) {
+                            sibling.setNextFocusUpId(navView.getId());
                         }
                     }
                     return;
@@ -340,7 +340,7 @@ public final class ActionRunnable implements Runnable {
         case 10:
             PeriodQueue server = (PeriodQueue) this.secondArg;
             ListBuilder sessionCommands = (ListBuilder) this.firstArg;
-            PeriodId borderColor = (PeriodId) this.thirdArg;
+            PeriodId readingPeriod = (PeriodId) this.thirdArg;
             EventCollector collector = server.eventCollector;
             ArrayBackedList periods = sessionCommands.build();
             PeriodQueueTracker tracker = collector.queueTracker;
@@ -352,8 +352,8 @@ public final class ActionRunnable implements Runnable {
                 tracker.playingPeriod = (PeriodId) periods.get(0);
                 // getClass() here throws NullPointerException on a null period before it is
                 // assigned.
-                borderColor.getClass();
-                tracker.readingPeriod = borderColor;
+                readingPeriod.getClass();
+                tracker.readingPeriod = readingPeriod;
             }
             if ((PeriodId) tracker.currentPeriod == null) {
                 tracker.currentPeriod = PeriodQueueTracker.resolveCurrentPeriod(player, (FrozenList) tracker.queue, (PeriodId) tracker.playingPeriod, (PeriodInfo) tracker.period);
@@ -369,14 +369,14 @@ public final class ActionRunnable implements Runnable {
         case 12:
             UpdateManager updateManager = (UpdateManager) this.secondArg;
             String errorMessage = (String) this.firstArg;
-            UpdateRelease cookie = (UpdateRelease) this.thirdArg;
+            UpdateRelease release = (UpdateRelease) this.thirdArg;
             updateManager.busy = false;
             if (updateManager.canShowDialog()) {
                 if (errorMessage != null) {
                     updateManager.showMessage(errorMessage);
                     return;
                 } else {
-                    updateManager.readyInfo = cookie;
+                    updateManager.readyInfo = release;
                     updateManager.showReadyDialog();
                     return;
                 }
@@ -411,31 +411,31 @@ public final class ActionRunnable implements Runnable {
         case 15:
             PlayerController playerController3 = (PlayerController) this.secondArg;
             SessionOperation operation = (SessionOperation) this.firstArg;
-            PendingCall triggeredStartDownload = (PendingCall) this.thirdArg;
+            PendingCall pendingCall = (PendingCall) this.thirdArg;
             if (!playerController3.isReleased()) {
-                PlayerHolder seekedHolder = playerController3.playerHolder;
+                PlayerHolder holder = playerController3.playerHolder;
                 operation.getClass();
-                app.files.FileUtils.post(seekedHolder, triggeredStartDownload);
+                app.files.FileUtils.post(holder, pendingCall);
                 return;
             }
             return;
         case 16:
-            ErrorDispatcher addedRangeState = (ErrorDispatcher) this.secondArg;
-            ErrorListener seqNumber = (ErrorListener) this.firstArg;
-            Exception listener2 = (Exception) this.thirdArg;
-            seqNumber.onError(addedRangeState.windowIndex, addedRangeState.periodId, listener2);
+            ErrorDispatcher errorDispatcher = (ErrorDispatcher) this.secondArg;
+            ErrorListener errorListener = (ErrorListener) this.firstArg;
+            Exception failure = (Exception) this.thirdArg;
+            errorListener.onError(errorDispatcher.windowIndex, errorDispatcher.periodId, failure);
             return;
         // Without a root surface control nothing happens, and drawnRunnable does not run. The root
         // is added to the group before the draw runs.
         case 17:
-            SurfaceSyncer htmlParser = (SurfaceSyncer) this.secondArg;
+            SurfaceSyncer syncer = (SurfaceSyncer) this.secondArg;
             SurfaceView surfaceView = (SurfaceView) this.firstArg;
             DeferredTask drawnRunnable = (DeferredTask) this.thirdArg;
-            htmlParser.getClass();
+            syncer.getClass();
             AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
             if (rootSurfaceControl != null) {
                 SurfaceSyncGroup syncGroup = SyncGroups.create();
-                htmlParser.syncGroup = syncGroup;
+                syncer.syncGroup = syncGroup;
                 Checks.checkState(syncGroup.add(rootSurfaceControl, new SyncCallback()));
                 drawnRunnable.run();
                 SurfaceControlCompat.apply(rootSurfaceControl, SurfaceTransactions.create());

@@ -146,9 +146,9 @@ public final class PlayerActivity extends Activity {
      * Each message is appended to the per-URL request log, and the whole log is written out with
      * it.
      */
-    public static void log(PlayerActivity playerActivity, String str) {
-        RequestLog.logRequest(playerActivity.video.url, str);
-        Log.i("ObbeMex", str + " " + RequestLog.sanitizeUrl(playerActivity.video.url));
+    public static void log(PlayerActivity activity, String message) {
+        RequestLog.logRequest(activity.video.url, message);
+        Log.i("ObbeMex", message + " " + RequestLog.sanitizeUrl(activity.video.url));
     }
 
     public static void updateQualityLabel(PlayerActivity playerActivity) {
@@ -165,15 +165,15 @@ public final class PlayerActivity extends Activity {
                     format = currentPlayer.O_3;
                 }
                 int height;
-                String str;
+                String qualityLabel;
                 // A known height shows as e.g. "1080p"; zero or an unknown format falls back to
                 // the source-quality text.
                 if (format != null && (height = format.v) > 0) {
-                    str = height + "p";
+                    qualityLabel = height + "p";
                 } else {
-                    str = "Qualit\u00e0 della fonte";
+                    qualityLabel = "Qualit\u00e0 della fonte";
                 }
-                textView.setText(str);
+                textView.setText(qualityLabel);
             }
         }
     }
@@ -211,11 +211,11 @@ public final class PlayerActivity extends Activity {
         this.position = this.player.P0();
         try {
             // The duration is clamped to zero or more before it is compared or stored.
-            long jMax = Math.max(0L, this.player.getDuration());
+            long duration = Math.max(0L, this.player.getDuration());
             // Near the end, the title is marked watched once and no position is stored. The flag
             // is reset on any save away from the end, so seeking back and finishing again marks it
             // again.
-            if (StreamParser.isWatchedToEnd(this.position, jMax)) {
+            if (StreamParser.isWatchedToEnd(this.position, duration)) {
                 if (this.watchedMarked) {
                     return;
                 }
@@ -224,8 +224,8 @@ public final class PlayerActivity extends Activity {
                 return;
             }
             this.watchedMarked = false;
-            this.dataStore.saveDuration(this.video, this.position, jMax);
-        } catch (JSONException unused) {
+            this.dataStore.saveDuration(this.video, this.position, duration);
+        } catch (JSONException ignored) {
         }
     }
 
@@ -310,19 +310,19 @@ public final class PlayerActivity extends Activity {
                 for (int i = 0; i < group.a; i++) {
                     if (group.a(i)) {
                         G.s_2 format = group.b.d[i];
-                        String str = format.d;
+                        String rowLabel = format.d;
                         int bitrate = format.j;
                         int height = format.v;
                         String label = format.b;
                         int channels = format.C;
                         // "und" is the BCP 47 tag for an undetermined language, so it is treated
                         // like a missing one and the format label is used instead.
-                        if (str != null && !str.equals("und")) {
-                            String displayLanguage = Locale.forLanguageTag(str).getDisplayLanguage(Locale.ITALIAN);
+                        if (rowLabel != null && !rowLabel.equals("und")) {
+                            String displayLanguage = Locale.forLanguageTag(rowLabel).getDisplayLanguage(Locale.ITALIAN);
                             if (!displayLanguage.isEmpty()) {
                                 // The display name is capitalised in Italian, e.g. "inglese"
                                 // becomes "Inglese".
-                                str = displayLanguage.substring(0, 1).toUpperCase(Locale.ITALIAN) + displayLanguage.substring(1);
+                                rowLabel = displayLanguage.substring(0, 1).toUpperCase(Locale.ITALIAN) + displayLanguage.substring(1);
                             }
                         } else {
                             if (label == null || label.matches("stream_[0-9]+")) {
@@ -330,19 +330,19 @@ public final class PlayerActivity extends Activity {
                                 // track is "Traccia 1".
                                 label = "Traccia " + labels.size();
                             }
-                            str = label;
+                            rowLabel = label;
                         }
                         if (type == 1 && channels > 0) {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append(str);
-                            sb2.append(" · ");
+                            StringBuilder withChannels = new StringBuilder();
+                            withChannels.append(rowLabel);
+                            withChannels.append(" · ");
                             if (channels == 2) {
                                 string = "Stereo";
                             } else {
                                 string = channels + " canali";
                             }
-                            sb2.append(string);
-                            str = sb2.toString();
+                            withChannels.append(string);
+                            rowLabel = withChannels.toString();
                         }
                         if (type == 2) {
                             if (height > 0) {
@@ -350,22 +350,22 @@ public final class PlayerActivity extends Activity {
                             } else {
                                 string = "Video";
                             }
-                            StringBuilder sb3 = new StringBuilder(string);
+                            StringBuilder videoLabel = new StringBuilder(string);
                             if (bitrate > 0) {
-                                sb3.append(" · ");
+                                videoLabel.append(" · ");
                                 // Bitrate is in bits per second, e.g. 2500000 shows as "2500
                                 // kbps".
-                                sb3.append(Math.round(bitrate / 1000.0f));
-                                sb3.append(" kbps");
+                                videoLabel.append(Math.round(bitrate / 1000.0f));
+                                videoLabel.append(" kbps");
                             }
-                            str = sb3.toString();
+                            rowLabel = videoLabel.toString();
                         }
                         // For type 2, a selected variant is ticked only under a manual override;
                         // otherwise the automatic row carries the tick.
                         if (group.e[i] && !disabled && (type != 2 || overridden)) {
-                            str = StringFormatter.concat("✓  ", str);
+                            rowLabel = StringFormatter.concat("✓  ", rowLabel);
                         }
-                        labels.add(str);
+                        labels.add(rowLabel);
                         actions.add(new PlayerStateUpdater(this, type, group, i));
                     }
                 }
@@ -444,13 +444,13 @@ public final class PlayerActivity extends Activity {
         EpisodeQueues.prefetchEpisodes(this, this.video, nextEpisodeController);
         // Saved state wins over the intent, and "restart" wins over the stored position, so
         // recreating the activity never jumps back to the stored point.
-        long jLongExtra = bundle != null ? bundle.getLong("position") : getIntent().getBooleanExtra("restart", false) ? 0L : this.dataStore.getSavedPosition(this.video);
-        this.position = jLongExtra;
+        long startPosition = bundle != null ? bundle.getLong("position") : getIntent().getBooleanExtra("restart", false) ? 0L : this.dataStore.getSavedPosition(this.video);
+        this.position = startPosition;
         // A resume prompt appears only for a saved position of at least 5000 ms that the intent
         // did not ask to restart, resume directly or continue. For example, a stored 3000 ms
         // resumes silently at 3000. After recreation the saved flag is used instead, so a prompt
         // left open is shown again.
-        this.resumeChoicePending = bundle != null ? bundle.getBoolean("resumeChoicePending", false) : jLongExtra >= 5000L && !getIntent().getBooleanExtra("restart", false) && !getIntent().getBooleanExtra("resumeDirect", false) && !getIntent().getBooleanExtra("continuation", false);
+        this.resumeChoicePending = bundle != null ? bundle.getBoolean("resumeChoicePending", false) : startPosition >= 5000L && !getIntent().getBooleanExtra("restart", false) && !getIntent().getBooleanExtra("resumeDirect", false) && !getIntent().getBooleanExtra("continuation", false);
         if (bundle != null) {
             this.playWhenReady = bundle.getBoolean("playing", true);
         }
@@ -655,7 +655,6 @@ public final class PlayerActivity extends Activity {
         playerBuilder.o = 10000L;
         J.a_2.j(!playerBuilder.u);
         playerBuilder.u = true;
-        int sdkInt = F_2.a_3;
         C_2 createdPlayer = new C_2(playerBuilder);
         this.player = createdPlayer;
         q0_2 savedParameters = this.trackParameters;

@@ -12,11 +12,10 @@ import java.util.Locale;
 
 import app.ui.ButtonDrawing;
 
-public final class PlayerChrome$MediaControl extends ImageButton {
-    public static final int NONE = 0;
+public final class MediaControl extends ImageButton {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PlayerChrome$MediaControl(Context context, AttributeSet attributes) {
+    public MediaControl(Context context, AttributeSet attributes) {
         super(context, attributes);
         setFocusable(true);
         // Zero minimums and padding leave the size to the layout params.
