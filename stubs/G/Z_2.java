@@ -1,6 +1,8 @@
 // Stand-in for media3 (not served): Player.Listener: state changes (E), playing (P), video size (a), errors (d), tracks (j), first frame (p).
 package G;
 
+import androidx.media3.common.Tracks;
+
 public interface Z_2 {
     default void E(int state) {
     }
@@ -14,7 +16,7 @@ public interface Z_2 {
     default void d(U_2 error) {
     }
 
-    default void j(s0_2 tracks) {
+    default void j(Tracks tracks) {
     }
 
     default void p() {

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.Format;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,15 +34,14 @@ import java.util.regex.Pattern;
 import G.J_2;
 import G.K_2;
 import G.Z_2;
-import G.l0;
-import G.q0_2;
-import G.r0_2;
-import G.s0_2;
-import G.s_2;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
 import L.g_2;
 import L.w_2;
 import a0.p_2;
-import app.model.PlaybackPosition;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 public class C_2 {
     public static final long TIME_UNSET = -9223372036854775807L;
@@ -84,7 +84,7 @@ public class C_2 {
     public Object P;
     public final WakeLock A = new WakeLock();
     /** The format of the video track being played. */
-    public s_2 O_3;
+    public Format O_3;
     /** Released. */
     public boolean e0;
 
@@ -99,9 +99,9 @@ public class C_2 {
     private long positionMs;
     private long anchorRealtime;
     private long durationMs = TIME_UNSET;
-    private q0_2 parameters = new d0.j_2(new d0.i_2(new q0_2(new HashMap<>(), new HashSet<>(), null)));
-    private List<l0> groups = Collections.emptyList();
-    private s0_2 tracks = s0_2.EMPTY;
+    private TrackSelectionParameters parameters = new DefaultTrackSelector.Parameters(new DefaultTrackSelector.Parameters.Builder(new TrackSelectionParameters(new HashMap<>(), new HashSet<>(), null)));
+    private List<TrackGroup> groups = Collections.emptyList();
+    private Tracks tracks = Tracks.EMPTY;
     private int generation;
 
     public C_2(o_2 builder) {
@@ -123,7 +123,7 @@ public class C_2 {
         K_2 item = items.get(0);
         Thread loader = new Thread(() -> {
             try {
-                List<l0> loaded = new ArrayList<>();
+                List<TrackGroup> loaded = new ArrayList<>();
                 long duration = read(item, loaded);
                 main.post(() -> {
                     if (current != generation || e0) return;
@@ -222,16 +222,16 @@ public class C_2 {
         return true;
     }
 
-    public q0_2 B0() {
+    public TrackSelectionParameters B0() {
         return parameters;
     }
 
-    public void s0(q0_2 updated) {
+    public void s0(TrackSelectionParameters updated) {
         parameters = updated;
         if (!groups.isEmpty()) select();
     }
 
-    public s0_2 J() {
+    public Tracks J() {
         return tracks;
     }
 
@@ -314,13 +314,13 @@ public class C_2 {
     }
 
     /** Reads the item; adds its track groups and answers its duration (unset when the stream does not say). */
-    private long read(K_2 item, List<l0> loaded) throws IOException {
+    private long read(K_2 item, List<TrackGroup> loaded) throws IOException {
         Uri uri = item.b.a;
         String text = readText(uri);
         long duration = TIME_UNSET;
         if (text.startsWith("#EXTM3U")) {
             if (text.contains("#EXT-X-STREAM-INF")) {
-                ArrayList<s_2> video = new ArrayList<>(), audio = new ArrayList<>(), captions = new ArrayList<>();
+                ArrayList<Format> video = new ArrayList<>(), audio = new ArrayList<>(), captions = new ArrayList<>();
                 String firstVariant = null;
                 String[] lines = text.split("\\r?\\n");
                 for (int i = 0; i < lines.length; i++) {
@@ -329,26 +329,26 @@ public class C_2 {
                         HashMap<String, String> attributes = attributes(line);
                         String resolution = attributes.getOrDefault("RESOLUTION", "");
                         int height = resolution.contains("x") ? parseInt(resolution.substring(resolution.indexOf('x') + 1)) : 0;
-                        video.add(new s_2(null, null, "video/avc", height, parseInt(attributes.get("BANDWIDTH")), 0));
+                        video.add(new Format(null, null, "video/avc", height, parseInt(attributes.get("BANDWIDTH")), 0));
                         if (firstVariant == null && i + 1 < lines.length) firstVariant = lines[i + 1].trim();
                     } else if (line.startsWith("#EXT-X-MEDIA:")) {
                         HashMap<String, String> attributes = attributes(line);
-                        s_2 format = new s_2(attributes.get("NAME"), attributes.get("LANGUAGE"),
+                        Format format = new Format(attributes.get("NAME"), attributes.get("LANGUAGE"),
                                 "AUDIO".equals(attributes.get("TYPE")) ? "audio/mp4a-latm" : "text/vtt", 0, 0, parseInt(attributes.get("CHANNELS")));
                         if ("AUDIO".equals(attributes.get("TYPE"))) audio.add(format);
                         else if ("SUBTITLES".equals(attributes.get("TYPE"))) captions.add(format);
                     }
                 }
-                if (!video.isEmpty()) loaded.add(new l0(2, video.toArray(new s_2[0])));
-                if (!audio.isEmpty()) loaded.add(new l0(1, audio.toArray(new s_2[0])));
-                if (!captions.isEmpty()) loaded.add(new l0(3, captions.toArray(new s_2[0])));
+                if (!video.isEmpty()) loaded.add(new TrackGroup(2, video.toArray(new Format[0])));
+                if (!audio.isEmpty()) loaded.add(new TrackGroup(1, audio.toArray(new Format[0])));
+                if (!captions.isEmpty()) loaded.add(new TrackGroup(3, captions.toArray(new Format[0])));
                 if (firstVariant != null) duration = playlistDuration(readText(resolve(uri, firstVariant)));
             } else {
                 duration = playlistDuration(text);
             }
         }
         if (item.b.g != null) {
-            for (J_2 subtitle : item.b.g) loaded.add(new l0(3, new s_2(subtitle.f, subtitle.c, subtitle.b, 0, 0, 0)));
+            for (J_2 subtitle : item.b.g) loaded.add(new TrackGroup(3, new Format(subtitle.f, subtitle.c, subtitle.b, 0, 0, 0)));
         }
         return duration;
     }
@@ -391,45 +391,45 @@ public class C_2 {
 
     /** Overrides win; else the best video, the first audio, and text in the preferred language unless text is off. */
     private void select() {
-        ArrayList<r0_2> selected = new ArrayList<>();
-        s_2 previous = O_3;
+        ArrayList<Tracks.Group> selected = new ArrayList<>();
+        Format previous = O_3;
         O_3 = null;
-        for (l0 group : groups) {
-            boolean[] on = new boolean[group.d.length];
-            PlaybackPosition override = parameters.A.get(group);
-            if (parameters.B.contains(group.c)) {
+        for (TrackGroup group : groups) {
+            boolean[] on = new boolean[group.formats.length];
+            TrackSelectionOverride override = parameters.overrides.get(group);
+            if (parameters.disabledTrackTypes.contains(group.type)) {
                 // a disabled type plays nothing
             } else if (override != null) {
-                for (int index : override.indices) if (index >= 0 && index < on.length) on[index] = true;
-            } else if (group.c == 2) {
+                for (int index : override.trackIndices) if (index >= 0 && index < on.length) on[index] = true;
+            } else if (group.type == 2) {
                 int best = 0;
-                for (int i = 1; i < group.d.length; i++) if (group.d[i].j > group.d[best].j) best = i;
+                for (int i = 1; i < group.formats.length; i++) if (group.formats[i].bitrate > group.formats[best].bitrate) best = i;
                 on[best] = true;
-            } else if (group.c == 3) {
+            } else if (group.type == 3) {
                 String language = parameters.preferredTextLanguage;
                 for (int i = 0; i < on.length; i++) {
-                    if (language != null && language.equalsIgnoreCase(String.valueOf(group.d[i].d))) {
+                    if (language != null && language.equalsIgnoreCase(String.valueOf(group.formats[i].language))) {
                         on[i] = true;
                         break;
                     }
                 }
-            } else if (!hasSelected(selected, group.c)) {
+            } else if (!hasSelected(selected, group.type)) {
                 on[0] = true;
             }
-            if (group.c == 2) for (int i = 0; i < on.length; i++) if (on[i]) O_3 = group.d[i];
-            if (group.c == 2 && O_3 != null) for (Object entry : r.f.entries) if (entry instanceof P.b_2) ((P.b_2) entry).g(O_3);
-            selected.add(new r0_2(group, on));
+            if (group.type == 2) for (int i = 0; i < on.length; i++) if (on[i]) O_3 = group.formats[i];
+            if (group.type == 2 && O_3 != null) for (Object entry : r.f.entries) if (entry instanceof P.b_2) ((P.b_2) entry).g(O_3);
+            selected.add(new Tracks.Group(group, on));
         }
-        tracks = new s0_2(selected);
+        tracks = new Tracks(selected);
         for (Z_2 listener : l.listeners) listener.j(tracks);
         // Another video format changes the video size, which listeners hear of (formats here keep no width).
-        if (O_3 != null && O_3 != previous) for (Z_2 listener : l.listeners) listener.a(new G.v0_2(0, O_3.v));
+        if (O_3 != null && O_3 != previous) for (Z_2 listener : l.listeners) listener.a(new G.v0_2(0, O_3.height));
     }
 
-    private static boolean hasSelected(List<r0_2> groups, int type) {
-        for (r0_2 group : groups) {
-            if (group.b.c != type) continue;
-            for (boolean on : group.e) if (on) return true;
+    private static boolean hasSelected(List<Tracks.Group> groups, int type) {
+        for (Tracks.Group group : groups) {
+            if (group.mediaTrackGroup.type != type) continue;
+            for (boolean on : group.trackSelected) if (on) return true;
         }
         return false;
     }

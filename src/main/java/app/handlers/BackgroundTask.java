@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.util.SparseArray;
 
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import it.obbemex.tv.MixdropActivity;
 import it.obbemex.tv.PlayerActivity;
 import it.obbemex.tv.ToastflixActivity;
@@ -67,15 +68,15 @@ case 0: {
 case 1: {
             O.C_2 player = ((PlayerActivity) target).player;
             if(player != null) {
-                d0.j_2 current = (d0.j_2) player.B0();
-                d0.i_2 builder = new d0.i_2(current);
+                DefaultTrackSelector.Parameters current = (DefaultTrackSelector.Parameters) player.B0();
+                DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(current);
                 // Clears overrides for track type value. Type 3 is disabled and other types are
                 // enabled. Both lowest and highest forcing are cleared.
-                builder.clearOverrides(value);
-                builder.setTypeDisabled(value, value == 3);
-                builder.z = false;
-                builder.y = false;
-                d0.j_2 updated = new d0.j_2(builder);
+                builder.clearOverridesOfType(value);
+                builder.setTrackTypeDisabled(value, value == 3);
+                builder.forceLowestBitrate = false;
+                builder.forceHighestSupportedBitrate = false;
+                DefaultTrackSelector.Parameters updated = new DefaultTrackSelector.Parameters(builder);
                 player.s0(updated);
             }
             break;

@@ -3,6 +3,7 @@ package app.handlers;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.media3.common.TrackSelectionParameters;
 import app.player.IntroView;
 import app.player.SearchFieldView;
 import it.obbemex.tv.MainActivity;
@@ -44,8 +45,8 @@ public final class MultiClickListener implements View.OnClickListener{
 				T0.p_2 audioController=((T0.e_2)this.target).f;
 				// 29: command for changing track selection parameters
 				if(audioController.s0==null||!audioController.s0.a0(29))break;
-				G.q0_2 audioParams=audioController.s0.B0();
-				audioController.s0.s0(audioParams.a().d(1).l(1,false).b());
+				TrackSelectionParameters audioParams=audioController.s0.B0();
+				audioController.s0.s0(audioParams.buildUpon().clearOverridesOfType(1).setTrackTypeDisabled(1,false).build());
 				audioController.f.d[1]=audioController.getResources().getString(2131558483);
 				audioController.t.dismiss();
 				break;
@@ -80,8 +81,8 @@ public final class MultiClickListener implements View.OnClickListener{
 				T0.p_2 subtitleController=((T0.e_2)this.target).f;
 				// Same guard as case 5 before the subtitle parameters are changed.
 				if(subtitleController.s0==null||!subtitleController.s0.a0(29))break;
-				G.q0_2 subtitleParams=subtitleController.s0.B0();
-				subtitleController.s0.s0(subtitleParams.a().d(3).g().i(null).k().b());
+				TrackSelectionParameters subtitleParams=subtitleController.s0.B0();
+				subtitleController.s0.s0(subtitleParams.buildUpon().clearOverridesOfType(3).g().setPreferredTextLanguage(null).k().build());
 				subtitleController.t.dismiss();
 				break;
 			default:

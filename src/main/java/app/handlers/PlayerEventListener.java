@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Tracks;
 import app.player.DialogBuilder;
 import app.player.NextEpisodeController;
 import app.proxy.RequestLog;
@@ -120,18 +122,18 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void j(G.s0_2 trackGroups){
-		java.util.ListIterator it=trackGroups.a.listIterator(0);
+	public final void j(Tracks trackGroups){
+		java.util.ListIterator it=trackGroups.groups.listIterator(0);
 		while(it.hasNext()){
-			G.r0_2 groups=(G.r0_2)it.next();
+			Tracks.Group groups=(Tracks.Group)it.next();
 			// 2: video track type
-			if(groups.b.c==2){
+			if(groups.mediaTrackGroup.type==2){
 				int i=0;
-				while(i<groups.a){
+				while(i<groups.length){
 					// Only selected video variants are logged.
-					if(groups.e[i]){
-						G.s_2 format=groups.b.d[i];
-						Log.i("ObbeMex","PLAYER_SELECTED_VIDEO_VARIANT height="+format.v+" bitrate="+format.j);
+					if(groups.trackSelected[i]){
+						Format format=groups.mediaTrackGroup.formats[i];
+						Log.i("ObbeMex","PLAYER_SELECTED_VIDEO_VARIANT height="+format.height+" bitrate="+format.bitrate);
 					}
 					i++;
 				}

@@ -1,6 +1,8 @@
 package app.handlers;
 
-import app.model.PlaybackPosition;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import it.obbemex.tv.PlayerActivity;
 
@@ -8,9 +10,9 @@ import it.obbemex.tv.PlayerActivity;
 public final class PlayerStateUpdater implements Runnable {
     public final PlayerActivity activity;
     public final int position;
-    public final G.r0_2 source;
+    public final Tracks.Group source;
     public final int time;
-    public PlayerStateUpdater(PlayerActivity activity, int position, G.r0_2 source, int time) {
+    public PlayerStateUpdater(PlayerActivity activity, int position, Tracks.Group source, int time) {
         this.activity = activity;
         this.position = position;
         this.source = source;
@@ -23,10 +25,10 @@ public final class PlayerStateUpdater implements Runnable {
     @Override
     public final void run() {
         if (activity.player == null) return;
-        d0.i_2 preferences = new d0.i_2(
-                (d0.j_2) activity.player.B0());
-        preferences.setTypeDisabled(position, false);
-        preferences.addOverride(new PlaybackPosition(source.b, java.util.List.of(time)));
-        activity.player.s0(new d0.j_2(preferences));
+        DefaultTrackSelector.Parameters.Builder preferences = new DefaultTrackSelector.Parameters.Builder(
+                (DefaultTrackSelector.Parameters) activity.player.B0());
+        preferences.setTrackTypeDisabled(position, false);
+        preferences.addOverride(new TrackSelectionOverride(source.mediaTrackGroup, java.util.List.of(time)));
+        activity.player.s0(new DefaultTrackSelector.Parameters(preferences));
     }
 }

@@ -13,9 +13,8 @@ import G.E_2;
 import G.K_2;
 import G.L_2;
 import G.M_2;
-import G.l0;
-import G.q0_2;
-import G.r0_2;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
 
 import I2.SessionCallback;
 
@@ -83,10 +82,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.DefaultTimeBar;
 import androidx.media3.ui.PlayerView;
 
-import d0.i_2;
 import d0.k_2;
 import d0.p_2;
 
@@ -111,7 +112,7 @@ import app.ui.ButtonDrawing;
 public final class PlayerActivity extends Activity {
     public static final int DEFAULT_STATE;
     public FullscreenDialog dialog;
-    public q0_2 trackParameters;
+    public TrackSelectionParameters trackParameters;
     public long sleepAt;
     public boolean resumeChoicePending;
     public C_2 player;
@@ -157,7 +158,7 @@ public final class PlayerActivity extends Activity {
             TextView textView = (TextView) view.findViewById(2131165321);
             if (textView != null) {
                 C_2 currentPlayer = playerActivity.player;
-                G.s_2 format;
+                Format format;
                 if (currentPlayer == null) {
                     format = null;
                 } else {
@@ -168,7 +169,7 @@ public final class PlayerActivity extends Activity {
                 String qualityLabel;
                 // A known height shows as e.g. "1080p"; zero or an unknown format falls back to
                 // the source-quality text.
-                if (format != null && (height = format.v) > 0) {
+                if (format != null && (height = format.height) > 0) {
                     qualityLabel = height + "p";
                 } else {
                     qualityLabel = "Qualit\u00e0 della fonte";
@@ -284,13 +285,13 @@ public final class PlayerActivity extends Activity {
         }
         ArrayList labels = new ArrayList();
         ArrayList actions = new ArrayList();
-        q0_2 parameters = this.player.B0();
-        boolean disabled = parameters.B.contains(type);
+        TrackSelectionParameters parameters = this.player.B0();
+        boolean disabled = parameters.disabledTrackTypes.contains(type);
         boolean overridden = false;
-        ListIterator groups = this.player.J().a.listIterator(0);
+        ListIterator groups = this.player.J().groups.listIterator(0);
         while (groups.hasNext()) {
-            l0 trackGroup = ((r0_2) groups.next()).b;
-            if (trackGroup.c == type && parameters.A.containsKey(trackGroup)) {
+            TrackGroup trackGroup = ((Tracks.Group) groups.next()).mediaTrackGroup;
+            if (trackGroup.type == type && parameters.overrides.containsKey(trackGroup)) {
                 overridden = true;
             }
         }
@@ -303,18 +304,18 @@ public final class PlayerActivity extends Activity {
         // labels and actions are parallel lists: the click handler runs actions[i] for row i, so
         // every add to one needs a matching add to the other.
         actions.add(new BackgroundTask(this, type, 1));
-        ListIterator groups2 = this.player.J().a.listIterator(0);
+        ListIterator groups2 = this.player.J().groups.listIterator(0);
         while (groups2.hasNext()) {
-            r0_2 group = (r0_2) groups2.next();
-            if (group.b.c == type) {
-                for (int i = 0; i < group.a; i++) {
-                    if (group.a(i)) {
-                        G.s_2 format = group.b.d[i];
-                        String rowLabel = format.d;
-                        int bitrate = format.j;
-                        int height = format.v;
-                        String label = format.b;
-                        int channels = format.C;
+            Tracks.Group group = (Tracks.Group) groups2.next();
+            if (group.mediaTrackGroup.type == type) {
+                for (int i = 0; i < group.length; i++) {
+                    if (group.isTrackSupported(i)) {
+                        Format format = group.mediaTrackGroup.formats[i];
+                        String rowLabel = format.language;
+                        int bitrate = format.bitrate;
+                        int height = format.height;
+                        String label = format.label;
+                        int channels = format.channelCount;
                         // "und" is the BCP 47 tag for an undetermined language, so it is treated
                         // like a missing one and the format label is used instead.
                         if (rowLabel != null && !rowLabel.equals("und")) {
@@ -362,7 +363,7 @@ public final class PlayerActivity extends Activity {
                         }
                         // For type 2, a selected variant is ticked only under a manual override;
                         // otherwise the automatic row carries the tick.
-                        if (group.e[i] && !disabled && (type != 2 || overridden)) {
+                        if (group.trackSelected[i] && !disabled && (type != 2 || overridden)) {
                             rowLabel = StringFormatter.concat("✓  ", rowLabel);
                         }
                         labels.add(rowLabel);
@@ -464,7 +465,7 @@ public final class PlayerActivity extends Activity {
             // saved state; a fresh start uses the field defaults.
             Bundle bundle2 = bundle.getBundle("tracks");
             if (bundle2 != null) {
-                this.trackParameters = q0_2.b(bundle2);
+                this.trackParameters = TrackSelectionParameters.fromBundle(bundle2);
             }
             this.speed = bundle.getFloat("speed", 1.0f);
             this.resizeMode = bundle.getInt("resize", 0);
@@ -657,19 +658,19 @@ public final class PlayerActivity extends Activity {
         playerBuilder.u = true;
         C_2 createdPlayer = new C_2(playerBuilder);
         this.player = createdPlayer;
-        q0_2 savedParameters = this.trackParameters;
+        TrackSelectionParameters savedParameters = this.trackParameters;
         // Saved track parameters take precedence over the defaults built below, so a user's choice
         // survives pause and recreation.
         if (savedParameters != null) {
             createdPlayer.s0(savedParameters);
         } else {
-            d0.j_2 currentParameters = (d0.j_2) createdPlayer.B0();
+            DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) createdPlayer.B0();
             currentParameters.getClass();
-            i_2 parametersBuilder = new i_2(currentParameters);
-            parametersBuilder.i("it");
-            parametersBuilder.z = false;
-            parametersBuilder.y = false;
-            createdPlayer.s0(new d0.j_2(parametersBuilder));
+            DefaultTrackSelector.Parameters.Builder parametersBuilder = new DefaultTrackSelector.Parameters.Builder(currentParameters);
+            parametersBuilder.setPreferredTextLanguage("it");
+            parametersBuilder.forceLowestBitrate = false;
+            parametersBuilder.forceHighestSupportedBitrate = false;
+            createdPlayer.s0(new DefaultTrackSelector.Parameters(parametersBuilder));
         }
         C_2 loggedPlayer = this.player;
         InputFormatLogger inputFormatLogger = new InputFormatLogger();
@@ -806,7 +807,7 @@ public final class PlayerActivity extends Activity {
             this.trackParameters = this.player.B0();
         }
         if (this.trackParameters != null) {
-            bundle.putBundle("tracks", this.trackParameters.c());
+            bundle.putBundle("tracks", this.trackParameters.toBundle());
         }
         bundle.putFloat("speed", this.speed);
         bundle.putInt("resize", this.resizeMode);
