@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import O.C_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 public class PlayerView extends FrameLayout {
     /** Told when the controller shows or hides. */
@@ -17,7 +17,7 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    private C_2 player;
+    private ExoPlayerImpl player;
     private ControllerVisibilityListener visibilityListener;
     private boolean controllerVisible = true;
     private int resizeMode;
@@ -27,11 +27,11 @@ public class PlayerView extends FrameLayout {
         setFocusable(true);
     }
 
-    public void setPlayer(C_2 player) {
+    public void setPlayer(ExoPlayerImpl player) {
         this.player = player;
     }
 
-    public C_2 getPlayer() {
+    public ExoPlayerImpl getPlayer() {
         return player;
     }
 

@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.util.SparseArray;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import it.obbemex.tv.MixdropActivity;
 import it.obbemex.tv.PlayerActivity;
@@ -66,9 +67,9 @@ case 0: {
             break;
         }
 case 1: {
-            O.C_2 player = ((PlayerActivity) target).player;
+            ExoPlayerImpl player = ((PlayerActivity) target).player;
             if(player != null) {
-                DefaultTrackSelector.Parameters current = (DefaultTrackSelector.Parameters) player.B0();
+                DefaultTrackSelector.Parameters current = (DefaultTrackSelector.Parameters) player.getTrackSelectionParameters();
                 DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(current);
                 // Clears overrides for track type value. Type 3 is disabled and other types are
                 // enabled. Both lowest and highest forcing are cleared.
@@ -77,7 +78,7 @@ case 1: {
                 builder.forceLowestBitrate = false;
                 builder.forceHighestSupportedBitrate = false;
                 DefaultTrackSelector.Parameters updated = new DefaultTrackSelector.Parameters(builder);
-                player.s0(updated);
+                player.setTrackSelectionParameters(updated);
             }
             break;
         }

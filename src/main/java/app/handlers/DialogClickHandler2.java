@@ -3,6 +3,7 @@ package app.handlers;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import app.player.SearchFieldView;
 import app.proxy.MetadataRecord;
 import app.update.UpdateInstallTask;
@@ -86,9 +87,9 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 // The speed is stored on the activity even when no player exists yet. Only a live
                 // player gets it right away.
                 playerActivity.speed = speed;
-                O.C_2 settings = playerActivity.player;
+                ExoPlayerImpl settings = playerActivity.player;
                 if (settings != null) {
-                    settings.m(speed);
+                    settings.setPlaybackSpeed(speed);
                 }
 
                 // Closed explicitly so one tap both picks a speed and closes the list.

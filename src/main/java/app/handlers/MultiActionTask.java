@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.media3.common.Player;
+
 import app.model.EpisodeMeta;
 import app.model.MediaItem;
 import app.proxy.SourceFetcher;
@@ -39,7 +41,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
      * Fixes kind at 2, which run() would treat like the default branch. Instances built this way
      * feed a() or invoke().
      */
-    public MultiActionTask(int index, G.a0_2 target, G.a0_2 payload) {
+    public MultiActionTask(int index, Player.PositionInfo target, Player.PositionInfo payload) {
         this.kind = 2;
         this.index = index;
         this.target = target;
@@ -160,17 +162,17 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
     }
 
     /**
-     * Calls b() with the index before k() with the old and new items.
+     * Reports the discontinuity by its reason alone, then with the old and new positions.
      */
     @Override
     public void invoke(Object obj) {
-        G.a0_2 oldMediaItem = (G.a0_2) this.target;
-        G.a0_2 newMediaItem = (G.a0_2) this.payload;
-        G.Z_2 callback = (G.Z_2) obj;
+        Player.PositionInfo oldPosition = (Player.PositionInfo) this.target;
+        Player.PositionInfo newPosition = (Player.PositionInfo) this.payload;
+        Player.Listener callback = (Player.Listener) obj;
 
         int index = this.index;
-        callback.b(index);
-        callback.k(index, oldMediaItem, newMediaItem);
+        callback.onPositionDiscontinuity(index);
+        callback.onPositionDiscontinuity(index, oldPosition, newPosition);
     }
 
     @Override

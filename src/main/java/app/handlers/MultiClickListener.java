@@ -44,9 +44,9 @@ public final class MultiClickListener implements View.OnClickListener{
 			case 5:
 				T0.p_2 audioController=((T0.e_2)this.target).f;
 				// 29: command for changing track selection parameters
-				if(audioController.s0==null||!audioController.s0.a0(29))break;
-				TrackSelectionParameters audioParams=audioController.s0.B0();
-				audioController.s0.s0(audioParams.buildUpon().clearOverridesOfType(1).setTrackTypeDisabled(1,false).build());
+				if(audioController.s0==null||!audioController.s0.isCommandAvailable(29))break;
+				TrackSelectionParameters audioParams=audioController.s0.getTrackSelectionParameters();
+				audioController.s0.setTrackSelectionParameters(audioParams.buildUpon().clearOverridesOfType(1).setTrackTypeDisabled(1,false).build());
 				audioController.f.d[1]=audioController.getResources().getString(2131558483);
 				audioController.t.dismiss();
 				break;
@@ -80,9 +80,9 @@ public final class MultiClickListener implements View.OnClickListener{
 			case 7:
 				T0.p_2 subtitleController=((T0.e_2)this.target).f;
 				// Same guard as case 5 before the subtitle parameters are changed.
-				if(subtitleController.s0==null||!subtitleController.s0.a0(29))break;
-				TrackSelectionParameters subtitleParams=subtitleController.s0.B0();
-				subtitleController.s0.s0(subtitleParams.buildUpon().clearOverridesOfType(3).g().setPreferredTextLanguage(null).k().build());
+				if(subtitleController.s0==null||!subtitleController.s0.isCommandAvailable(29))break;
+				TrackSelectionParameters subtitleParams=subtitleController.s0.getTrackSelectionParameters();
+				subtitleController.s0.setTrackSelectionParameters(subtitleParams.buildUpon().clearOverridesOfType(3).g().setPreferredTextLanguage(null).k().build());
 				subtitleController.t.dismiss();
 				break;
 			default:

@@ -3,6 +3,7 @@ package app.handlers;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import app.model.MediaItem;
 import app.proxy.MixdropExtractor;
 import app.proxy.StreamParser;
@@ -55,13 +56,13 @@ public final class PlayerErrorDialogListener implements DialogInterface.OnClickL
 					// retrying.
 					throw new IllegalArgumentException("Source has no resolver");
 				}
-				O.C_2 playbackSession=playerActivity.player;
+				ExoPlayerImpl playbackSession=playerActivity.player;
 				if(playbackSession!=null){
 					// A manual retry resets the counter that PlayerEventListener uses to limit
 					// automatic network retries, so the full three are available again.
 					playerActivity.retryCount=0;
-					playbackSession.b();
-					playerActivity.player.g();
+					playbackSession.prepare();
+					playerActivity.player.play();
 					return;
 				}
 				return;

@@ -5,7 +5,10 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 import app.player.DialogBuilder;
 import app.player.NextEpisodeController;
 import app.proxy.RequestLog;
@@ -18,7 +21,7 @@ import org.json.JSONException;
  * Receives player callbacks for PlayerActivity: state changes, errors, track and parameter
  * updates, and the first frame.
  */
-public final class PlayerEventListener implements G.Z_2{
+public final class PlayerEventListener implements Player.Listener{
 	public final PlayerActivity activity;
 	
 	public PlayerEventListener(PlayerActivity playerActivity){
@@ -26,7 +29,7 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void E(int state){
+	public final void onPlaybackStateChanged(int state){
 		PlayerActivity playerActivity=this.activity;
 		// On state 3 the status toast is hidden and the resume dialog is offered.
 		if(state==3){
@@ -53,7 +56,7 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void P(boolean isPlaying){
+	public final void onIsPlayingChanged(boolean isPlaying){
 		if(isPlaying){
 			PlayerActivity playerActivity=this.activity;
 			playerActivity.trackingProgress=true;
@@ -62,12 +65,12 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void a(G.v0_2 playbackParameters){
+	public final void onVideoSizeChanged(VideoSize videoSize){
 		PlayerActivity.updateQualityLabel(this.activity);
 	}
 	
 	@Override
-	public final void d(G.U_2 error){
+	public final void onPlayerError(PlaybackException error){
 		Handler handler=this.activity.handler;
 		int httpCode=0;
 		String failedUrl=this.activity.video.url;
@@ -83,10 +86,10 @@ public final class PlayerEventListener implements G.Z_2{
 				break;
 			}
 		}
-		String diagnostic="PLAYER_ERROR "+error.a+(httpCode==0? "" :" HTTP "+httpCode);
+		String diagnostic="PLAYER_ERROR "+error.errorCode+(httpCode==0? "" :" HTTP "+httpCode);
 		RequestLog.logRequest(failedUrl,diagnostic);
 		Log.w("ObbeMex",new StringBuilder(diagnostic).append(" ").append(RequestLog.sanitizeUrl(failedUrl)).toString());
-		int code=error.a;
+		int code=error.errorCode;
 		// 2001/2002: network connection failed or timed out
 		boolean networkFailure=code==2001||code==2002;
 		// Automatic retry needs a network failure, fewer than three retries used, a player, and a
@@ -122,7 +125,7 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void j(Tracks trackGroups){
+	public final void onTracksChanged(Tracks trackGroups){
 		java.util.ListIterator it=trackGroups.groups.listIterator(0);
 		while(it.hasNext()){
 			Tracks.Group groups=(Tracks.Group)it.next();
@@ -142,7 +145,7 @@ public final class PlayerEventListener implements G.Z_2{
 	}
 	
 	@Override
-	public final void p(){
+	public final void onRenderedFirstFrame(){
 		PlayerActivity playerActivity=this.activity;
 		PlayerActivity.log(playerActivity,"PLAYER_FIRST_FRAME");
 		PlayerActivity.updateQualityLabel(playerActivity);

@@ -24,13 +24,13 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 	@Override
 	public boolean isPlaying(){
 		// 4: playback ended
-		return activity.player!=null&&activity.player.D()&&activity.player.e()!=4;
+		return activity.player!=null&&activity.player.getPlayWhenReady()&&activity.player.getPlaybackState()!=4;
 	}
 	
 	@Override
 	public void seekTo(long ms){
 		if(activity.player!=null){
-			activity.player.X0(5,ms);
+			activity.player.seekTo(5,ms);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 	public long position(){
 		// Returns -1 with no player, while getDuration returns 0 in that case.
 		if(activity.player==null)return -1L;
-		return activity.player.P0();
+		return activity.player.getCurrentPosition();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 		}catch(JSONException e){
 		}
 		activity.trackingProgress=false;
-		activity.player.i();
+		activity.player.pause();
 		activity.episodeController.launchNextEpisode();
 	}
 }

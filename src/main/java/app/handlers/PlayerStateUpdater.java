@@ -26,9 +26,9 @@ public final class PlayerStateUpdater implements Runnable {
     public final void run() {
         if (activity.player == null) return;
         DefaultTrackSelector.Parameters.Builder preferences = new DefaultTrackSelector.Parameters.Builder(
-                (DefaultTrackSelector.Parameters) activity.player.B0());
+                (DefaultTrackSelector.Parameters) activity.player.getTrackSelectionParameters());
         preferences.setTrackTypeDisabled(position, false);
         preferences.addOverride(new TrackSelectionOverride(source.mediaTrackGroup, java.util.List.of(time)));
-        activity.player.s0(new DefaultTrackSelector.Parameters(preferences));
+        activity.player.setTrackSelectionParameters(new DefaultTrackSelector.Parameters(preferences));
     }
 }

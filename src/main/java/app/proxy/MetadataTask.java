@@ -1,5 +1,8 @@
 package app.proxy;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import app.player.Callback;
 import app.handlers.MediaRequest;
 
@@ -121,12 +124,12 @@ public final class MetadataTask implements Runnable {
                 Object output = this.callback;
                 long timeMs = this.durationMs;
                 O.z_2 listener = dispatcher.b;
-                O.C_2 player = listener.a;
-                P.h_2 collector = player.r;
-                P.a_2 eventTime = collector.U();
-                collector.V(eventTime, 26, new P.f_2(eventTime, output, timeMs));
-                if (player.P == output) {
-                    player.l.e(26, new B0.d_2(23));
+                ExoPlayerImpl player = listener.a;
+                DefaultAnalyticsCollector collector = player.analyticsCollector;
+                AnalyticsListener.EventTime eventTime = collector.generateReadingMediaPeriodEventTime();
+                collector.sendEvent(eventTime, 26, new P.f_2(eventTime, output, timeMs));
+                if (player.videoOutput == output) {
+                    player.listeners.sendEvent(26, new B0.d_2(23));
                 }
                 return;
             }

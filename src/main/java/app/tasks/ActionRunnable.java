@@ -39,7 +39,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 15: {
                 PlayerActivity player = (PlayerActivity) activity;
-                if (player.player != null && player.player.e() != 3 && !player.isFinishing()) {
+                if (player.player != null && player.player.getPlaybackState() != 3 && !player.isFinishing()) {
                     player.messageView.setText("Il video sta impiegando più del previsto a partire\u2026");
                     player.messageView.setVisibility(View.VISIBLE);
                 }

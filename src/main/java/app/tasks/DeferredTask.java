@@ -59,8 +59,8 @@ public final class DeferredTask implements Runnable {
                 PlayerActivity activity = ((PlayerEventListener) target).activity;
                 activity.messageView.setVisibility(View.GONE);
                 if (activity.player != null && !activity.isFinishing()) {
-                    activity.player.b();
-                    activity.player.g();
+                    activity.player.prepare();
+                    activity.player.play();
                 }
                 break;
             }

@@ -53,13 +53,14 @@ import app.player.FullscreenDialog;
 import app.player.NextEpisodeController;
 import app.player.SkipSegmentController;
 
-import O.C_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 import O.J_2;
 import O.c0_2;
 import O.d_2;
 import O.n_2;
 
-import P.h_2;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 import R0.s_2;
 
@@ -115,7 +116,7 @@ public final class PlayerActivity extends Activity {
     public TrackSelectionParameters trackParameters;
     public long sleepAt;
     public boolean resumeChoicePending;
-    public C_2 player;
+    public ExoPlayerImpl player;
     public PlayerView playerView;
     public s_2 mediaSession;
     public DataStore dataStore;
@@ -157,13 +158,13 @@ public final class PlayerActivity extends Activity {
         if (view != null) {
             TextView textView = (TextView) view.findViewById(2131165321);
             if (textView != null) {
-                C_2 currentPlayer = playerActivity.player;
+                ExoPlayerImpl currentPlayer = playerActivity.player;
                 Format format;
                 if (currentPlayer == null) {
                     format = null;
                 } else {
-                    currentPlayer.B1();
-                    format = currentPlayer.O_3;
+                    currentPlayer.verifyApplicationThread();
+                    format = currentPlayer.videoFormat;
                 }
                 int height;
                 String qualityLabel;
@@ -182,7 +183,7 @@ public final class PlayerActivity extends Activity {
     public final void showResumeDialog() {
         // The prompt is shown only while a choice is pending and the player is in state 3, and
         // never on a finishing or destroyed activity.
-        if (!this.resumeChoicePending || this.player == null || this.player.e() != 3 || isFinishing() || isDestroyed()) {
+        if (!this.resumeChoicePending || this.player == null || this.player.getPlaybackState() != 3 || isFinishing() || isDestroyed()) {
             return;
         }
         // Only one dialog is tracked in this.dialog, so any open one is dismissed before it is
@@ -191,7 +192,7 @@ public final class PlayerActivity extends Activity {
         if (shownDialog != null && shownDialog.isShowing()) {
             this.dialog.dismiss();
         }
-        this.player.i();
+        this.player.pause();
         DialogBuilder dialogBuilder2 = new DialogBuilder(this);
         dialogBuilder2.title = "Riprendere la visione?";
         dialogBuilder2.message = "Riprendi dal punto salvato?";
@@ -205,11 +206,11 @@ public final class PlayerActivity extends Activity {
     }
 
     public final void saveProgress() {
-        C_2 currentPlayer = this.player;
-        if (currentPlayer == null || !this.trackingProgress || currentPlayer.e() == 4) {
+        ExoPlayerImpl currentPlayer = this.player;
+        if (currentPlayer == null || !this.trackingProgress || currentPlayer.getPlaybackState() == 4) {
             return;
         }
-        this.position = this.player.P0();
+        this.position = this.player.getCurrentPosition();
         try {
             // The duration is clamped to zero or more before it is compared or stored.
             long duration = Math.max(0L, this.player.getDuration());
@@ -253,25 +254,25 @@ public final class PlayerActivity extends Activity {
                     viewFindViewById.requestFocus();
                     return true;
                 case 85:
-                    if (this.player.N()) {
-                        this.player.i();
+                    if (this.player.isPlaying()) {
+                        this.player.pause();
                     } else {
-                        this.player.g();
+                        this.player.play();
                     }
                     return true;
                 case 89:
                     // Rewind goes back 10 s and is clamped at 0, e.g. from 4000 ms it seeks to 0.
                     // Fast-forward below is not clamped here.
-                    this.player.X0(5, Math.max(0L, this.player.P0() - 10000L));
+                    this.player.seekTo(5, Math.max(0L, this.player.getCurrentPosition() - 10000L));
                     return true;
                 case 90:
-                    this.player.X0(5, this.player.P0() + 10000L);
+                    this.player.seekTo(5, this.player.getCurrentPosition() + 10000L);
                     return true;
                 case 126:
-                    this.player.g();
+                    this.player.play();
                     return true;
                 case 127:
-                    this.player.i();
+                    this.player.pause();
                     return true;
             }
         }
@@ -285,10 +286,10 @@ public final class PlayerActivity extends Activity {
         }
         ArrayList labels = new ArrayList();
         ArrayList actions = new ArrayList();
-        TrackSelectionParameters parameters = this.player.B0();
+        TrackSelectionParameters parameters = this.player.getTrackSelectionParameters();
         boolean disabled = parameters.disabledTrackTypes.contains(type);
         boolean overridden = false;
-        ListIterator groups = this.player.J().groups.listIterator(0);
+        ListIterator groups = this.player.getCurrentTracks().groups.listIterator(0);
         while (groups.hasNext()) {
             TrackGroup trackGroup = ((Tracks.Group) groups.next()).mediaTrackGroup;
             if (trackGroup.type == type && parameters.overrides.containsKey(trackGroup)) {
@@ -304,7 +305,7 @@ public final class PlayerActivity extends Activity {
         // labels and actions are parallel lists: the click handler runs actions[i] for row i, so
         // every add to one needs a matching add to the other.
         actions.add(new BackgroundTask(this, type, 1));
-        ListIterator groups2 = this.player.J().groups.listIterator(0);
+        ListIterator groups2 = this.player.getCurrentTracks().groups.listIterator(0);
         while (groups2.hasNext()) {
             Tracks.Group group = (Tracks.Group) groups2.next();
             if (group.mediaTrackGroup.type == type) {
@@ -566,11 +567,11 @@ public final class PlayerActivity extends Activity {
         }
         // Track parameters, progress and the play flag are captured before the player is torn
         // down, because onResume builds a fresh player from exactly these fields.
-        C_2 currentPlayer = this.player;
+        ExoPlayerImpl currentPlayer = this.player;
         if (currentPlayer != null) {
-            this.trackParameters = currentPlayer.B0();
+            this.trackParameters = currentPlayer.getTrackSelectionParameters();
             saveProgress();
-            this.playWhenReady = this.player.C();
+            this.playWhenReady = this.player.getPlayWhenReady();
             this.mediaSession.release();
             this.mediaSession = null;
             this.playerView.setPlayer(null);
@@ -634,10 +635,10 @@ public final class PlayerActivity extends Activity {
         }
         o_2 dataSourceFactory = new o_2(this, upstreamFactory);
         o_2 sourceFactory = this.stream != null ? new o_2(11, dataSourceFactory, new PlayerCallback(this)) : dataSourceFactory;
-        O.o_2 playerBuilder = new O.o_2(this);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         a0.p_2 mediaSourceFactory = new a0.p_2(sourceFactory, new i0.k_2());
-        J.a_2.j(!playerBuilder.u);
-        playerBuilder.d = new n_2(mediaSourceFactory, 1);
+        J.a_2.j(!playerBuilder.buildCalled);
+        playerBuilder.mediaSourceFactorySupplier = new n_2(mediaSourceFactory, 1);
         // These checks state the buffer thresholds' ordering: playback starts after 1500 ms, or
         // 3000 ms after a rebuffer, and both stay at or below the 15000 ms minimum, which stays at
         // or below 50000 ms.
@@ -648,45 +649,45 @@ public final class PlayerActivity extends Activity {
         O.j_2.a("maxBufferMs", 50000, 15000, "minBufferMs");
         e0.e_2 allocator = new e0.e_2();
         O.j_2 loadControl = new O.j_2(allocator, 15000, 1500, 3000);
-        J.a_2.j(!playerBuilder.u);
-        playerBuilder.f = new n_2(loadControl, 0);
-        J.a_2.j(!playerBuilder.u);
-        playerBuilder.n = 10000L;
-        J.a_2.j(!playerBuilder.u);
-        playerBuilder.o = 10000L;
-        J.a_2.j(!playerBuilder.u);
-        playerBuilder.u = true;
-        C_2 createdPlayer = new C_2(playerBuilder);
+        J.a_2.j(!playerBuilder.buildCalled);
+        playerBuilder.loadControlSupplier = new n_2(loadControl, 0);
+        J.a_2.j(!playerBuilder.buildCalled);
+        playerBuilder.seekBackIncrementMs = 10000L;
+        J.a_2.j(!playerBuilder.buildCalled);
+        playerBuilder.seekForwardIncrementMs = 10000L;
+        J.a_2.j(!playerBuilder.buildCalled);
+        playerBuilder.buildCalled = true;
+        ExoPlayerImpl createdPlayer = new ExoPlayerImpl(playerBuilder);
         this.player = createdPlayer;
         TrackSelectionParameters savedParameters = this.trackParameters;
         // Saved track parameters take precedence over the defaults built below, so a user's choice
         // survives pause and recreation.
         if (savedParameters != null) {
-            createdPlayer.s0(savedParameters);
+            createdPlayer.setTrackSelectionParameters(savedParameters);
         } else {
-            DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) createdPlayer.B0();
+            DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) createdPlayer.getTrackSelectionParameters();
             currentParameters.getClass();
             DefaultTrackSelector.Parameters.Builder parametersBuilder = new DefaultTrackSelector.Parameters.Builder(currentParameters);
             parametersBuilder.setPreferredTextLanguage("it");
             parametersBuilder.forceLowestBitrate = false;
             parametersBuilder.forceHighestSupportedBitrate = false;
-            createdPlayer.s0(new DefaultTrackSelector.Parameters(parametersBuilder));
+            createdPlayer.setTrackSelectionParameters(new DefaultTrackSelector.Parameters(parametersBuilder));
         }
-        C_2 loggedPlayer = this.player;
+        ExoPlayerImpl loggedPlayer = this.player;
         InputFormatLogger inputFormatLogger = new InputFormatLogger();
-        h_2 analytics = loggedPlayer.r;
+        DefaultAnalyticsCollector analytics = loggedPlayer.analyticsCollector;
         analytics.getClass();
-        analytics.f.a(inputFormatLogger);
-        this.player.m(this.speed);
+        analytics.listeners.add(inputFormatLogger);
+        this.player.setPlaybackSpeed(this.speed);
         this.playerView.setResizeMode(this.resizeMode);
-        this.player.G0(new G.e_2(3, 0, 1, 1, 0), true);
-        C_2 wakePlayer = this.player;
-        wakePlayer.B1();
-        if (!wakePlayer.e0) {
-            wakePlayer.A.g(true);
+        this.player.setAudioAttributes(new G.e_2(3, 0, 1, 1, 0), true);
+        ExoPlayerImpl wakePlayer = this.player;
+        wakePlayer.verifyApplicationThread();
+        if (!wakePlayer.playerReleased) {
+            wakePlayer.wakeLockManager.setEnabled(true);
         }
         this.playerView.setPlayer(this.player);
-        C_2 sessionPlayer = this.player;
+        ExoPlayerImpl sessionPlayer = this.player;
         SessionCallback sessionCallback = new SessionCallback();
         sessionPlayer.getClass();
         Bundle sessionExtras = new Bundle();
@@ -760,21 +761,21 @@ public final class PlayerActivity extends Activity {
             }
             mimeType = null;
         }
-        C_2 listenedPlayer = this.player;
+        ExoPlayerImpl listenedPlayer = this.player;
         PlayerEventListener playerEventListener = new PlayerEventListener(this);
-        listenedPlayer.l.a(playerEventListener);
-        C_2 preparedPlayer = this.player;
+        listenedPlayer.listeners.add(playerEventListener);
+        ExoPlayerImpl preparedPlayer = this.player;
         J.a_2.j(drmBuilder.b == null || drmBuilder.a != null);
         G.F_2 localConfiguration = uri != null
                 ? new G.F_2(uri, mimeType, drmBuilder.a != null ? new G.C_2(drmBuilder) : null, null, streamKeys, null, immutableList,
                 -9223372036854775807L) : null;
         K_2 mediaItem = new K_2("", new A_2(clippingBuilder), localConfiguration, new E_2(liveBuilder), metadata, requestMetadata);
         preparedPlayer.getClass();
-        preparedPlayer.N0(List.of(mediaItem));
+        preparedPlayer.setMediaItems(List.of(mediaItem));
         // The seek is set before prepare, so playback begins at the saved or restored position.
-        this.player.X0(5, this.position);
-        this.player.b();
-        this.player.q(this.playWhenReady);
+        this.player.seekTo(5, this.position);
+        this.player.prepare();
+        this.player.setPlayWhenReady(this.playWhenReady);
         SkipSegmentController skipSegmentController = this.skipController;
         // The active flag keeps repeated resumes from posting the timer twice; the generation bump
         // separates this run from earlier ones.
@@ -802,9 +803,9 @@ public final class PlayerActivity extends Activity {
         bundle.putBoolean("resumeChoicePending", this.resumeChoicePending);
         bundle.putLong("position", this.position);
         // Without a player, the flag captured at pause is stored instead.
-        bundle.putBoolean("playing", this.player == null ? this.playWhenReady : this.player.C());
+        bundle.putBoolean("playing", this.player == null ? this.playWhenReady : this.player.getPlayWhenReady());
         if (this.player != null) {
-            this.trackParameters = this.player.B0();
+            this.trackParameters = this.player.getTrackSelectionParameters();
         }
         if (this.trackParameters != null) {
             bundle.putBundle("tracks", this.trackParameters.toBundle());

@@ -67,11 +67,11 @@ public class PlayerActivityTest {
         BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Timer pausa").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BootstrapActivityTest.find(activity.dialog.getWindow().getDecorView(), "Tra 15 minuti").performClick();
-        assertTrue(activity.player.C());
+        assertTrue(activity.player.getPlayWhenReady());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
-        assertTrue(!activity.player.C());
+        assertTrue(!activity.player.getPlayWhenReady());
         activity.player.play();
-        activity.player.X0(0, 120_000L);
+        activity.player.seekTo(0, 120_000L);
         controller.pause();
         long saved = new DataStore((android.content.Context) activity).getSavedPosition(activity.video);
         assertTrue("saved " + saved, saved >= 120_000L && saved < 130_000L);
@@ -103,7 +103,7 @@ public class PlayerActivityTest {
                 .putExtra("video", first.toString()).putExtra("episodeQueue", queue.toString())
                 .putExtra("restart", true)).setup().get();
         waitUntilReady(activity);
-        activity.player.X0(0, 598_000L);
+        activity.player.seekTo(0, 598_000L);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNotNull("next-episode dialog", activity.episodeController.dialog);
         View dialog = activity.episodeController.dialog.getWindow().getDecorView();
@@ -127,7 +127,7 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent()
                 .putExtra("video", first.toString()).putExtra("restart", true)).setup().get();
         waitUntilReady(activity);
-        activity.player.X0(0, 62_000L);
+        activity.player.seekTo(0, 62_000L);
         View skip = activity.findViewById(android.R.id.content).findViewWithTag("player:skip-segment");
         for (int i = 0; i < 200 && skip.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
@@ -135,7 +135,7 @@ public class PlayerActivityTest {
         }
         assertEquals("Salta intro", ((TextView) skip).getText().toString());
         skip.performClick();
-        assertTrue("after the intro: " + activity.player.P0(), activity.player.P0() >= 90_000L);
+        assertTrue("after the intro: " + activity.player.getCurrentPosition(), activity.player.getCurrentPosition() >= 90_000L);
     }
 
     /** The remote's media keys: fast-forward and rewind move 10 s, play/pause toggles playback. */
@@ -146,19 +146,19 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent().putExtra("video", video.toString()).putExtra("restart", true)).setup().get();
         waitUntilReady(activity);
-        activity.player.X0(0, 60_000L);
+        activity.player.seekTo(0, 60_000L);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
-        assertTrue(activity.player.P0() >= 70_000L && activity.player.P0() < 71_000L);
+        assertTrue(activity.player.getCurrentPosition() >= 70_000L && activity.player.getCurrentPosition() < 71_000L);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
-        assertTrue(activity.player.P0() >= 50_000L && activity.player.P0() < 51_000L);
-        boolean playing = activity.player.C();
+        assertTrue(activity.player.getCurrentPosition() >= 50_000L && activity.player.getCurrentPosition() < 51_000L);
+        boolean playing = activity.player.getPlayWhenReady();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        assertEquals(!playing, activity.player.C());
+        assertEquals(!playing, activity.player.getPlayWhenReady());
     }
 
     private static void waitUntilReady(PlayerActivity activity) throws InterruptedException {
-        assertTrue("ready", BootstrapActivityTest.waitUntil(() -> activity.player.e() == 3));
+        assertTrue("ready", BootstrapActivityTest.waitUntil(() -> activity.player.getPlaybackState() == 3));
     }
 
     /** Waits up to 10 s for the player's dialog to show the text. */

@@ -1,11 +1,11 @@
 // Stand-in for media3 (not served): VideoSize.
-package G;
+package androidx.media3.common;
 
-public class v0_2 {
+public class VideoSize {
     public final int width;
     public final int height;
 
-    public v0_2(int width, int height) {
+    public VideoSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -5,7 +5,7 @@
 // item's subtitles), then reports ready; a position advances on its own clock while playing, honours
 // seek, pause and speed, and ends at the duration. Unreadable streams report the HTTP code or a
 // connection error. Listeners are called on the main thread.
-package O;
+package androidx.media3.exoplayer;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
 
 import G.J_2;
 import G.K_2;
-import G.Z_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionParameters;
 import L.g_2;
@@ -41,54 +42,57 @@ import L.w_2;
 import a0.p_2;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-public class C_2 {
+public class ExoPlayerImpl implements ExoPlayer {
     public static final long TIME_UNSET = -9223372036854775807L;
     private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
-    /** The registered Player.Listeners (a adds one). */
+    /** The registered Player.Listeners. */
     public static final class ListenerSet {
-        final CopyOnWriteArrayList<Z_2> listeners = new CopyOnWriteArrayList<>();
+        final CopyOnWriteArrayList<Player.Listener> all = new CopyOnWriteArrayList<>();
 
-        public void a(Z_2 listener) {
-            listeners.add(listener);
+        public void add(Player.Listener listener) {
+            all.add(listener);
         }
 
-        /** Queues a flagged event; this stand-in renders no frames, so nothing is sent. */
-        public void e(int flag, Object event) {
+        /** A flagged event for the listeners; this stand-in renders no frames, so it sends nothing. */
+        public void sendEvent(int flag, Object event) {
         }
     }
 
-    /** The analytics collector's listeners (P.h_2.f); P.b_2 entries receive the input formats. */
+    /** The analytics collector's listeners; AnalyticsListener entries receive the input formats. */
     public static final class Registry {
         final CopyOnWriteArrayList<Object> entries = new CopyOnWriteArrayList<>();
 
-        public void a(Object listener) {
+        public void add(Object listener) {
             entries.add(listener);
         }
     }
 
-    /** The wake lock the player holds while playing (g). */
+    /** The wake lock the player holds while playing. */
     public static final class WakeLock {
         public boolean held;
 
-        public void g(boolean enabled) {
+        public void setEnabled(boolean enabled) {
             held = enabled;
         }
     }
 
-    public final ListenerSet l = new ListenerSet();
-    public final P.h_2 r = new P.h_2();
+    public final ListenerSet listeners = new ListenerSet();
+    public final DefaultAnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector();
     /** The video output the first frame goes to. */
-    public Object P;
-    public final WakeLock A = new WakeLock();
+    public Object videoOutput;
+    public final WakeLock wakeLockManager = new WakeLock();
     /** The format of the video track being played. */
-    public Format O_3;
+    public Format videoFormat;
     /** Released. */
-    public boolean e0;
+    public boolean playerReleased;
 
-    private final o_2 builder;
+    private final ExoPlayer.Builder builder;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable endCheck = this::checkEnded;
     private List<K_2> items = Collections.emptyList();
@@ -104,20 +108,20 @@ public class C_2 {
     private Tracks tracks = Tracks.EMPTY;
     private int generation;
 
-    public C_2(o_2 builder) {
+    public ExoPlayerImpl(ExoPlayer.Builder builder) {
         this.builder = builder;
-        builder.u = true;
+        builder.buildCalled = true;
     }
 
     // ---- the names the code calls
 
-    public void N0(List items) {
+    public void setMediaItems(List items) {
         this.items = new ArrayList<>(items);
     }
 
     /** Prepares the first item: reads it off the main thread, then reports ready or the error. */
-    public void b() {
-        if (items.isEmpty() || e0) return;
+    public void prepare() {
+        if (items.isEmpty() || playerReleased) return;
         int current = ++generation;
         setState(2);
         K_2 item = items.get(0);
@@ -126,19 +130,19 @@ public class C_2 {
                 List<TrackGroup> loaded = new ArrayList<>();
                 long duration = read(item, loaded);
                 main.post(() -> {
-                    if (current != generation || e0) return;
+                    if (current != generation || playerReleased) return;
                     durationMs = duration;
                     groups = loaded;
                     select();
                     setState(3);
-                    for (Z_2 listener : l.listeners) listener.p();
+                    for (Player.Listener listener : listeners.all) listener.onRenderedFirstFrame();
                 });
             } catch (IOException error) {
                 main.post(() -> {
-                    if (current != generation || e0) return;
+                    if (current != generation || playerReleased) return;
                     setState(1);
-                    G.U_2 failure = new G.U_2(error.getMessage(), error, codeOf(error));
-                    for (Z_2 listener : l.listeners) listener.d(failure);
+                    PlaybackException failure = new PlaybackException(error.getMessage(), error, codeOf(error));
+                    for (Player.Listener listener : listeners.all) listener.onPlayerError(failure);
                 });
             }
         }, "player-load");
@@ -146,46 +150,34 @@ public class C_2 {
         loader.start();
     }
 
-    public int e() {
+    public int getPlaybackState() {
         return state;
     }
 
-    public void q(boolean play) {
-        positionMs = P0();
+    public void setPlayWhenReady(boolean play) {
+        positionMs = getCurrentPosition();
         anchorRealtime = SystemClock.elapsedRealtime();
         playWhenReady = play;
         updatePlaying();
     }
 
-    public void g() {
-        q(true);
-    }
-
-    public void i() {
-        q(false);
-    }
-
     public void play() {
-        g();
+        setPlayWhenReady(true);
     }
 
     public void pause() {
-        i();
+        setPlayWhenReady(false);
     }
 
-    public boolean C() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    public boolean D() {
-        return playWhenReady;
-    }
-
-    public boolean N() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    public long P0() {
+    public long getCurrentPosition() {
         if (!playing) return positionMs;
         long advanced = positionMs + (long) ((SystemClock.elapsedRealtime() - anchorRealtime) * speed);
         return durationMs == TIME_UNSET ? advanced : Math.min(advanced, durationMs);
@@ -195,19 +187,15 @@ public class C_2 {
         return durationMs;
     }
 
-    public void X0(int index, long position) {
+    public void seekTo(int index, long position) {
         positionMs = Math.max(0, durationMs == TIME_UNSET ? position : Math.min(position, durationMs));
         anchorRealtime = SystemClock.elapsedRealtime();
         if (state == 4 && (durationMs == TIME_UNSET || positionMs < durationMs)) setState(3);
         updatePlaying();
     }
 
-    public void seekTo(int index, long position) {
-        X0(index, position);
-    }
-
-    public void m(float playbackSpeed) {
-        positionMs = P0();
+    public void setPlaybackSpeed(float playbackSpeed) {
+        positionMs = getCurrentPosition();
         anchorRealtime = SystemClock.elapsedRealtime();
         speed = playbackSpeed;
         scheduleEnd();
@@ -218,35 +206,35 @@ public class C_2 {
     }
 
     /** Every command is available in this stand-in. */
-    public boolean a0(int command) {
+    public boolean isCommandAvailable(int command) {
         return true;
     }
 
-    public TrackSelectionParameters B0() {
+    public TrackSelectionParameters getTrackSelectionParameters() {
         return parameters;
     }
 
-    public void s0(TrackSelectionParameters updated) {
+    public void setTrackSelectionParameters(TrackSelectionParameters updated) {
         parameters = updated;
         if (!groups.isEmpty()) select();
     }
 
-    public Tracks J() {
+    public Tracks getCurrentTracks() {
         return tracks;
     }
 
-    public void B1() {
+    public void verifyApplicationThread() {
     }
 
-    public void G0(Object audioAttributes, boolean handleAudioFocus) {
+    public void setAudioAttributes(Object audioAttributes, boolean handleAudioFocus) {
     }
 
     public void release() {
-        e0 = true;
+        playerReleased = true;
         generation++;
         playing = false;
         state = 1;
-        A.g(false);
+        wakeLockManager.setEnabled(false);
         main.removeCallbacks(endCheck);
     }
 
@@ -254,18 +242,18 @@ public class C_2 {
 
     private void setState(int newState) {
         state = newState;
-        for (Z_2 listener : l.listeners) listener.E(newState);
+        for (Player.Listener listener : listeners.all) listener.onPlaybackStateChanged(newState);
         updatePlaying();
     }
 
     private void updatePlaying() {
-        boolean now = playWhenReady && state == 3 && !e0;
+        boolean now = playWhenReady && state == 3 && !playerReleased;
         if (now != playing) {
             if (now) anchorRealtime = SystemClock.elapsedRealtime();
             else positionMs = positionAt(SystemClock.elapsedRealtime());
             playing = now;
-            A.g(now);
-            for (Z_2 listener : l.listeners) listener.P(now);
+            wakeLockManager.setEnabled(now);
+            for (Player.Listener listener : listeners.all) listener.onIsPlayingChanged(now);
         }
         scheduleEnd();
     }
@@ -277,15 +265,15 @@ public class C_2 {
 
     private void scheduleEnd() {
         main.removeCallbacks(endCheck);
-        if (playing && durationMs != TIME_UNSET) main.postDelayed(endCheck, Math.max(0, (long) ((durationMs - P0()) / speed)));
+        if (playing && durationMs != TIME_UNSET) main.postDelayed(endCheck, Math.max(0, (long) ((durationMs - getCurrentPosition()) / speed)));
     }
 
     private void checkEnded() {
-        if (playing && durationMs != TIME_UNSET && P0() >= durationMs) {
+        if (playing && durationMs != TIME_UNSET && getCurrentPosition() >= durationMs) {
             positionMs = durationMs;
             state = 4;
             updatePlaying();
-            for (Z_2 listener : l.listeners) listener.E(4);
+            for (Player.Listener listener : listeners.all) listener.onPlaybackStateChanged(4);
         } else {
             scheduleEnd();
         }
@@ -301,7 +289,7 @@ public class C_2 {
     }
 
     private g_2 source() {
-        return ((p_2) builder.d.a).a;
+        return ((p_2) builder.mediaSourceFactorySupplier.a).a;
     }
 
     private String readText(Uri uri) throws IOException {
@@ -392,8 +380,8 @@ public class C_2 {
     /** Overrides win; else the best video, the first audio, and text in the preferred language unless text is off. */
     private void select() {
         ArrayList<Tracks.Group> selected = new ArrayList<>();
-        Format previous = O_3;
-        O_3 = null;
+        Format previous = videoFormat;
+        videoFormat = null;
         for (TrackGroup group : groups) {
             boolean[] on = new boolean[group.formats.length];
             TrackSelectionOverride override = parameters.overrides.get(group);
@@ -416,14 +404,14 @@ public class C_2 {
             } else if (!hasSelected(selected, group.type)) {
                 on[0] = true;
             }
-            if (group.type == 2) for (int i = 0; i < on.length; i++) if (on[i]) O_3 = group.formats[i];
-            if (group.type == 2 && O_3 != null) for (Object entry : r.f.entries) if (entry instanceof P.b_2) ((P.b_2) entry).g(O_3);
+            if (group.type == 2) for (int i = 0; i < on.length; i++) if (on[i]) videoFormat = group.formats[i];
+            if (group.type == 2 && videoFormat != null) for (Object entry : analyticsCollector.listeners.entries) if (entry instanceof AnalyticsListener) ((AnalyticsListener) entry).onVideoInputFormatChanged(videoFormat);
             selected.add(new Tracks.Group(group, on));
         }
         tracks = new Tracks(selected);
-        for (Z_2 listener : l.listeners) listener.j(tracks);
+        for (Player.Listener listener : listeners.all) listener.onTracksChanged(tracks);
         // Another video format changes the video size, which listeners hear of (formats here keep no width).
-        if (O_3 != null && O_3 != previous) for (Z_2 listener : l.listeners) listener.a(new G.v0_2(0, O_3.height));
+        if (videoFormat != null && videoFormat != previous) for (Player.Listener listener : listeners.all) listener.onVideoSizeChanged(new VideoSize(0, videoFormat.height));
     }
 
     private static boolean hasSelected(List<Tracks.Group> groups, int type) {
@@ -436,6 +424,6 @@ public class C_2 {
 
     @Override
     public String toString() {
-        return String.format(Locale.ROOT, "Player(state=%d, position=%d, duration=%d)", state, P0(), durationMs);
+        return String.format(Locale.ROOT, "Player(state=%d, position=%d, duration=%d)", state, getCurrentPosition(), durationMs);
     }
 }
