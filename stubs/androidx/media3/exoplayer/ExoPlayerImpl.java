@@ -31,8 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import G.J_2;
-import G.K_2;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
@@ -95,7 +94,7 @@ public class ExoPlayerImpl implements ExoPlayer {
     private final ExoPlayer.Builder builder;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable endCheck = this::checkEnded;
-    private List<K_2> items = Collections.emptyList();
+    private List<MediaItem> items = Collections.emptyList();
     private int state = 1;
     private boolean playWhenReady;
     private boolean playing;
@@ -124,7 +123,7 @@ public class ExoPlayerImpl implements ExoPlayer {
         if (items.isEmpty() || playerReleased) return;
         int current = ++generation;
         setState(2);
-        K_2 item = items.get(0);
+        MediaItem item = items.get(0);
         Thread loader = new Thread(() -> {
             try {
                 List<TrackGroup> loaded = new ArrayList<>();
@@ -302,8 +301,8 @@ public class ExoPlayerImpl implements ExoPlayer {
     }
 
     /** Reads the item; adds its track groups and answers its duration (unset when the stream does not say). */
-    private long read(K_2 item, List<TrackGroup> loaded) throws IOException {
-        Uri uri = item.b.a;
+    private long read(MediaItem item, List<TrackGroup> loaded) throws IOException {
+        Uri uri = item.localConfiguration.uri;
         String text = readText(uri);
         long duration = TIME_UNSET;
         if (text.startsWith("#EXTM3U")) {
@@ -335,8 +334,8 @@ public class ExoPlayerImpl implements ExoPlayer {
                 duration = playlistDuration(text);
             }
         }
-        if (item.b.g != null) {
-            for (J_2 subtitle : item.b.g) loaded.add(new TrackGroup(3, new Format(subtitle.f, subtitle.c, subtitle.b, 0, 0, 0)));
+        if (item.localConfiguration.subtitleConfigurations != null) {
+            for (MediaItem.SubtitleConfiguration subtitle : item.localConfiguration.subtitleConfigurations) loaded.add(new TrackGroup(3, new Format(subtitle.label, subtitle.language, subtitle.mimeType, 0, 0, 0)));
         }
         return duration;
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
 
 import app.model.EpisodeMeta;
@@ -59,22 +60,22 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
         }
         int sessionConstant = R0.j_2.a;
         String mediaId = description.a;
-        G.y_2 clippingBuilder = new G.y_2();
+        androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingBuilder = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
         java.util.List emptyList = java.util.Collections.emptyList();
         List emptyKeys = Collections.EMPTY_LIST;
-        G.D_2 liveBuilder = new G.D_2();
-        G.G_2 emptyRequest = G.G_2.d;
+        androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
+        androidx.media3.common.MediaItem.RequestMetadata emptyRequest = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
         String id = mediaId == null ? "" : mediaId;
         S0.z_2 requestBuilder = new S0.z_2(7, false);
         requestBuilder.b = description.q;
-        G.G_2 requestMetadata = new G.G_2(requestBuilder);
+        androidx.media3.common.MediaItem.RequestMetadata requestMetadata = new androidx.media3.common.MediaItem.RequestMetadata(requestBuilder);
         CharSequence title = description.b;
-        G.M_2 metadataBuilder = new G.M_2();
-        metadataBuilder.f = description.c;
-        metadataBuilder.g = description.d;
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.subtitle = description.c;
+        metadataBuilder.description = description.d;
         metadataBuilder.m = description.f;
         Bundle extras = null;
-        metadataBuilder.i = R0.j_2.c(null);
+        metadataBuilder.userRating = R0.j_2.c(null);
         Bitmap iconBitmap = description.e;
         int folderType = 3;
         if (iconBitmap != null) {
@@ -90,8 +91,8 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
             }
             Integer pictureType = 3;
             // The builder gets its own copy of the bytes.
-            metadataBuilder.k = artworkData == null ? null : (byte[]) artworkData.clone();
-            metadataBuilder.l = pictureType;
+            metadataBuilder.artworkData = artworkData == null ? null : (byte[]) artworkData.clone();
+            metadataBuilder.artworkDataType = pictureType;
         }
         Bundle descriptionExtras = description.p;
         if (descriptionExtras != null) {
@@ -121,39 +122,39 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
             } else {
                 folderType = 0;
             }
-            metadataBuilder.p = folderType;
+            metadataBuilder.folderType = folderType;
             // Each key that has been used is removed so only leftover extras reach
             // metadataBuilder.H below.
             extras.remove("android.media.extra.BT_FOLDER_TYPE");
         }
-        metadataBuilder.q = Boolean.FALSE;
+        metadataBuilder.isBrowsable = Boolean.FALSE;
         if (extras != null && extras.containsKey("androidx.media3.session.EXTRAS_KEY_MEDIA_TYPE_COMPAT")) {
             // The long is narrowed to int, so values outside the int range wrap.
-            metadataBuilder.G = (int) extras.getLong("androidx.media3.session.EXTRAS_KEY_MEDIA_TYPE_COMPAT");
+            metadataBuilder.mediaType = (int) extras.getLong("androidx.media3.session.EXTRAS_KEY_MEDIA_TYPE_COMPAT");
             extras.remove("androidx.media3.session.EXTRAS_KEY_MEDIA_TYPE_COMPAT");
         }
         if (extras != null && extras.containsKey("androidx.media.utils.extras.CUSTOM_BROWSER_ACTION_ID_LIST")) {
             ArrayList<String> actionIds = extras.getStringArrayList("androidx.media.utils.extras.CUSTOM_BROWSER_ACTION_ID_LIST");
             // Fails here if the key is present but holds no string list.
             Objects.requireNonNull(actionIds);
-            metadataBuilder.I = java.util.List.copyOf(actionIds);
+            metadataBuilder.supportedCommands = java.util.List.copyOf(actionIds);
         }
         // When an override title is present it becomes the main title, and the description's own
         // title moves to field e.
         if (extras != null && extras.containsKey("androidx.media3.mediadescriptioncompat.title")) {
-            metadataBuilder.a = extras.getCharSequence("androidx.media3.mediadescriptioncompat.title");
-            metadataBuilder.e = title;
+            metadataBuilder.title = extras.getCharSequence("androidx.media3.mediadescriptioncompat.title");
+            metadataBuilder.displayTitle = title;
             extras.remove("androidx.media3.mediadescriptioncompat.title");
         } else {
-            metadataBuilder.a = title;
+            metadataBuilder.title = title;
         }
         // Extras left empty after the removals above are not attached.
         if (extras != null && !extras.isEmpty()) {
-            metadataBuilder.H = extras;
+            metadataBuilder.extras = extras;
         }
-        metadataBuilder.r = Boolean.TRUE;
-        G.N_2 metadata = new G.N_2(metadataBuilder);
-        G.K_2 item = new G.K_2(id, new G.A_2(clippingBuilder), null, new G.E_2(liveBuilder), metadata, requestMetadata);
+        metadataBuilder.isPlayable = Boolean.TRUE;
+        MediaMetadata metadata = new MediaMetadata(metadataBuilder);
+        androidx.media3.common.MediaItem item = new androidx.media3.common.MediaItem(id, new androidx.media3.common.MediaItem.ClippingProperties(clippingBuilder), null, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder), metadata, requestMetadata);
         // The listener is built with this.index, so the requested position stays paired with the
         // result.
         J1.y_2 armorFuture = holder.g.j(controllerInfo, java.util.List.of(item));

@@ -7,12 +7,7 @@ import app.tasks.StringFormatter;
 import B2.o_2;
 
 
-import G.A_2;
-import G.B_2;
-import G.E_2;
-import G.K_2;
-import G.L_2;
-import G.M_2;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionParameters;
 
@@ -695,11 +690,11 @@ public final class PlayerActivity extends Activity {
         List immutableList = Collections.emptyList();
         o_2 bitmapLoader = new o_2(new L.j_2(this), 25);
         this.mediaSession = new s_2(this, sessionPlayer, immutableList, immutableList, immutableList, sessionCallback, sessionExtras, tokenExtras, bitmapLoader);
-        G.y_2 clippingBuilder = new G.y_2();
-        B_2 drmBuilder = new B_2();
+        androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingBuilder = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
+        androidx.media3.common.MediaItem.DrmConfiguration.Builder drmBuilder = new androidx.media3.common.MediaItem.DrmConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
-        G.D_2 liveBuilder = new G.D_2();
-        G.G_2 requestMetadata = G.G_2.d;
+        androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
+        androidx.media3.common.MediaItem.RequestMetadata requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
         JSONObject streamJson = this.stream;
         String sourceUrl;
         if (streamJson == null) {
@@ -713,9 +708,9 @@ public final class PlayerActivity extends Activity {
         } else {
             uri = Uri.parse(sourceUrl);
         }
-        M_2 metadataBuilder = new M_2();
-        metadataBuilder.a = this.video.title;
-        G.N_2 metadata = new G.N_2(metadataBuilder);
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+        metadataBuilder.title = this.video.title;
+        MediaMetadata metadata = new MediaMetadata(metadataBuilder);
         JSONObject subtitleSource = this.stream;
         String defaultMime = "text/vtt";
         String mimeType;
@@ -738,12 +733,12 @@ public final class PlayerActivity extends Activity {
                     // as SubRip; anything else is treated as WebVTT.
                     String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt")
                             ? "application/x-subrip" : "text/vtt";
-                    G.I_2 subtitleBuilder = new G.I_2(Uri.parse(subtitleUrl));
-                    subtitleBuilder.b = G.Q_2.o(subtitleMime);
+                    androidx.media3.common.MediaItem.SubtitleConfiguration.Builder subtitleBuilder = new androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl));
+                    subtitleBuilder.mimeType = G.Q_2.o(subtitleMime);
                     // A subtitle without "lang" gets language "und" and the label "Sottotitoli".
-                    subtitleBuilder.c = object.optString("lang", "und");
-                    subtitleBuilder.f = object.optString("lang", "Sottotitoli");
-                    subtitleList.add(new G.J_2(subtitleBuilder));
+                    subtitleBuilder.language = object.optString("lang", "und");
+                    subtitleBuilder.label = object.optString("lang", "Sottotitoli");
+                    subtitleList.add(new androidx.media3.common.MediaItem.SubtitleConfiguration(subtitleBuilder));
                 }
             }
             immutableList = List.copyOf(subtitleList);
@@ -753,11 +748,11 @@ public final class PlayerActivity extends Activity {
                 String path = Uri.parse(this.video.subtitle).getPath();
                 String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt") ? "application/x-subrip"
                         : defaultMime;
-                G.I_2 subtitleBuilder = new G.I_2(Uri.parse(this.video.subtitle));
-                subtitleBuilder.b = G.Q_2.o(subtitleMime);
-                subtitleBuilder.c = "it";
-                subtitleBuilder.d = 1;
-                immutableList = List.of(new G.J_2(subtitleBuilder));
+                androidx.media3.common.MediaItem.SubtitleConfiguration.Builder subtitleBuilder = new androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(this.video.subtitle));
+                subtitleBuilder.mimeType = G.Q_2.o(subtitleMime);
+                subtitleBuilder.language = "it";
+                subtitleBuilder.selectionFlags = 1;
+                immutableList = List.of(new androidx.media3.common.MediaItem.SubtitleConfiguration(subtitleBuilder));
             }
             mimeType = null;
         }
@@ -765,11 +760,11 @@ public final class PlayerActivity extends Activity {
         PlayerEventListener playerEventListener = new PlayerEventListener(this);
         listenedPlayer.listeners.add(playerEventListener);
         ExoPlayerImpl preparedPlayer = this.player;
-        J.a_2.j(drmBuilder.b == null || drmBuilder.a != null);
-        G.F_2 localConfiguration = uri != null
-                ? new G.F_2(uri, mimeType, drmBuilder.a != null ? new G.C_2(drmBuilder) : null, null, streamKeys, null, immutableList,
+        J.a_2.j(drmBuilder.licenseUri == null || drmBuilder.scheme != null);
+        androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = uri != null
+                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, mimeType, drmBuilder.scheme != null ? new androidx.media3.common.MediaItem.DrmConfiguration(drmBuilder) : null, null, streamKeys, null, immutableList,
                 -9223372036854775807L) : null;
-        K_2 mediaItem = new K_2("", new A_2(clippingBuilder), localConfiguration, new E_2(liveBuilder), metadata, requestMetadata);
+        androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem("", new androidx.media3.common.MediaItem.ClippingProperties(clippingBuilder), localConfiguration, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder), metadata, requestMetadata);
         preparedPlayer.getClass();
         preparedPlayer.setMediaItems(List.of(mediaItem));
         // The seek is set before prepare, so playback begins at the saved or restored position.

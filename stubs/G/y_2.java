@@ -1,5 +1,0 @@
-// Stand-in for G.y_2, a library internal that the code names: plain, the members its callers use, no behaviour.
-package G;
-
-public class y_2 {
-}
