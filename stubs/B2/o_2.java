@@ -15,18 +15,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import L.g_2;
+import androidx.media3.datasource.DataSource;
 
-public class o_2 implements g_2 {
+public class o_2 implements DataSource.Factory {
     public final Map<String, String> headers = new LinkedHashMap<>();
     private final Context context;
-    private final g_2 upstream;
+    private final DataSource.Factory upstream;
 
     public o_2() {
         this(null, null);
     }
 
-    public o_2(Context context, g_2 upstream) {
+    public o_2(Context context, DataSource.Factory upstream) {
         this.context = context;
         this.upstream = upstream;
     }

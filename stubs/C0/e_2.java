@@ -10,10 +10,10 @@ import java.net.URL;
 import java.util.Map;
 
 import B2.o_2;
-import L.g_2;
-import L.w_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.HttpDataSource;
 
-public class e_2 implements g_2 {
+public class e_2 implements DataSource.Factory {
     public final o_2 d = new o_2();
     public String e;
 
@@ -30,7 +30,7 @@ public class e_2 implements g_2 {
         int code = connection.getResponseCode();
         if (code < 200 || code > 299) {
             connection.disconnect();
-            throw new w_2(code, uri);
+            throw new HttpDataSource.InvalidResponseCodeException(code, uri);
         }
         return connection.getInputStream();
     }

@@ -8,13 +8,13 @@ import java.io.InputStream;
 import java.util.Map;
 
 import B2.o_2;
-import L.g_2;
-import L.w_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.HttpDataSource;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class a_2 implements g_2 {
+public class a_2 implements DataSource.Factory {
     public final o_2 a = new o_2();
     private final OkHttpClient client;
 
@@ -29,7 +29,7 @@ public class a_2 implements g_2 {
         Response response = client.newCall(request.build()).execute();
         if (!response.isSuccessful() || response.body() == null) {
             response.close();
-            throw new w_2(response.code(), uri);
+            throw new HttpDataSource.InvalidResponseCodeException(response.code(), uri);
         }
         return response.body().byteStream();
     }

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.media3.common.Format;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,19 +30,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
-import androidx.media3.common.TrackSelectionParameters;
-import L.g_2;
-import L.w_2;
-import a0.p_2;
 import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 public class ExoPlayerImpl implements ExoPlayer {
@@ -281,14 +281,14 @@ public class ExoPlayerImpl implements ExoPlayer {
     // ---- reading the stream
 
     private static int codeOf(IOException error) {
-        if (error instanceof w_2) return 2004;
+        if (error instanceof HttpDataSource.InvalidResponseCodeException) return 2004;
         if (error instanceof SocketTimeoutException) return 2002;
         if (error instanceof UnknownHostException || error instanceof ConnectException) return 2001;
         return 2000;
     }
 
-    private g_2 source() {
-        return ((p_2) builder.mediaSourceFactorySupplier.a).a;
+    private DataSource.Factory source() {
+        return ((DefaultMediaSourceFactory) builder.mediaSourceFactorySupplier.a).dataSourceFactory;
     }
 
     private String readText(Uri uri) throws IOException {

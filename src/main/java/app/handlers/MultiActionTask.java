@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.media3.common.MediaItem.ClippingConfiguration;
+import androidx.media3.common.MediaItem.ClippingProperties;
+import androidx.media3.common.MediaItem.LiveConfiguration;
+import androidx.media3.common.MediaItem.RequestMetadata;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
 
@@ -60,15 +64,15 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
         }
         int sessionConstant = R0.j_2.a;
         String mediaId = description.a;
-        androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingBuilder = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
+        ClippingConfiguration.Builder clippingBuilder = new ClippingConfiguration.Builder();
         java.util.List emptyList = java.util.Collections.emptyList();
         List emptyKeys = Collections.EMPTY_LIST;
-        androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
-        androidx.media3.common.MediaItem.RequestMetadata emptyRequest = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
+        LiveConfiguration.Builder liveBuilder = new LiveConfiguration.Builder();
+        RequestMetadata emptyRequest = RequestMetadata.EMPTY;
         String id = mediaId == null ? "" : mediaId;
         S0.z_2 requestBuilder = new S0.z_2(7, false);
         requestBuilder.b = description.q;
-        androidx.media3.common.MediaItem.RequestMetadata requestMetadata = new androidx.media3.common.MediaItem.RequestMetadata(requestBuilder);
+        RequestMetadata requestMetadata = new RequestMetadata(requestBuilder);
         CharSequence title = description.b;
         MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
         metadataBuilder.subtitle = description.c;
@@ -154,7 +158,7 @@ public final class MultiActionTask implements ThrowingRunnable, J.k_2, R0.I_2 {
         }
         metadataBuilder.isPlayable = Boolean.TRUE;
         MediaMetadata metadata = new MediaMetadata(metadataBuilder);
-        androidx.media3.common.MediaItem item = new androidx.media3.common.MediaItem(id, new androidx.media3.common.MediaItem.ClippingProperties(clippingBuilder), null, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder), metadata, requestMetadata);
+        androidx.media3.common.MediaItem item = new androidx.media3.common.MediaItem(id, new ClippingProperties(clippingBuilder), null, new LiveConfiguration(liveBuilder), metadata, requestMetadata);
         // The listener is built with this.index, so the requested position stays paired with the
         // result.
         J1.y_2 armorFuture = holder.g.j(controllerInfo, java.util.List.of(item));

@@ -9,6 +9,7 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.HttpDataSource;
 import app.player.DialogBuilder;
 import app.player.NextEpisodeController;
 import app.proxy.RequestLog;
@@ -79,10 +80,10 @@ public final class PlayerEventListener implements Player.Listener{
 		// Stops at the first HTTP cause. With none found, httpCode stays 0 and failedUrl stays the
 		// item URL.
 		for(Throwable throwable=error;throwable!=null&&depth<12;depth++,throwable=throwable.getCause()){
-			if(throwable instanceof L.w_2){
-				L.w_2 http=(L.w_2)throwable;
-				httpCode=http.e;
-				failedUrl=http.c.a.toString();
+			if(throwable instanceof HttpDataSource.InvalidResponseCodeException){
+				HttpDataSource.InvalidResponseCodeException http=(HttpDataSource.InvalidResponseCodeException)throwable;
+				httpCode=http.responseCode;
+				failedUrl=http.dataSpec.uri.toString();
 				break;
 			}
 		}

@@ -1,6 +1,7 @@
 package app.handlers;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
 import it.obbemex.tv.PlayerActivity;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public final class PlayerHostAdapter implements PlaybackControls,X.k_2{
 		// Asynchronous codec adapters on Android 12+, or on Amazon TV devices from Android 9
 		boolean asyncAdapter=sdkInt>=23&&(sdkInt>=31||sdkInt>=28&&activity.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen"));
 		if(asyncAdapter){
-			int trackType=G.Q_2.i(((Format)req.c).sampleMimeType);
+			int trackType=MimeTypes.getTrackType(((Format)req.c).sampleMimeType);
 			J.a_2.t("DMCodecAdapterFactory","Creating an asynchronous MediaCodec adapter for track type "+J.F_2.B(trackType));
 			return new V0.b0_2(trackType).i(req);
 		}

@@ -6,15 +6,8 @@ import app.tasks.StringFormatter;
 
 import B2.o_2;
 
-
-import androidx.media3.common.MediaMetadata;
-import androidx.media3.common.TrackGroup;
-import androidx.media3.common.TrackSelectionParameters;
-
 import I2.SessionCallback;
 
-import J.F_2;
-import J.z_2;
 
 import app.handlers.BackgroundTask;
 import app.handlers.PlayerCallback;
@@ -48,14 +41,7 @@ import app.player.FullscreenDialog;
 import app.player.NextEpisodeController;
 import app.player.SkipSegmentController;
 
-import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.ExoPlayerImpl;
-import O.J_2;
-import O.c0_2;
-import O.d_2;
 import O.n_2;
-
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 import R0.s_2;
 
@@ -64,7 +50,6 @@ import app.util.StreamUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.media.Spatializer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,22 +57,38 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem.ClippingConfiguration;
+import androidx.media3.common.MediaItem.ClippingProperties;
+import androidx.media3.common.MediaItem.DrmConfiguration;
+import androidx.media3.common.MediaItem.LiveConfiguration;
+import androidx.media3.common.MediaItem.LocalConfiguration;
+import androidx.media3.common.MediaItem.RequestMetadata;
+import androidx.media3.common.MediaItem.SubtitleConfiguration;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.ui.DefaultTimeBar;
 import androidx.media3.ui.PlayerView;
 
-import d0.k_2;
-import d0.p_2;
 
-import e0.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +96,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 
@@ -603,7 +603,7 @@ public final class PlayerActivity extends Activity {
         // a position taken before the seek below lands.
         this.trackingProgress = false;
         C0.e_2 httpFactory = new C0.e_2(2, (byte) 0);
-        L.g_2 upstreamFactory = httpFactory;
+        DataSource.Factory upstreamFactory = httpFactory;
         httpFactory.e = "ObbeMex/0.8 AndroidTV";
         JSONObject currentStream = this.stream;
         if (currentStream != null) {
@@ -631,19 +631,19 @@ public final class PlayerActivity extends Activity {
         o_2 dataSourceFactory = new o_2(this, upstreamFactory);
         o_2 sourceFactory = this.stream != null ? new o_2(11, dataSourceFactory, new PlayerCallback(this)) : dataSourceFactory;
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
-        a0.p_2 mediaSourceFactory = new a0.p_2(sourceFactory, new i0.k_2());
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(sourceFactory, new DefaultExtractorsFactory());
         J.a_2.j(!playerBuilder.buildCalled);
         playerBuilder.mediaSourceFactorySupplier = new n_2(mediaSourceFactory, 1);
         // These checks state the buffer thresholds' ordering: playback starts after 1500 ms, or
         // 3000 ms after a rebuffer, and both stay at or below the 15000 ms minimum, which stays at
         // or below 50000 ms.
-        O.j_2.a("bufferForPlaybackMs", 1500, 0, "0");
-        O.j_2.a("bufferForPlaybackAfterRebufferMs", 3000, 0, "0");
-        O.j_2.a("minBufferMs", 15000, 1500, "bufferForPlaybackMs");
-        O.j_2.a("minBufferMs", 15000, 3000, "bufferForPlaybackAfterRebufferMs");
-        O.j_2.a("maxBufferMs", 50000, 15000, "minBufferMs");
-        e0.e_2 allocator = new e0.e_2();
-        O.j_2 loadControl = new O.j_2(allocator, 15000, 1500, 3000);
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackMs", 1500, 0, "0");
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", 3000, 0, "0");
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", 15000, 1500, "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", 15000, 3000, "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual("maxBufferMs", 50000, 15000, "minBufferMs");
+        DefaultAllocator allocator = new DefaultAllocator();
+        DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 15000, 1500, 3000);
         J.a_2.j(!playerBuilder.buildCalled);
         playerBuilder.loadControlSupplier = new n_2(loadControl, 0);
         J.a_2.j(!playerBuilder.buildCalled);
@@ -675,7 +675,7 @@ public final class PlayerActivity extends Activity {
         analytics.listeners.add(inputFormatLogger);
         this.player.setPlaybackSpeed(this.speed);
         this.playerView.setResizeMode(this.resizeMode);
-        this.player.setAudioAttributes(new G.e_2(3, 0, 1, 1, 0), true);
+        this.player.setAudioAttributes(new AudioAttributes(3, 0, 1, 1, 0), true);
         ExoPlayerImpl wakePlayer = this.player;
         wakePlayer.verifyApplicationThread();
         if (!wakePlayer.playerReleased) {
@@ -690,11 +690,11 @@ public final class PlayerActivity extends Activity {
         List immutableList = Collections.emptyList();
         o_2 bitmapLoader = new o_2(new L.j_2(this), 25);
         this.mediaSession = new s_2(this, sessionPlayer, immutableList, immutableList, immutableList, sessionCallback, sessionExtras, tokenExtras, bitmapLoader);
-        androidx.media3.common.MediaItem.ClippingConfiguration.Builder clippingBuilder = new androidx.media3.common.MediaItem.ClippingConfiguration.Builder();
-        androidx.media3.common.MediaItem.DrmConfiguration.Builder drmBuilder = new androidx.media3.common.MediaItem.DrmConfiguration.Builder();
+        ClippingConfiguration.Builder clippingBuilder = new ClippingConfiguration.Builder();
+        DrmConfiguration.Builder drmBuilder = new DrmConfiguration.Builder();
         List streamKeys = Collections.EMPTY_LIST;
-        androidx.media3.common.MediaItem.LiveConfiguration.Builder liveBuilder = new androidx.media3.common.MediaItem.LiveConfiguration.Builder();
-        androidx.media3.common.MediaItem.RequestMetadata requestMetadata = androidx.media3.common.MediaItem.RequestMetadata.EMPTY;
+        LiveConfiguration.Builder liveBuilder = new LiveConfiguration.Builder();
+        RequestMetadata requestMetadata = RequestMetadata.EMPTY;
         JSONObject streamJson = this.stream;
         String sourceUrl;
         if (streamJson == null) {
@@ -733,12 +733,12 @@ public final class PlayerActivity extends Activity {
                     // as SubRip; anything else is treated as WebVTT.
                     String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt")
                             ? "application/x-subrip" : "text/vtt";
-                    androidx.media3.common.MediaItem.SubtitleConfiguration.Builder subtitleBuilder = new androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUrl));
-                    subtitleBuilder.mimeType = G.Q_2.o(subtitleMime);
+                    SubtitleConfiguration.Builder subtitleBuilder = new SubtitleConfiguration.Builder(Uri.parse(subtitleUrl));
+                    subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(subtitleMime);
                     // A subtitle without "lang" gets language "und" and the label "Sottotitoli".
                     subtitleBuilder.language = object.optString("lang", "und");
                     subtitleBuilder.label = object.optString("lang", "Sottotitoli");
-                    subtitleList.add(new androidx.media3.common.MediaItem.SubtitleConfiguration(subtitleBuilder));
+                    subtitleList.add(new SubtitleConfiguration(subtitleBuilder));
                 }
             }
             immutableList = List.copyOf(subtitleList);
@@ -748,11 +748,11 @@ public final class PlayerActivity extends Activity {
                 String path = Uri.parse(this.video.subtitle).getPath();
                 String subtitleMime = path != null && path.toLowerCase(Locale.ROOT).endsWith(".srt") ? "application/x-subrip"
                         : defaultMime;
-                androidx.media3.common.MediaItem.SubtitleConfiguration.Builder subtitleBuilder = new androidx.media3.common.MediaItem.SubtitleConfiguration.Builder(Uri.parse(this.video.subtitle));
-                subtitleBuilder.mimeType = G.Q_2.o(subtitleMime);
+                SubtitleConfiguration.Builder subtitleBuilder = new SubtitleConfiguration.Builder(Uri.parse(this.video.subtitle));
+                subtitleBuilder.mimeType = MimeTypes.normalizeMimeType(subtitleMime);
                 subtitleBuilder.language = "it";
                 subtitleBuilder.selectionFlags = 1;
-                immutableList = List.of(new androidx.media3.common.MediaItem.SubtitleConfiguration(subtitleBuilder));
+                immutableList = List.of(new SubtitleConfiguration(subtitleBuilder));
             }
             mimeType = null;
         }
@@ -761,10 +761,10 @@ public final class PlayerActivity extends Activity {
         listenedPlayer.listeners.add(playerEventListener);
         ExoPlayerImpl preparedPlayer = this.player;
         J.a_2.j(drmBuilder.licenseUri == null || drmBuilder.scheme != null);
-        androidx.media3.common.MediaItem.LocalConfiguration localConfiguration = uri != null
-                ? new androidx.media3.common.MediaItem.LocalConfiguration(uri, mimeType, drmBuilder.scheme != null ? new androidx.media3.common.MediaItem.DrmConfiguration(drmBuilder) : null, null, streamKeys, null, immutableList,
+        LocalConfiguration localConfiguration = uri != null
+                ? new LocalConfiguration(uri, mimeType, drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null, null, streamKeys, null, immutableList,
                 -9223372036854775807L) : null;
-        androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem("", new androidx.media3.common.MediaItem.ClippingProperties(clippingBuilder), localConfiguration, new androidx.media3.common.MediaItem.LiveConfiguration(liveBuilder), metadata, requestMetadata);
+        androidx.media3.common.MediaItem mediaItem = new androidx.media3.common.MediaItem("", new ClippingProperties(clippingBuilder), localConfiguration, new LiveConfiguration(liveBuilder), metadata, requestMetadata);
         preparedPlayer.getClass();
         preparedPlayer.setMediaItems(List.of(mediaItem));
         // The seek is set before prepare, so playback begins at the saved or restored position.

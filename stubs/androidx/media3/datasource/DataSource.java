@@ -1,11 +1,14 @@
 // Stand-in for media3 (not served): DataSource.Factory: opens a URI for the player, here as one stream.
-package L;
+package androidx.media3.datasource;
 
 import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface g_2 {
-    InputStream open(Uri uri) throws IOException;
+public interface DataSource {
+
+    interface Factory {
+        InputStream open(Uri uri) throws IOException;
+    }
 }

@@ -1,5 +1,0 @@
-// Stand-in for e0.e_2, a library internal that the code names: plain, the members its callers use, no behaviour.
-package e0;
-
-public class e_2 {
-}
