@@ -55,7 +55,7 @@ public abstract class AndroidApiHelper {
      * Not exported, so only this app's broadcasts reach the receiver. The caller must unregister
      * it.
      */
-    public static Intent registerPlayerReceiver(PlayerActivity activity, SpeedPickListener receiver, IntentFilter filter) {
+    public static Intent registerPlayerReceiver(PlayerActivity activity, PlayerReceiver receiver, IntentFilter filter) {
         return activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 

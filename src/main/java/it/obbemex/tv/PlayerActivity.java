@@ -77,6 +77,8 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
@@ -602,9 +604,9 @@ public final class PlayerActivity extends Activity {
         // Progress saving stays off until something sets this again, so saveProgress cannot store
         // a position taken before the seek below lands.
         this.trackingProgress = false;
-        C0.e_2 httpFactory = new C0.e_2(2, (byte) 0);
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory(2, (byte) 0);
         DataSource.Factory upstreamFactory = httpFactory;
-        httpFactory.e = "ObbeMex/0.8 AndroidTV";
+        httpFactory.userAgent = "ObbeMex/0.8 AndroidTV";
         JSONObject currentStream = this.stream;
         if (currentStream != null) {
             try {
@@ -617,8 +619,8 @@ public final class PlayerActivity extends Activity {
                 }
                 // The client is kept in a field so onPause can shut it down.
                 OkHttpClient client = this.httpClient = ProxyHttp.newClient(true);
-                M.a_2 okHttpFactory = new M.a_2(client);
-                okHttpFactory.a.i(mapT);
+                OkHttpDataSource.Factory okHttpFactory = new OkHttpDataSource.Factory(client);
+                okHttpFactory.defaultRequestProperties.i(mapT);
                 upstreamFactory = okHttpFactory;
             } catch (Exception unused) {
                 finish();
@@ -626,7 +628,7 @@ public final class PlayerActivity extends Activity {
             }
         } else if (StreamParser.hasText(this.video.referrer)) {
             Map map = Collections.singletonMap("Referer", this.video.referrer);
-            ((o_2) httpFactory.d).i(map);
+            httpFactory.defaultRequestProperties.i(map);
         }
         o_2 dataSourceFactory = new o_2(this, upstreamFactory);
         o_2 sourceFactory = this.stream != null ? new o_2(11, dataSourceFactory, new PlayerCallback(this)) : dataSourceFactory;
