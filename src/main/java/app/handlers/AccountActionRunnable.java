@@ -31,11 +31,11 @@ public final class AccountActionRunnable implements Runnable {
             case 2:
                 // The section value is a plain string that MainActivity reads back, so it must
                 // match there exactly.
-                activity.startActivity(new Intent(activity, MainActivity.class).putExtra("section", "Canali").addFlags(603979776));
+                activity.startActivity(new Intent(activity, MainActivity.class).putExtra("section", "Canali").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 activity.finish();
                 return;
             default:
-                activity.startActivity(new Intent(activity, MainActivity.class).putExtra("section", "Impostazioni").addFlags(603979776));
+                activity.startActivity(new Intent(activity, MainActivity.class).putExtra("section", "Impostazioni").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 activity.finish();
                 return;
         }

@@ -48,7 +48,7 @@ public final class BootstrapActionRunnable implements Runnable {
                 }
                 this.activity.startActivity(new Intent(this.activity, MainActivity.class)
                         .setAction("android.intent.action.MAIN")
-                        .addFlags(603979776));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 this.activity.finish();
                 break;
             default:

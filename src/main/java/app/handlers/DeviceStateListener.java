@@ -157,7 +157,7 @@ public final class DeviceStateListener implements EventListener {
                         ((RemoteActivity) target).startActivity(
                                 new Intent((RemoteActivity) target, MainActivity.class)
                                         .putExtra("section", "Home")
-                                        .addFlags(603979776)
+                                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         );
                         ((RemoteActivity) target).finish();
                     }

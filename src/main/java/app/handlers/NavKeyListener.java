@@ -26,15 +26,14 @@ public final class NavKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         MainActivity activity = this.activity;
-        // 21 and 22 are KEYCODE_DPAD_LEFT and RIGHT. With one item or none they fall through and
-        // return false.
-        if (keyCode == 21 || keyCode == 22) {
+        // With one item or none, left and right fall through and return false.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             List items = this.items;
             if (items.size() > 1) {
                 // Only the first ACTION_DOWN advances, and repeats are still consumed. floorMod
                 // wraps both ways: index 0, delta -1, 3 items gives 2.
-                if (event.getAction() == 0 && event.getRepeatCount() == 0) {
-                    int delta = keyCode == 22 ? 1 : -1;
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                    int delta = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1;
                     activity.heroIndex = Math.floorMod(activity.heroIndex + delta, items.size());
                     activity.refreshHero();
                     return true;
@@ -43,8 +42,8 @@ public final class NavKeyListener implements View.OnKeyListener {
             }
         }
         // KEYCODE_DPAD_UP is always consumed, even when no view tagged "nav:Home" exists.
-        if (keyCode == 19) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 View home = activity.getWindow().getDecorView().findViewWithTag("nav:Home");
                 if (home != null) {
                     home.requestFocus();
@@ -53,11 +52,11 @@ public final class NavKeyListener implements View.OnKeyListener {
             }
             return true;
         }
-        // Anything other than KEYCODE_DPAD_DOWN (20) goes back to default handling.
-        if (keyCode != 20) {
+        // Anything other than KEYCODE_DPAD_DOWN goes back to default handling.
+        if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
             return false;
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             this.nextButton.requestFocus();
         }
         return true;

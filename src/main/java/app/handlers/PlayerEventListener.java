@@ -35,7 +35,7 @@ public final class PlayerEventListener implements Player.Listener{
 		// On state 3 the status toast is hidden and the resume dialog is offered.
 		if(state==3){
 			View view=playerActivity.messageView;
-			if(view!=null)view.setVisibility(8);
+			if(view!=null)view.setVisibility(View.GONE);
 			playerActivity.showResumeDialog();
 		}
 		if(state==4){
@@ -100,7 +100,7 @@ public final class PlayerEventListener implements Player.Listener{
 			// incremented here.
 			int retryDelay=2000*(1<<this.activity.retryCount++);
 			this.activity.messageView.setText("Connessione lenta o interrotta. Riprovo tra "+(retryDelay/1000)+" secondi\u2026");
-			this.activity.messageView.setVisibility(0);
+			this.activity.messageView.setVisibility(View.VISIBLE);
 			DeferredTask pendingRetry=this.activity.pendingTask;
 			// Any retry already queued is removed, so only one is pending.
 			if(pendingRetry!=null)handler.removeCallbacks(pendingRetry);

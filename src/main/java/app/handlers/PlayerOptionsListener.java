@@ -52,7 +52,7 @@ public final class PlayerOptionsListener implements DialogInterface.OnClickListe
 				if(sleepAt>0L)handler.postDelayed(sleepTask,sleepAt-SystemClock.elapsedRealtime());
 				StringBuilder sleepTimerMessage=new StringBuilder("Pausa tra ");
 				int minutes=this.values[which];
-				Toast.makeText(playerActivity,playerActivity.sleepAt==0L? "Timer disattivato" :sleepTimerMessage.append(minutes).append(" minuti").toString(),0).show();
+				Toast.makeText(playerActivity,playerActivity.sleepAt==0L? "Timer disattivato" :sleepTimerMessage.append(minutes).append(" minuti").toString(),Toast.LENGTH_SHORT).show();
 		}
 	}
 }

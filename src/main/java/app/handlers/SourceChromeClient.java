@@ -59,7 +59,7 @@ public final class SourceChromeClient extends WebChromeClient {
         }
         a.customView = view;
         a.customViewCallback = callback;
-        a.videoContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        a.videoContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // INVISIBLE rather than GONE keeps the WebView in the layout.
         a.webView.setVisibility(View.INVISIBLE);
         a.hintLabel.bringToFront();
