@@ -60,11 +60,11 @@ public final class AvatarView extends FrameLayout {
         TextView initials = UiStyles.createTitleView(16, activity, fallback);
         initials.setGravity(Gravity.CENTER);
         initials.setTypeface(null, Typeface.BOLD);
-        this.addView(initials, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(initials, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        this.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Only https photo URLs are loaded. Otherwise the initials stay.
         if(photoUrl != null && photoUrl.startsWith("https://")) {
             imageLoader.load(image, photoUrl);

@@ -51,16 +51,16 @@ public final class MediaCardView extends FrameLayout {
         titleView = UiStyles.createTitleView(compact ? 28 : 16, activity, title);
         titleView.setMaxLines(2);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        contentLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         subtitleView = UiStyles.createTextView(activity, subtitle, 12, 0xffc0c3ca);
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams subtitleLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subtitleLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subtitleLayout.topMargin = UiStyles.dp(activity, 4);
         contentLayout.addView(subtitleView, subtitleLayout);
 
-        addView(contentLayout, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(contentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // The foreground draws over all children, so the border stays visible above the image.
         setForeground(createBackground(activity, Color.TRANSPARENT));
     }

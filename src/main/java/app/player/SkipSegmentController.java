@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -90,7 +91,7 @@ public final class SkipSegmentController {
     skipButton.setVisibility(
         View.GONE);
     FrameLayout.LayoutParams params =
-        new FrameLayout.LayoutParams(-2, UiStyles.dp(activity, 44), 85);
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, UiStyles.dp(activity, 44), Gravity.BOTTOM | Gravity.RIGHT);
     params.rightMargin = UiStyles.dp(activity, 32);
     params.bottomMargin = UiStyles.dp(activity, 155);
     root.addView(skipButton, params);
