@@ -4,6 +4,7 @@ import app.handlers.BootstrapActionRunnable;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import views.ErrorViews;
 
@@ -18,7 +19,7 @@ public final class BootstrapActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         startBootstrap();
     }
 

@@ -122,9 +122,9 @@ public final class EpisodeTransitionActivity extends Activity {
         this.progressBar = new ProgressBar(this);
         this.root.addView(this.progressBar, new LinearLayout.LayoutParams(UiStyles.dp(this, 48), UiStyles.dp(this, 48)));
         FrameLayout screen = new FrameLayout(this);
-        screen.addView(this.root, new FrameLayout.LayoutParams(-1, -1));
+        screen.addView(this.root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         View backButton = UiStyles.createBackButton(this, new EpisodeTransitionTask(this, 0));
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(-2, UiStyles.dp(this, 40), Gravity.TOP | Gravity.START);
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, UiStyles.dp(this, 40), Gravity.TOP | Gravity.START);
         backParams.leftMargin = pad;
         backParams.topMargin = UiStyles.dp(this, 20);
         screen.addView(backButton, backParams);

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -150,7 +151,7 @@ public final class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The sign-in gate: without an account only the sign-in screen is reachable.
         if (AccountManager.getInstance(this).currentSession() == null) {
             startActivity(new Intent(this, SignInActivity.class));
@@ -172,13 +173,13 @@ public final class MainActivity extends Activity {
         content.setPadding(pad, dp(8), pad, dp(32));
         scroll.addView(content);
         scroll.setOnScrollChangeListener(new MainScrollListener(this, scroll));
-        column.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        column.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         root.addView(column);
         setContentView(root);
         SharedPreferences ui = getSharedPreferences("obbemex_ui", MODE_PRIVATE);
         if (state == null && ui.getBoolean("intro", true)) {
             overlay = new IntroView(this, new MainActivityAction(this, 3));
-            root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         handleIntent(getIntent());
         handler.post(new PeriodicTask(this, 0));
@@ -219,7 +220,7 @@ public final class MainActivity extends Activity {
             Button button = UiStyles.createOptionButton(this, page, false, new FilterDialogTask(this, page, 0));
             button.setTag("nav:" + page);
             button.setId(View.generateViewId());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, dp(40));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(40));
             params.rightMargin = dp(8);
             bar.addView(button, params);
         }
@@ -364,7 +365,7 @@ public final class MainActivity extends Activity {
         heroItems = TmdbClient.parseSearchResults("all", snapshot.optJSONObject("trending"), snapshot);
         if (!heroItems.isEmpty()) {
             heroContainer = new FrameLayout(this);
-            content.addView(heroContainer, new LinearLayout.LayoutParams(-1, dp(300)));
+            content.addView(heroContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(300)));
             refreshHero();
         }
         addRow("Film popolari", TmdbClient.parseSearchResults("movie", snapshot.optJSONObject("movies"), snapshot));
@@ -386,7 +387,7 @@ public final class MainActivity extends Activity {
         card.setFocusable(true);
         card.setOnClickListener(new FilmClickListener(this, item, 0));
         artwork.load(card.imageView, item.backdrop.isEmpty() ? item.poster : item.backdrop);
-        heroContainer.addView(card, new FrameLayout.LayoutParams(-1, -1));
+        heroContainer.addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout dots = new LinearLayout(this);
         for (int i = 0; i < heroItems.size() && i < 10; i++) {
             View dot = new View(this);
@@ -396,7 +397,7 @@ public final class MainActivity extends Activity {
             params.rightMargin = dp(6);
             dots.addView(dot, params);
         }
-        FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END);
+        FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
         dotParams.setMargins(0, 0, dp(16), dp(16));
         heroContainer.addView(dots, dotParams);
         card.setOnKeyListener(new NavKeyListener(this, heroItems, new android.widget.ImageButton(this)));
@@ -498,7 +499,7 @@ public final class MainActivity extends Activity {
         for (int i = 0; i < entries.size(); i++) {
             if (i % 6 == 0) {
                 grid = new LinearLayout(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = dp(12);
                 content.addView(grid, params);
             }
@@ -900,7 +901,7 @@ public final class MainActivity extends Activity {
             loadingBanner = UiStyles.createTextView(this, "Caricamento…", 14, Color.WHITE);
             loadingBanner.setBackground(UiStyles.createRoundedBackground(this, 0xCC000000, 0));
             loadingBanner.setPadding(dp(16), dp(8), dp(16), dp(8));
-            root.addView(loadingBanner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(loadingBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         String expected = ((SharedPreferences) library.prefs).getString("data", "{}");
         new Thread(new ActivityUpdateTask(this, task, id, catalogSection, selectedItem, expected, message, onDone), "task-" + id).start();

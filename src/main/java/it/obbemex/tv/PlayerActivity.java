@@ -56,8 +56,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -235,7 +237,7 @@ public final class PlayerActivity extends Activity {
         }
         // Only key-down events (action 0) are handled here; key-ups fall through to the default
         // dispatch.
-        if (this.player != null && keyEvent.getAction() == 0) {
+        if (this.player != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 case 82:
                     // Held MENU keys repeat; only the first press toggles the controller, so it
@@ -404,8 +406,8 @@ public final class PlayerActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         MediaItem parsedVideo;
         try {
             // The video extra is required; any parse failure closes the player before anything
@@ -481,15 +483,15 @@ public final class PlayerActivity extends Activity {
         this.playerView.setShowSubtitleButton(true);
         this.playerView.setShowNextButton(false);
         this.playerView.setShowPreviousButton(false);
-        layout.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView textViewH = UiStyles.createTextView(this, "", 16, -1);
         this.messageView = textViewH;
         textViewH.setPadding(UiStyles.dp(this, 20), UiStyles.dp(this, 14), UiStyles.dp(this, 20), UiStyles.dp(this, 14));
         this.messageView.setBackground(UiStyles.createRoundedBackground(this, -434694372, 0));
-        this.messageView.setVisibility(8);
-        layout.addView(this.messageView, new FrameLayout.LayoutParams(-2, -2, 17));
+        this.messageView.setVisibility(View.GONE);
+        layout.addView(this.messageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.topBar = ButtonDrawing.createTopBar(this, UiStyles.createTitleView(18, this, this.video.title), new PlayerMenuTask(this, 1), new PlayerMenuTask(this, 2), new PlayerMenuTask(this, 3));
-        layout.addView(this.topBar, new FrameLayout.LayoutParams(-1, -2, 48));
+        layout.addView(this.topBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         this.playerView.setControllerVisibilityListener(new PlayerCallback(this));
         View viewFindViewById = this.playerView.findViewById(2131165276);
         if (viewFindViewById instanceof DefaultTimeBar) {

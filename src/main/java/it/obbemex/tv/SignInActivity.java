@@ -70,8 +70,7 @@ public final class SignInActivity extends Activity {
         primary.setOnFocusChangeListener(new StyledFocusListener(
                 primary, context, 1));
         primary.setEnabled(ready);
-        LinearLayout.LayoutParams actionLp = new LinearLayout.LayoutParams(-1,
-                UiStyles.dp(this, 48));
+        LinearLayout.LayoutParams actionLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiStyles.dp(this, 48));
         actionLp.topMargin = UiStyles.dp(this, 26);
         actionLp.bottomMargin = UiStyles.dp(this, 18);
         panel.addView(primary, actionLp);

@@ -61,6 +61,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -748,7 +749,7 @@ public final class SourcePlayerActivity extends Activity {
     // value.
     if (episodeUrl == null) episodeUrl = "";
     // These are FLAG_KEEP_SCREEN_ON | FLAG_FULLSCREEN.
-    getWindow().addFlags(128 | 1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
     FrameLayout root = new FrameLayout(this);
     root.setBackgroundColor(-16777216);
     titleLabel = UiStyles.createTextView(
@@ -787,7 +788,7 @@ public final class SourcePlayerActivity extends Activity {
     seekBar.setProgressTintList(ColorStateList.valueOf(UiStyles.colorAccent));
     seekBar.setThumbTintList(ColorStateList.valueOf(-1));
     bottomBar.addView(seekBar, new LinearLayout.LayoutParams(
-            -1, UiStyles.dp(this, 32)));
+            LinearLayout.LayoutParams.MATCH_PARENT, UiStyles.dp(this, 32)));
     seekBar.setOnSeekBarChangeListener(new SourceSeekBarListener(this));
     seekBar.setOnKeyListener(new DpadKeyListener(this, 1));
     seekBar.setOnFocusChangeListener(new FocusDispatcher(this, 2));
@@ -904,11 +905,11 @@ public final class SourcePlayerActivity extends Activity {
     webView.setWebViewClient(new SourceWebViewClient(this));
     videoContainer = new FrameLayout(this);
     videoContainer.addView(webView, new FrameLayout.LayoutParams(
-            -1, -1));
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     loadingLabel = UiStyles.createTextView(this, "Caricamento video…", 20, -1);
     loadingLabel.setGravity(Gravity.CENTER);
     videoContainer.addView(loadingLabel, new FrameLayout.LayoutParams(
-            -1, -1));
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     pointerView = new View(this);
     pointerView.setFocusable(true);
     pointerView.setFocusableInTouchMode(true);
@@ -930,7 +931,7 @@ public final class SourcePlayerActivity extends Activity {
             android.view.View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     FrameLayout.LayoutParams hintLayout =
             new FrameLayout.LayoutParams(
-                    -1, -2, Gravity.BOTTOM);
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     hintLayout.bottomMargin = UiStyles.dp(this, 150);
     videoContainer.addView(hintLabel, hintLayout);
     // Added last and raised with elevation, so the pointer draws above the page and the hint.
@@ -938,11 +939,11 @@ public final class SourcePlayerActivity extends Activity {
             pointerView,
             new FrameLayout.LayoutParams(
                     UiStyles.dp(this, 22), UiStyles.dp(this, 22)));
-    root.addView(videoContainer, new FrameLayout.LayoutParams(-1, -1));
+    root.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     root.addView(controlsBar, new FrameLayout.LayoutParams(
-            -1, -2, Gravity.TOP));
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     root.addView(bottomBar, new FrameLayout.LayoutParams(
-            -1, -2, Gravity.BOTTOM));
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
     controller = new SkipSegmentController(this, root, item, new ControllerCallback(this));
 

@@ -107,7 +107,7 @@ public final class ToastflixActivity extends Activity {
         root.addView(container);
         Button back = UiStyles.createBackButton(this, new ToastflixTask(this, 0));
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(
-                -2, UiStyles.dp(this, 40), Gravity.TOP | Gravity.START);
+                FrameLayout.LayoutParams.WRAP_CONTENT, UiStyles.dp(this, 40), Gravity.TOP | Gravity.START);
         backParams.leftMargin = padding;
         backParams.topMargin = UiStyles.dp(this, 20);
         root.addView(back, backParams);
