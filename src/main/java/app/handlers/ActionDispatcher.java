@@ -169,38 +169,38 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
             TargetData targetData = (TargetData) sparseArray.get(intValue);
             // Changes for targets that are not in the watcher's map are ignored.
             if (targetData != null) {
-                DocumentKeySet documentKeySet = value.removedDocuments;
+                DocumentKeySet removedKeys = value.removedDocuments;
                 com.google.protobuf.ByteString resumeToken = value.resumeToken;
                 SqlStore deleteStore = targetCache.store;
                 // Removals run before additions. A key listed in both ends up present, because the
                 // INSERT comes after the DELETE.
-                SQLiteStatement compileStatement = deleteStore.database.compileStatement("DELETE FROM target_documents WHERE target_id = ? AND path = ?");
-                ArtworkLoader graywaterMemoryLru = deleteStore.loader;
-                Iterator removedIterator = documentKeySet.iterator();
+                SQLiteStatement deleteStatement = deleteStore.database.compileStatement("DELETE FROM target_documents WHERE target_id = ? AND path = ?");
+                ArtworkLoader deleteCache = deleteStore.loader;
+                Iterator removedIterator = removedKeys.iterator();
                 while (removedIterator.hasNext()) {
-                    DocumentKey documentKey = (DocumentKey) removedIterator.next();
-                    Object[] bindings = {intValue, AppUtils.encodeResourcePath(documentKey.path)};
-                    compileStatement.clearBindings();
-                    SqlStore.bindArgs(compileStatement, bindings);
-                    compileStatement.executeUpdateDelete();
+                    DocumentKey removedKey = (DocumentKey) removedIterator.next();
+                    Object[] bindings = {intValue, AppUtils.encodeResourcePath(removedKey.path)};
+                    deleteStatement.clearBindings();
+                    SqlStore.bindArgs(deleteStatement, bindings);
+                    deleteStatement.executeUpdateDelete();
                     // The in-memory entry is dropped after each row change so it cannot outlive
                     // the table row.
-                    graywaterMemoryLru.remove(documentKey);
+                    deleteCache.remove(removedKey);
                 }
-                DocumentKeySet documentKeySet2 = value.addedDocuments;
+                DocumentKeySet addedKeys = value.addedDocuments;
                 SqlStore insertStore = targetCache.store;
                 // OR IGNORE turns a row that already exists into a no-op rather than a conflict
                 // error.
-                SQLiteStatement compileStatement2 = insertStore.database.compileStatement("INSERT OR IGNORE INTO target_documents (target_id, path) VALUES (?, ?)");
-                ArtworkLoader graywaterMemoryLru2 = insertStore.loader;
-                Iterator addedIterator = documentKeySet2.iterator();
+                SQLiteStatement insertStatement = insertStore.database.compileStatement("INSERT OR IGNORE INTO target_documents (target_id, path) VALUES (?, ?)");
+                ArtworkLoader insertCache = insertStore.loader;
+                Iterator addedIterator = addedKeys.iterator();
                 while (addedIterator.hasNext()) {
-                    DocumentKey documentKey2 = (DocumentKey) addedIterator.next();
-                    Object[] bindings2 = {intValue, AppUtils.encodeResourcePath(documentKey2.path)};
-                    compileStatement2.clearBindings();
-                    SqlStore.bindArgs(compileStatement2, bindings2);
-                    compileStatement2.executeUpdateDelete();
-                    graywaterMemoryLru2.remove(documentKey2);
+                    DocumentKey addedKey = (DocumentKey) addedIterator.next();
+                    Object[] bindings2 = {intValue, AppUtils.encodeResourcePath(addedKey.path)};
+                    insertStatement.clearBindings();
+                    SqlStore.bindArgs(insertStatement, bindings2);
+                    insertStatement.executeUpdateDelete();
+                    insertCache.remove(addedKey);
                 }
                 TargetData atTime = targetData.atTime(sequenceNumber);
                 // A non-empty token stores it with the batch's resume version. An empty token on a
@@ -277,21 +277,21 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
     public void onComplete(Task task) {
         switch (this.kind) {
             case 7:
-                Task task2 = (Task) this.first;
+                Task authTask = (Task) this.first;
                 TokenCompleter tokenCompleter = (TokenCompleter) this.second;
-                Task task3 = (Task) this.third;
+                Task appCheckTask = (Task) this.third;
                 // Headers are gathered from both tokens and merged only once both checks have
                 // passed.
                 HeaderBag headerBag = new HeaderBag();
-                if (task2.isSuccessful()) {
-                    String str = (String) task2.getResult();
+                if (authTask.isSuccessful()) {
+                    String authToken = (String) authTask.getResult();
                     ButtonDrawing.log(1, "FirestoreCallCredentials", "Successfully fetched auth token.");
                     // A successful but null auth token adds no header.
-                    if (str != null) {
-                        headerBag.put(HeaderKeys.AUTHORIZATION, "Bearer ".concat(str));
+                    if (authToken != null) {
+                        headerBag.put(HeaderKeys.AUTHORIZATION, "Bearer ".concat(authToken));
                     }
                 } else {
-                    Exception exception = task2.getException();
+                    Exception exception = authTask.getException();
                     if (exception instanceof ApiUnavailableException) {
                         ButtonDrawing.log(1, "FirestoreCallCredentials", "Firebase Auth API not available, not using authentication.");
                     } else if (exception instanceof NotSignedInException) {
@@ -302,15 +302,15 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
                         return;
                     }
                 }
-                if (task3.isSuccessful()) {
-                    String str2 = (String) task3.getResult();
+                if (appCheckTask.isSuccessful()) {
+                    String appCheckToken = (String) appCheckTask.getResult();
                     // A null or empty AppCheck token adds no header.
-                    if (str2 != null && !str2.isEmpty()) {
+                    if (appCheckToken != null && !appCheckToken.isEmpty()) {
                         ButtonDrawing.log(1, "FirestoreCallCredentials", "Successfully fetched AppCheck token.");
-                        headerBag.put(HeaderKeys.APP_CHECK_TOKEN, str2);
+                        headerBag.put(HeaderKeys.APP_CHECK_TOKEN, appCheckToken);
                     }
                 } else {
-                    Exception exception2 = task3.getException();
+                    Exception exception2 = appCheckTask.getException();
                     if (exception2 instanceof ApiUnavailableException) {
                         ButtonDrawing.log(1, "FirestoreCallCredentials", "Firebase AppCheck API not available.");
                     } else {
@@ -322,15 +322,15 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
                 // The completer must not already be done. apply and fail may run only once between
                 // them.
                 StreamUtils.checkStateWithMessage("apply() or fail() already called", true ^ tokenCompleter.done);
-                HeaderBag headerBag2 = (HeaderBag) tokenCompleter.headers;
-                headerBag2.merge(headerBag);
+                HeaderBag callHeaders = (HeaderBag) tokenCompleter.headers;
+                callHeaders.merge(headerBag);
                 ContextScope contextScope = (ContextScope) tokenCompleter.context;
                 // The call is created inside the captured context, and the finally block restores
                 // the previous context even if create throws.
                 ContextScope contextScopeEnter = contextScope.enter();
                 CallHandle callHandleCreate;
                 try {
-                    callHandleCreate = ((CallFactory) tokenCompleter.factory).create((CallMethod) tokenCompleter.store, headerBag2, (CallSettings) tokenCompleter.options, (CallInterceptor[]) tokenCompleter.interceptors);
+                    callHandleCreate = ((CallFactory) tokenCompleter.factory).create((CallMethod) tokenCompleter.store, callHeaders, (CallSettings) tokenCompleter.options, (CallInterceptor[]) tokenCompleter.interceptors);
                 } finally {
                     contextScope.exit(contextScopeEnter);
                 }
@@ -377,8 +377,8 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
     @Override
     public void onSuccess(Object result) {
         RemoteActivity remoteActivity = (RemoteActivity) this.first;
-        String str = (String) this.second;
-        String str2 = (String) this.third;
+        String tvId = (String) this.second;
+        String sessionId = (String) this.third;
         // Nothing is shown once the activity is finishing or destroyed.
         if (remoteActivity.isFinishing()
             || remoteActivity.isDestroyed()) {
@@ -386,7 +386,7 @@ public final class ActionDispatcher implements OnSuccessListener, CommandCallbac
         }
         try {
             // Both values are concatenated without encoding.
-            String url = "https://qr.example/remote#tv=" + str + "&session=" + str2;
+            String url = "https://qr.example/remote#tv=" + tvId + "&session=" + sessionId;
             // Kind 1 is passed, so running this dialog callback finishes the activity.
             QrExpiryDialog qrExpiryDialog = new QrExpiryDialog(remoteActivity, 1);
             remoteActivity.setContentView(ErrorViews.createErrorView(remoteActivity, "", url, qrExpiryDialog, false));

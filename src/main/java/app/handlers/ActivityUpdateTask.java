@@ -62,52 +62,50 @@ public final class ActivityUpdateTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ThrowingRunnable throwingRunnable = (ThrowingRunnable) this.payload;
-                String strDescribeError = null;
+                ThrowingRunnable task = (ThrowingRunnable) this.payload;
+                String failure = null;
                 try {
-                    throwingRunnable.run();
+                    task.run();
                 } catch (Exception exception) {
                     // On failure, the error text replaces the message, and the request log is
                     // written for diagnosis.
-                    strDescribeError = SourceFetcher.describeError(exception);
+                    failure = SourceFetcher.describeError(exception);
                     Log.w("TvApp", RequestLog.getRequestLog());
                 }
-                MainActivity mainActivity = this.activity;
                 // The argument order moves the error into message and the original message into
                 // payload.
-                mainActivity.runOnUiThread(new ActivityUpdateTask(mainActivity, this.index, this.holder, this.listener, this.expected, strDescribeError, this.message, this.onDone));
+                activity.runOnUiThread(new ActivityUpdateTask(activity, this.index, this.holder, this.listener, this.expected, failure, this.message, this.onDone));
                 return;
             default:
-                String str = (String) this.payload;
-                MainActivity mainActivity2 = this.activity;
+                String plainMessage = (String) this.payload;
                 // Only the latest task is applied. If taskCounter has moved on, the result is
                 // dropped silently and the banner and busy state are left for the newer task.
-                if (!mainActivity2.isFinishing() && !mainActivity2.isDestroyed() && this.index == mainActivity2.taskCounter) {
-                    mainActivity2.busy = false;
-                    View view = mainActivity2.loadingBanner;
+                if (!activity.isFinishing() && !activity.isDestroyed() && this.index == activity.taskCounter) {
+                    activity.busy = false;
+                    View view = activity.loadingBanner;
                     if (view != null) {
                         if (view.getParent() instanceof ViewGroup) {
-                            ((ViewGroup) mainActivity2.loadingBanner.getParent()).removeView(mainActivity2.loadingBanner);
+                            ((ViewGroup) activity.loadingBanner.getParent()).removeView(activity.loadingBanner);
                         }
-                        mainActivity2.loadingBanner = null;
+                        activity.loadingBanner = null;
                     }
                     // The page is re-rendered if the section or item changed, or if the stored
                     // data no longer matches expected. Missing data counts as "{}".
-                    if (mainActivity2.catalogSection != this.holder || mainActivity2.selectedItem != this.listener) {
-                        mainActivity2.render();
+                    if (activity.catalogSection != this.holder || activity.selectedItem != this.listener) {
+                        activity.render();
                     } else {
-                        String string = ((SharedPreferences) mainActivity2.library.prefs).getString("data", "{}");
-                        if (!Objects.equals(this.expected, string)) {
-                            mainActivity2.render();
+                        String stored = ((SharedPreferences) activity.library.prefs).getString("data", "{}");
+                        if (!Objects.equals(this.expected, stored)) {
+                            activity.render();
                         }
                     }
-                    String str2 = this.message;
-                    if (str2 != null || str != null) {
+                    String shownError = this.message;
+                    if (shownError != null || plainMessage != null) {
                         // An error is shown in preference to the plain message.
-                        mainActivity2.showMessage(str2 != null ? str2 : str);
+                        activity.showMessage(shownError != null ? shownError : plainMessage);
                     }
                     // onDone runs only when there was no error.
-                    if (str2 == null) {
+                    if (shownError == null) {
                         Runnable runnable = this.onDone;
                         if (runnable != null) {
                             runnable.run();

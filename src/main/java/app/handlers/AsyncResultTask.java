@@ -48,101 +48,92 @@ public final class AsyncResultTask implements Runnable {
     public final int primaryId;
     public final int secondaryId;
 
-    public AsyncResultTask(ArtworkLoader artworkLoader, String str, String str2, File file, int i, int i2) {
+    public AsyncResultTask(ArtworkLoader artworkLoader, String key, String url, File file, int width, int height) {
         this.mode = 1;
         this.owner = artworkLoader;
-        this.payload = str;
-        this.extra = str2;
+        this.payload = key;
+        this.extra = url;
         this.secondary = file;
-        this.primaryId = i;
-        this.secondaryId = i2;
+        this.primaryId = width;
+        this.secondaryId = height;
     }
 
-    public AsyncResultTask(MainActivity mainActivity, int i, int i2, JSONObject jSONObject, MediaItem mediaItem, JSONObject jSONObject2) {
+    public AsyncResultTask(MainActivity activity, int navVersion, int loadRevision, JSONObject cached, MediaItem mediaItem, JSONObject detail) {
         this.mode = 0;
-        this.owner = mainActivity;
-        this.primaryId = i;
-        this.secondaryId = i2;
-        this.payload = jSONObject;
+        this.owner = activity;
+        this.primaryId = navVersion;
+        this.secondaryId = loadRevision;
+        this.payload = cached;
         this.secondary = mediaItem;
-        this.extra = jSONObject2;
+        this.extra = detail;
     }
 
     /**
      * The caller picks the mode, and the objects must match the casts in that mode's branch.
      */
-    public AsyncResultTask(Object obj, Object obj2, int i, int i2, Object obj3, Object obj4, int i3) {
-        this.mode = i3;
-        this.owner = obj;
-        this.payload = obj2;
-        this.primaryId = i;
-        this.secondaryId = i2;
-        this.extra = obj3;
-        this.secondary = obj4;
+    public AsyncResultTask(Object owner, Object payload, int primaryId, int secondaryId, Object extra, Object secondary, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
+        this.primaryId = primaryId;
+        this.secondaryId = secondaryId;
+        this.extra = extra;
+        this.secondary = secondary;
     }
 
     @Override
     public void run() {
-        int i = this.mode;
-        Object obj = this.owner;
-        Object obj2 = this.payload;
-        int i2 = this.primaryId;
-        int i3 = this.secondaryId;
-        Object obj3 = this.extra;
-        Object obj4 = this.secondary;
-        switch (i) {
+        switch (mode) {
             case 0:
-                MainActivity mainActivity = (MainActivity) obj;
-                JSONObject jSONObject = (JSONObject) obj2;
-                MediaItem mediaItem = (MediaItem) obj4;
-                JSONObject jSONObject2 = (JSONObject) obj3;
+                MainActivity activity = (MainActivity) owner;
+                JSONObject cached = (JSONObject) payload;
+                MediaItem item = (MediaItem) secondary;
+                JSONObject detail = (JSONObject) extra;
                 // Both counters must still equal the values captured at launch. Otherwise the user
                 // has moved on and the detail is discarded.
-                if (!mainActivity.isDestroyed() && mainActivity.navVersion == i2 && mainActivity.loadRevision == i3) {
+                if (!activity.isDestroyed() && activity.navVersion == primaryId && activity.loadRevision == secondaryId) {
                     // The detail JSON is written to the page cache only when payload is null,
                     // under "detail:" plus the record key.
-                    if (jSONObject == null) {
-                        mainActivity.catalogConfig.putPage("detail:" + mediaItem.meta.externalId, jSONObject2);
+                    if (cached == null) {
+                        activity.catalogConfig.putPage("detail:" + item.meta.externalId, detail);
                     }
-                    mainActivity.selectedItem = mediaItem;
-                    mainActivity.detailJson = jSONObject2;
+                    activity.selectedItem = item;
+                    activity.detailJson = detail;
                     return;
                 }
                 return;
             case 1:
-                ArtworkLoader artworkLoader = (ArtworkLoader) obj;
-                String str = (String) obj2;
-                String str2 = (String) obj3;
-                File file = (File) obj4;
-                int i5 = i2;
-                int i6 = i3;
-                Bitmap bitmap2 = null;
+                ArtworkLoader artworkLoader = (ArtworkLoader) owner;
+                String key = (String) payload;
+                String url = (String) extra;
+                File file = (File) secondary;
+                Bitmap bitmap = null;
                 try {
                     // Decoding is skipped when the loader no longer reports this URL as loading
                     // into this target. A decode exception counts as no bitmap.
-                    if (artworkLoader.isLoadingInto(str, str2)) {
-                        bitmap2 = ArtworkLoader.decodeSampled(file, str2, i5, i6);
+                    if (artworkLoader.isLoadingInto(key, url)) {
+                        bitmap = ArtworkLoader.decodeSampled(file, url, primaryId, secondaryId);
                     }
                 } catch (Exception e) {
-                    bitmap2 = null;
+                    bitmap = null;
                 }
-                if (bitmap2 != null) {
-                    ArtworkLoader.memoryCache.put(str, bitmap2);
+                if (bitmap != null) {
+                    ArtworkLoader.memoryCache.put(key, bitmap);
                 }
-                List<WeakReference> remove;
+                List<WeakReference> waiters;
                 // Removing the waiter list under the lock hands each list out exactly once.
                 synchronized (artworkLoader.pendingRequests) {
-                    remove = (List<WeakReference>) artworkLoader.pendingRequests.remove(str);
+                    waiters = (List<WeakReference>) artworkLoader.pendingRequests.remove(key);
                 }
-                if (remove != null) {
+                if (waiters != null) {
                     // When decoding fails, the waiters are dropped without an image. Views are
                     // held weakly, so collected ones are skipped, and each update is posted to its
                     // view's thread.
-                    if (bitmap2 != null) {
-                        for (WeakReference weakReference : remove) {
+                    if (bitmap != null) {
+                        for (WeakReference weakReference : waiters) {
                             View view = (ImageView) weakReference.get();
                             if (view != null) {
-                                view.post(new ActionRunnable(view, str2, bitmap2, 9));
+                                view.post(new ActionRunnable(view, url, bitmap, 9));
                             }
                         }
                         return;
@@ -151,15 +142,15 @@ public final class AsyncResultTask implements Runnable {
                 }
                 return;
             case 2:
-                PlaybackController playbackController = (PlaybackController) obj;
-                ControllerInfo controllerInfo = (ControllerInfo) obj2;
-                PlayerController playerController = (PlayerController) obj3;
-                PlayerCommandTask playerCommandTask = (PlayerCommandTask) obj4;
+                PlaybackController playbackController = (PlaybackController) owner;
+                ControllerInfo controllerInfo = (ControllerInfo) payload;
+                PlayerController playerController = (PlayerController) extra;
+                PlayerCommandTask playerCommandTask = (PlayerCommandTask) secondary;
                 CommandQueue commandQueue = playbackController.commandQueue;
                 // A command the queue refuses for this controller is rejected with ErrorResult(-4)
                 // and never reaches the player.
-                if (!commandQueue.canRun(controllerInfo, i2)) {
-                    PlaybackController.reject(controllerInfo, i3, new ErrorResult(-4));
+                if (!commandQueue.canRun(controllerInfo, primaryId)) {
+                    PlaybackController.reject(controllerInfo, secondaryId, new ErrorResult(-4));
                     return;
                 }
                 CallbackHandle callbackHandle = playerController.callbackHandle;
@@ -168,39 +159,37 @@ public final class AsyncResultTask implements Runnable {
                 Objects.requireNonNull(callbackHandle);
                 // Code 27 runs at once and queues a no-op in its place. Every other code runs only
                 // when the queue reaches it.
-                if (i2 == 27) {
-                    playerCommandTask.invoke(playerController, controllerInfo, i3);
-                    commandQueue.submit(controllerInfo, i2, new NoOpCallback());
+                if (primaryId == 27) {
+                    playerCommandTask.invoke(playerController, controllerInfo, secondaryId);
+                    commandQueue.submit(controllerInfo, primaryId, new NoOpCallback());
                     return;
                 } else {
-                    commandQueue.submit(controllerInfo, i2, () -> {
-                        playerCommandTask.invoke(playerController, controllerInfo, i3);
+                    commandQueue.submit(controllerInfo, primaryId, () -> {
+                        playerCommandTask.invoke(playerController, controllerInfo, secondaryId);
                     });
                     return;
                 }
             default:
-                RemoteDocument remoteDocument = (RemoteDocument) obj;
-                byte[] bArr = (byte[]) obj2;
-                int i7 = i2;
-                int i8 = i3;
-                DocumentFilter documentFilter = (DocumentFilter) obj3;
-                HashMap hashMap = (HashMap) obj4;
+                RemoteDocument remoteDocument = (RemoteDocument) owner;
+                byte[] bytes = (byte[]) payload;
+                DocumentFilter documentFilter = (DocumentFilter) extra;
+                HashMap documents = (HashMap) secondary;
                 ProtoDocument protoDocument = null;
                 try {
-                    protoDocument = ((DocumentConverter) remoteDocument.converter).convert(ProtoParser.parse(bArr));
+                    protoDocument = ((DocumentConverter) remoteDocument.converter).convert(ProtoParser.parse(bytes));
                     // Timestamp takes secondaryId first, then primaryId.
-                    protoDocument.wrapper = new DocumentWrapper(new Timestamp(i8, i7));
-                } catch (InvalidProtocolBufferException e2) {
+                    protoDocument.wrapper = new DocumentWrapper(new Timestamp(secondaryId, primaryId));
+                } catch (InvalidProtocolBufferException e) {
                     // A parse failure is logged and ends the task with an exception, and nothing
                     // is stored.
-                    ErrorViews.log("MaybeDocument failed to parse: %s", e2);
+                    ErrorViews.log("MaybeDocument failed to parse: %s", e);
                     throw null;
                 }
                 // A null filter accepts every document. The shared map is written under its own
                 // monitor, and a later document with the same key replaces the earlier one.
                 if (documentFilter == null || ((Boolean) documentFilter.apply(protoDocument)).booleanValue()) {
-                    synchronized (hashMap) {
-                        hashMap.put(protoDocument.key, protoDocument);
+                    synchronized (documents) {
+                        documents.put(protoDocument.key, protoDocument);
                     }
                     return;
                 }

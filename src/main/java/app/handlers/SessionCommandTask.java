@@ -32,76 +32,70 @@ public final class SessionCommandTask implements Runnable {
     public final Object data;
     public final Object extra;
 
-    public SessionCommandTask(MainActivity mainActivity, int i, ArrayList arrayList, MediaItem mediaItem, ArrayList arrayList2) {
+    public SessionCommandTask(MainActivity activity, int navVersion, ArrayList seasons, MediaItem item, ArrayList labels) {
         this.mode = 1;
-        this.target = mainActivity;
-        this.id = i;
-        this.data = arrayList;
-        this.value = mediaItem;
-        this.extra = arrayList2;
+        this.target = activity;
+        this.id = navVersion;
+        this.data = seasons;
+        this.value = item;
+        this.extra = labels;
     }
 
     /**
      * The mode passed in must be 0 or 2 for these argument types.
      */
-    public SessionCommandTask(MainActivity mainActivity, int i, String str, Object obj, JSONObject jSONObject, int i2) {
-        this.mode = i2;
-        this.target = mainActivity;
-        this.id = i;
-        this.value = str;
-        this.data = obj;
-        this.extra = jSONObject;
+    public SessionCommandTask(MainActivity activity, int navVersion, String session, Object items, JSONObject detail, int mode) {
+        this.mode = mode;
+        this.target = activity;
+        this.id = navVersion;
+        this.value = session;
+        this.data = items;
+        this.extra = detail;
     }
 
-    public SessionCommandTask(SessionHolder sessionHolder, SessionCommand sessionCommand, int i, CommandRequest commandRequest, CommandCallback commandCallback) {
+    public SessionCommandTask(SessionHolder sessionHolder, SessionCommand sessionCommand, int code, CommandRequest commandRequest, CommandCallback commandCallback) {
         this.mode = 3;
         this.target = sessionHolder;
         this.value = sessionCommand;
-        this.id = i;
+        this.id = code;
         this.data = commandRequest;
         this.extra = commandCallback;
     }
 
     @Override
     public void run() {
-        int i = this.mode;
-        Object obj = this.extra;
-        Object obj2 = this.data;
-        int i2 = this.id;
-        Object obj3 = this.value;
-        Object obj4 = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                MainActivity mainActivity = (MainActivity) obj4;
-                String str = (String) obj3;
-                ArrayList itemList = (ArrayList) obj2;
-                JSONObject jSONObject = (JSONObject) obj;
+                MainActivity activity = (MainActivity) target;
+                String session = (String) value;
+                ArrayList itemList = (ArrayList) data;
+                JSONObject detail = (JSONObject) extra;
                 // Applied only while navVersion and the current session are unchanged since
                 // launch.
-                if (mainActivity.isDestroyed() || mainActivity.navVersion != i2 || !AppState.currentSession(mainActivity).equals(str)) {
+                if (activity.isDestroyed() || activity.navVersion != id || !AppState.currentSession(activity).equals(session)) {
                     return;
                 }
                 // The item list must not be empty; only its first item is used.
-                mainActivity.selectedItem = (MediaItem) itemList.get(0);
-                mainActivity.detailJson = jSONObject;
+                activity.selectedItem = (MediaItem) itemList.get(0);
+                activity.detailJson = detail;
                 return;
             case 1:
-                MainActivity mainActivity2 = (MainActivity) obj4;
-                ArrayList arrayList = (ArrayList) obj2;
-                MediaItem mediaItem3 = (MediaItem) obj3;
-                ArrayList arrayList2 = (ArrayList) obj;
+                MainActivity pickerActivity = (MainActivity) target;
+                ArrayList seasons = (ArrayList) data;
+                MediaItem series = (MediaItem) value;
+                ArrayList labels = (ArrayList) extra;
                 // Discarded once navigation has moved on.
-                if (mainActivity2.isDestroyed() || mainActivity2.navVersion != i2) {
+                if (pickerActivity.isDestroyed() || pickerActivity.navVersion != id) {
                     return;
                 }
-                if (!arrayList.isEmpty()) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(mainActivity2);
-                    dialogBuilder.title = StringFormatter.format(new StringBuilder(), mediaItem3.title, " \u00b7 Scegli stagione");
+                if (!seasons.isEmpty()) {
+                    DialogBuilder dialogBuilder = new DialogBuilder(pickerActivity);
+                    dialogBuilder.title = StringFormatter.format(new StringBuilder(), series.title, " \u00b7 Scegli stagione");
                     // Labels and seasons are matched by index, so both lists need the same length
                     // and order.
-                    String[] strArr = (String[]) arrayList2.toArray(new String[0]);
-                    DialogChoiceListener seasonPickListener = new DialogChoiceListener(mainActivity2, mediaItem3, arrayList, 0);
-                    dialogBuilder.items = strArr;
+                    String[] labelArray = (String[]) labels.toArray(new String[0]);
+                    DialogChoiceListener seasonPickListener = new DialogChoiceListener(pickerActivity, series, seasons, 0);
+                    dialogBuilder.items = labelArray;
                     dialogBuilder.itemListener = seasonPickListener;
                     dialogBuilder.negativeText = "Indietro";
                     // Back has no listener of its own.
@@ -109,24 +103,24 @@ public final class SessionCommandTask implements Runnable {
                     dialogBuilder.show();
                     return;
                 }
-                mainActivity2.showMessage("Nessuna stagione disponibile nei metadati.");
+                pickerActivity.showMessage("Nessuna stagione disponibile nei metadati.");
                 return;
             case 2:
-                MainActivity mainActivity3 = (MainActivity) obj4;
-                String str2 = (String) obj3;
-                MediaItem mediaItem4 = (MediaItem) obj2;
-                JSONObject jSONObject2 = (JSONObject) obj;
-                if (mainActivity3.isDestroyed() || mainActivity3.navVersion != i2 || !str2.equals(AppState.currentSession(mainActivity3))) {
+                MainActivity detailActivity = (MainActivity) target;
+                String commandSession = (String) value;
+                MediaItem match = (MediaItem) data;
+                JSONObject matchDetail = (JSONObject) extra;
+                if (detailActivity.isDestroyed() || detailActivity.navVersion != id || !commandSession.equals(AppState.currentSession(detailActivity))) {
                     return;
                 }
-                mainActivity3.selectedItem = mediaItem4;
-                mainActivity3.detailJson = jSONObject2;
+                detailActivity.selectedItem = match;
+                detailActivity.detailJson = matchDetail;
                 return;
             default:
-                SessionHolder sessionHolder = (SessionHolder) obj4;
-                SessionCommand sessionCommand = (SessionCommand) obj3;
-                CommandRequest commandRequest = (CommandRequest) obj2;
-                CommandCallback commandCallback = (CommandCallback) obj;
+                SessionHolder sessionHolder = (SessionHolder) target;
+                SessionCommand sessionCommand = (SessionCommand) value;
+                CommandRequest commandRequest = (CommandRequest) data;
+                CommandCallback commandCallback = (CommandCallback) extra;
                 CommandQueue commandQueue = sessionHolder.queue;
                 // Nothing is dispatched once the state reports ready.
                 if (sessionHolder.state.isReady()) {
@@ -137,20 +131,20 @@ public final class SessionCommandTask implements Runnable {
                 // SessionCommand.
                 if (!((ServiceHolder) sessionHolder.serviceRef.target).service.isActive()) {
                     StringBuilder sb = new StringBuilder("Ignore incoming session command before initialization. command=");
-                    sb.append(sessionCommand == null ? (Object) Integer.valueOf(i2) : (Object) sessionCommand.name);
+                    sb.append(sessionCommand == null ? (Object) Integer.valueOf(id) : (Object) sessionCommand.name);
                     sb.append(", pid=");
                     sb.append(commandRequest.caller.pid);
                     AppLogger.debug("MediaSessionLegacyStub", sb.toString());
                     return;
                 }
-                ControllerInfo controllerInfoBuildInfo = sessionHolder.buildInfo(commandRequest);
+                ControllerInfo controllerInfo = sessionHolder.buildInfo(commandRequest);
                 // A SessionCommand is dispatched as an object, otherwise by code. The callback
                 // runs only when dispatch accepts the command.
-                if (sessionCommand != null ? commandQueue.dispatchSessionCommand(controllerInfoBuildInfo, sessionCommand) : commandQueue.dispatch(controllerInfoBuildInfo, i2)) {
+                if (sessionCommand != null ? commandQueue.dispatchSessionCommand(controllerInfo, sessionCommand) : commandQueue.dispatch(controllerInfo, id)) {
                     try {
-                        commandCallback.onCommand(controllerInfoBuildInfo);
+                        commandCallback.onCommand(controllerInfo);
                     } catch (RemoteException e) {
-                        AppLogger.error("MediaSessionLegacyStub", "Exception in " + controllerInfoBuildInfo, e);
+                        AppLogger.error("MediaSessionLegacyStub", "Exception in " + controllerInfo, e);
                     }
                 }
                 return;
