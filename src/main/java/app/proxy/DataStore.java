@@ -135,7 +135,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
      * throws when no marshaller is set.
      */
     public ProtoInputStream toStream(com.google.protobuf.F_2 message) {
-        ProtoMarshaller marshaller = (ProtoMarshaller) (Marshaller) context;
+        ProtoMarshaller marshaller = (ProtoMarshaller) context;
         marshaller.getClass();
         return new ProtoInputStream(message, marshaller.parser);
     }
@@ -468,7 +468,7 @@ public final class DataStore implements com.google.android.gms.common.internal.d
      * failures caught below surface as a StatusException with INTERNAL status.
      */
     public com.google.protobuf.a_2 parseProtobuf(InputStream stream) {
-        ProtoMarshaller marshaller = (ProtoMarshaller) (Marshaller) cachedJson;
+        ProtoMarshaller marshaller = (ProtoMarshaller) cachedJson;
         marshaller.getClass();
         // A stream made by toStream with the same parser hands back its message without reading
         // any bytes.
