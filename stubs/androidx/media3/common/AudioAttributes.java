@@ -1,7 +1,6 @@
-// Stand-in for androidx.media3.common.AudioAttributes, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): AudioAttributes (content type, flags, usage, allowed capture policy, spatialization behaviour); plain, no behaviour.
 package androidx.media3.common;
 
 public class AudioAttributes {
     public AudioAttributes(int contentType, int flags, int usage, int allowedCapturePolicy, int spatializationBehavior) { }
-    public AudioAttributes() { }
 }

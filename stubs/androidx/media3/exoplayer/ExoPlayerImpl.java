@@ -186,7 +186,7 @@ public class ExoPlayerImpl implements ExoPlayer {
         return durationMs;
     }
 
-    public void seekTo(int index, long position) {
+    public void seekTo(int seekCommand, long position) {
         positionMs = Math.max(0, durationMs == TIME_UNSET ? position : Math.min(position, durationMs));
         anchorRealtime = SystemClock.elapsedRealtime();
         if (state == 4 && (durationMs == TIME_UNSET || positionMs < durationMs)) setState(3);

@@ -1,4 +1,4 @@
-// Stand-in for androidx.media3.extractor.DefaultExtractorsFactory, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DefaultExtractorsFactory, handed to the media source factory; plain, no behaviour.
 package androidx.media3.extractor;
 
 public class DefaultExtractorsFactory {

@@ -5,7 +5,6 @@ import androidx.media3.exoplayer.ExoPlayerImpl;
 
 public class DefaultAnalyticsCollector {
     public final ExoPlayerImpl.Registry listeners = new ExoPlayerImpl.Registry();
-    public J.z_2 h;
 
     public AnalyticsListener.EventTime generateReadingMediaPeriodEventTime() {
         return new AnalyticsListener.EventTime();

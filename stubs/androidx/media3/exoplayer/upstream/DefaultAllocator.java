@@ -1,4 +1,4 @@
-// Stand-in for androidx.media3.exoplayer.upstream.DefaultAllocator, a library internal that the code names: plain, the members its callers use, no behaviour.
+// Stand-in for media3 (not served): DefaultAllocator, handed to the load control; plain, no behaviour.
 package androidx.media3.exoplayer.upstream;
 
 public class DefaultAllocator {

@@ -186,9 +186,7 @@ public class MainActivityTest {
         waitForDialog("Apri").performClick();
         waitFor(activity.content, "Il faro di vetro");
         root.findViewWithTag("video:https://fonti.localhost/streams/lago/master.m3u8").performClick();
-        Intent play = nextStarted(activity);
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("https://fonti.localhost/streams/lago/master.m3u8", new JSONObject(play.getStringExtra("video")).getString("url"));
+        assertPlays(activity, "https://fonti.localhost/streams/lago/master.m3u8");
     }
 
     /** Adds the stand-in site as a source and shows the Film page. */
